@@ -1,0 +1,13 @@
+package com.talvolor.android.model;
+
+import core.model.BaseModel;
+
+/**
+ * Holds only the share link.
+ */
+public class PlantResponse extends BaseModel {
+
+	/** 分享链接 */
+	public String url;
+
+}

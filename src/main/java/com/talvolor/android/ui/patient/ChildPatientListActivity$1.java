@@ -1,0 +1,30 @@
+package com.talvolor.android.ui.patient;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+
+@NBSInstrumented
+class ChildPatientListActivity$1 implements AdapterView.OnItemClickListener {
+    final ChildPatientListActivity activity;
+
+    ChildPatientListActivity$1(ChildPatientListActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        NBSEventTraceEngine.onItemClickEnter(view, position, this);
+        Intent intent = new Intent();
+        // The position is used as given to index the adapter, so the list must not carry header
+        // rows that would shift it.
+        intent.putExtra("patientId", activity.mAdapter.getItem(position).patientId);
+        // Result code -1 equals Activity.RESULT_OK; the caller reads "patientId" from the returned
+        // intent.
+        activity.setResult(-1, intent);
+        activity.finish();
+        NBSEventTraceEngine.onItemClickExit();
+    }
+}

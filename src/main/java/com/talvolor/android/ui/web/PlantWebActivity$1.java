@@ -1,0 +1,18 @@
+package com.talvolor.android.ui.web;
+
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+
+class PlantWebActivity$1 extends WebChromeClient {
+    final PlantWebActivity this$0;
+
+    PlantWebActivity$1(PlantWebActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onReceivedTitle(WebView view, String title) {
+        super.onReceivedTitle(view, title);
+        this.this$0.setText(this.this$0.titleTv,title);
+    }
+}

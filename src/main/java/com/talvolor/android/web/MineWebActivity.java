@@ -1,0 +1,4 @@
+package com.talvolor.android.web;
+
+public final class MineWebActivity extends BaseWebActivity{
+}

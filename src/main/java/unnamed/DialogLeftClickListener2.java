@@ -1,0 +1,25 @@
+package unnamed;
+
+import android.app.Dialog;
+import android.view.View;
+
+import com.torvenex.developtools.view.CustomDialog;
+
+/**
+ * Dismisses the dialog before notifying leftListener. It is wired to the negative button.
+ */
+final class DialogLeftClickListener2 implements View.OnClickListener {
+    final Dialog dialog;
+    final CustomDialog.dialogAgainListener listener;
+
+    DialogLeftClickListener2(Dialog dialog, CustomDialog.dialogAgainListener listener) {
+        this.dialog = dialog;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(View view) {
+        dialog.dismiss();
+        listener.leftListener();
+    }
+}

@@ -1,0 +1,22 @@
+package unnamed;
+
+import android.view.View;
+
+import com.talvolor.android.ui.mine.setting.SettingActivity;
+import com.talvolor.android.utils.JumpUtils;
+
+/**
+ * Opens the function settings screen from the settings page.
+ */
+public final class FunctionClickListener implements View.OnClickListener {
+	final SettingActivity activity;
+
+	public FunctionClickListener(SettingActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		JumpUtils.jumpFunction(activity);
+	}
+}
