@@ -25,7 +25,7 @@ public class LogoVersionCallback extends BaseRequestCallback<BaseResponse> {
             BadgeUtils.updataAppUnreadNum(activity, 0);
             //暂停socket交互
             SocketService.serviceState = false;
-            UserSessionUtils.clear(activity);
+            SessionStore.clear(activity);
             JumpUtils.jumpLogin(activity);
         } else {
             LogoActivity.getVersionUpdate(activity).requestVersion(activity, false);

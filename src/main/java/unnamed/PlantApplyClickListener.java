@@ -18,8 +18,8 @@ public class PlantApplyClickListener implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        if(!TextUtils.isEmpty(UserSessionUtils.getDentistInfo(activity))) {
-            DentistResponse dentistResponse = JSON.parseObject(UserSessionUtils.getDentistInfo(activity), DentistResponse.class);
+        if(!TextUtils.isEmpty(SessionStore.getDentistInfo(activity))) {
+            DentistResponse dentistResponse = JSON.parseObject(SessionStore.getDentistInfo(activity), DentistResponse.class);
             String url = ServerConfig.getBaseUrl() + "/yueke/planting/toApply.htm?" + "id=" + PlantWebActivity.getBookingId(activity)
                     +"&username="+ dentistResponse.getUsername() + "&mobile=" + dentistResponse.getMobile();
             activity.onPageUrlChanged(url);

@@ -15,11 +15,11 @@ public class RequestHeaders {
 
     public static Map<String, String> buildHeaders(Activity activity) {
         Map<String, String> extraHeaders = new HashMap<>();
-        if (!TextUtils.isEmpty(UserSessionUtils.getDentistInfo(activity))) {
-            String uid = UserSessionUtils.getId(activity);
+        if (!TextUtils.isEmpty(SessionStore.getDentistInfo(activity))) {
+            String uid = SessionStore.getId(activity);
             extraHeaders.put("x-uid", uid);
-            extraHeaders.put("x-cookie", UserSessionUtils.getCookie(activity));
-            extraHeaders.put("x-token", Md5Utils.MD5(uid + "," + UserSessionUtils.getMobile(activity)));
+            extraHeaders.put("x-cookie", SessionStore.getCookie(activity));
+            extraHeaders.put("x-token", Md5Utils.MD5(uid + "," + SessionStore.getMobile(activity)));
         }
         extraHeaders.put("x-client-version", VersionUtils.getVersionName(activity));
         extraHeaders.put("x-platform", "Android");                  //客户端类型

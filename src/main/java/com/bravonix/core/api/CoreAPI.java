@@ -1,6 +1,6 @@
 package com.bravonix.core.api;
 
-import com.bravonix.core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import com.bravonix.core.api.base.CoreCallBack;
 
 import java.io.File;

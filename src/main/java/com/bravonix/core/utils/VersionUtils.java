@@ -5,7 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.bravonix.core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import com.talvolor.android.Upgrade;
 import com.talvolor.android.api.CommonAPI;
 

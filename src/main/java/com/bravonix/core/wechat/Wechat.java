@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import com.bravonix.core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import com.bravonix.core.wechat.api.WechatAPI;
 import com.bravonix.core.wechat.api.callback.WechatCallBack;
 import com.bravonix.core.wechat.api.callback.WechatInfoCallBack;

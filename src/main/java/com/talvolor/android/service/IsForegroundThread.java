@@ -8,7 +8,7 @@ import com.talvolor.android.push.PushWriter;
 import com.talvolor.android.utils.LoginUtils;
 import com.talvolor.android.utils.Utils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 
 /**
  * Polls once a second whether the app is in the foreground, closing the push connection when it

@@ -16,7 +16,7 @@ import com.talvolor.android.api.callback.ModelCallBack;
 import com.talvolor.android.ui.view.DialogView;
 import com.torvenex.developtools.utils.TextUtils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import core.activity.base.BaseActivity;
 
 import org.xutils.view.annotation.Event;

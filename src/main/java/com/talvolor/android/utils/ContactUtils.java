@@ -13,7 +13,7 @@ import com.talvolor.android.model.TransferPatientResponse;
 import com.torvenex.developtools.utils.CollectionUtils;
 import com.torvenex.developtools.utils.TextUtils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import core.utils.PinyinUtils;
 
 import java.util.ArrayList;

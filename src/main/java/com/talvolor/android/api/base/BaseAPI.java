@@ -20,7 +20,7 @@ import com.torvenex.developtools.utils.Md5Utils;
 import com.torvenex.developtools.utils.StringFormatter;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import core.utils.MobileUtils;
 import core.utils.VersionUtils;
 

@@ -21,7 +21,7 @@ import com.talvolor.android.utils.UserUtils;
 import com.torvenex.developtools.utils.CollectionUtils;
 import com.torvenex.developtools.utils.TextUtils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -10,7 +10,7 @@ import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bravonix.core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import com.bravonix.core.activity.base.BaseActivity;
 import com.bravonix.core.qq.QQ;
 import com.bravonix.core.utils.ImageUtils;

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import com.bravonix.core.activity.base.BaseActivity;
 import com.bravonix.core.utils.BackgroundUtils;
 import com.talvolor.android.ActLauncher;

@@ -38,7 +38,7 @@ import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.torvenex.developtools.utils.CollectionUtils;
 import com.torvenex.developtools.utils.TextUtils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import core.activity.base.BaseFragment;
 
 import renravik.viewtools.ViewUtils;

@@ -19,7 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import com.bravonix.core.activity.base.BaseActivity;
 import com.bravonix.core.activity.base.BaseAdapter;
 import com.bravonix.core.utils.BackgroundUtils;

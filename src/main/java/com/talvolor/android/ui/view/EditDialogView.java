@@ -6,7 +6,7 @@ import android.widget.EditText;
 import com.talvolor.android.R;
 import com.torvenex.developtools.utils.TextUtils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 
 /**
  * 弹出对话框中包含输入框的组件

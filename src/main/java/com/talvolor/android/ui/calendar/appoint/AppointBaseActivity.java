@@ -39,7 +39,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-import unnamed.UserSessionUtils;
+import unnamed.SessionStore;
 import unnamed.AppointBaseGravityTask;
 import unnamed.AppointBaseDialogListener;
 import unnamed.CalendarMonthUtils;
@@ -200,7 +200,7 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
         } else {
             // No appointment was passed, so the hospital comes back asynchronously in
             // successObjListener.
-            NetRequest.appointDefaultAddress(this, UserSessionUtils.getId(this), this);
+            NetRequest.appointDefaultAddress(this, SessionStore.getId(this), this);
             TextTools.setText(primaryOperateText, "发起预约");
         }
     }
@@ -284,7 +284,7 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
         hospital = hos;
         // A null hospital starts a request for the default one instead of clearing the row.
         if (hospital == null) {
-            NetRequest.appointDefaultAddress(this, UserSessionUtils.getId(this), this);
+            NetRequest.appointDefaultAddress(this, SessionStore.getId(this), this);
         } else {
             ViewUtils.viewVisible(hospitalTypeText);
             TextTools.setText(hospitalNameText, hos.getHosName());
@@ -690,14 +690,14 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
                 hospital = getExtraObject(data, "hospital", Hospital.class);
                 if (hospital == null) {
                     ViewUtils.viewVisible(loadingView);
-                    NetRequest.appointDefaultAddress(this, UserSessionUtils.getId(this), this);
+                    NetRequest.appointDefaultAddress(this, SessionStore.getId(this), this);
                 } else {
                     // If the returned hospital has the same id as the hospital_id extra, the
                     // default list is fetched again instead of showing the returned object.
                     if (data != null && !TextTools.isEmpty(data.getStringExtra("hospital_id"))) {
                         if (hospital.getId().equals(data.getStringExtra("hospital_id"))) {
                             ViewUtils.viewVisible(loadingView);
-                            NetRequest.appointDefaultAddress(this, UserSessionUtils.getId(this), this);
+                            NetRequest.appointDefaultAddress(this, SessionStore.getId(this), this);
                         } else {
                             showHospital(hospital);
                         }
@@ -724,7 +724,7 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
         patient = getExtraObject(data, "patient", Patient.class);
         // Uses the picked patient's id, or the patient_id extra when no patient object came back;
         // the header is redrawn when the details arrive.
-        NetRequest.getPatientDetails(this, patient != null ? patient.getId() : data.getStringExtra("patient_id"), UserSessionUtils.getId(this), this);
+        NetRequest.getPatientDetails(this, patient != null ? patient.getId() : data.getStringExtra("patient_id"), SessionStore.getId(this), this);
     }
 
     /**

@@ -21,7 +21,7 @@ import com.talvolor.android.ui.chat.MsgActivity;
 import com.simen.emojicon.view.SmileUtils;
 import com.torvenex.developtools.utils.TextUtils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import core.utils.BackgroundUtils;
 
 import renravik.networkutils.CoreCallBack;

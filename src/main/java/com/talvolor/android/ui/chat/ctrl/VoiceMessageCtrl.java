@@ -23,7 +23,7 @@ import com.torvenex.developtools.utils.CollectionUtils;
 import com.torvenex.developtools.utils.ManagerUitls;
 import com.torvenex.developtools.utils.SDCardUtils;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import core.utils.BackgroundUtils;
 
 import renravik.networkutils.CoreCallBack;

@@ -22,7 +22,7 @@ import com.torvenex.developtools.tools.TextTools;
 
 import renravik.cacheutils.bean.Patient;
 
-import unnamed.UserSessionUtils;
+import unnamed.SessionStore;
 
 /**
  * Form for starting a patient transfer: it shows the patient, lets the user pick a receiving
@@ -73,7 +73,7 @@ public class CreateTransferActivity extends ActionActivity implements
         ViewUtils.viewVisible(loadingView);
         // Loads the patient's name and avatar for the header; the patient id comes from the intent
         // extras and may be null if none were passed.
-        NetRequest.getPatientDetails(this, patientId, UserSessionUtils.getId(this), this);
+        NetRequest.getPatientDetails(this, patientId, SessionStore.getId(this), this);
     }
 
     @Override
@@ -82,7 +82,7 @@ public class CreateTransferActivity extends ActionActivity implements
             case R.id.transfer_dentist_info_layout:
                 // The picker is given the current dentistId so it can mark it, and it returns the
                 // choice through onActivityResult.
-                JumpUtils.jumpTransferDentist(this, dentistId, patientId, UserSessionUtils.getId(this));
+                JumpUtils.jumpTransferDentist(this, dentistId, patientId, SessionStore.getId(this));
                 break;
             case R.id.transfer_button:
                 String remarkStr = patientRemark.getText().toString().trim();
@@ -103,7 +103,7 @@ public class CreateTransferActivity extends ActionActivity implements
                 ViewUtils.viewVisible(loadingView);
                 NetRequest.createTransfer(this, patientId, remarkStr, dentistId,
                         splitRatio, dentistRemark.getText().toString().trim(),
-                        UserSessionUtils.getId(this), this);
+                        SessionStore.getId(this), this);
                 break;
 
         }

@@ -15,7 +15,7 @@ import com.torvenex.developtools.ViewUtils;
 import com.torvenex.developtools.loadimage.GlideUtils;
 import com.torvenex.developtools.tools.TextTools;
 
-import unnamed.UserSessionUtils;
+import unnamed.SessionStore;
 
 /**
  * Shows one transfer. The side the user is on, sender or receiver, decides the titles and which
@@ -98,7 +98,7 @@ public class TransferDetailsActivity extends ActionActivity implements
 
             // Compared with the logged-in user's id to decide the side. A missing fromDentistId in
             // the response would throw here.
-            fromMe = response.getFromDentistId().equals(UserSessionUtils.getId(this));
+            fromMe = response.getFromDentistId().equals(SessionStore.getId(this));
             if (fromMe) {
                 scaleTitle.setText("转诊分成比例");
                 setTitle("转诊详情");

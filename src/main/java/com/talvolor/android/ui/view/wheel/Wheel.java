@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
 import com.talvolor.android.R;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 
-import core.CoreApplication;
+import com.talvolor.android.CoreApplication;
 import core.utils.MobileUtils;
 
 import renravik.viewtools.ViewUtils;

@@ -241,7 +241,7 @@ public class SocketUtils {
                 + "\"chatid\":\"" + newsSys.getChatid()
                 + "\"}]";
         ChatApi chatApi = new ChatApi(getContext());
-        String result = chatApi.ensurePushToken(requestData);
+        String result = chatApi.fetchNewMsgsSync(requestData);
 
         if (TextTools.isNotBlank(result)) {
             try {

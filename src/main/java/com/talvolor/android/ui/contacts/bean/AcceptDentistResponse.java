@@ -1,5 +1,6 @@
-package com.talvolor.android.model;
+package com.talvolor.android.ui.contacts.bean;
 
+import com.talvolor.android.model.PageResponse;
 import core.model.BaseModel;
 
 import java.util.List;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
-public class UserSessionUtils {
+public class SessionStore {
 
     // 保存登录信息
     public static void saveAll(Context activity, String user, String id, String cookie, String hosId, String jobId,String mobile) {

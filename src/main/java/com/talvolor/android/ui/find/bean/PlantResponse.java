@@ -1,4 +1,4 @@
-package com.talvolor.android.model;
+package com.talvolor.android.ui.find.bean;
 
 import core.model.BaseModel;
 

@@ -1,4 +1,4 @@
-package com.talvolor.android.model;
+package com.talvolor.android.ui.mine.bean;
 
 import com.alibaba.fastjson.annotation.JSONField;
 
@@ -7,7 +7,7 @@ import core.model.BaseModel;
 /**
  * Template entry; type_name and type_url in the JSON map to typeName and typeUrl.
  */
-public class CardTemplet extends BaseModel{
+public class CardStyleResponse extends BaseModel{
 
 	private String typeid; // 范本Id
 	@JSONField(name = "type_name")

@@ -1,4 +1,4 @@
-package com.talvolor.android.model;
+package com.talvolor.android.ui.contacts.bean;
 
 import core.model.BaseModel;
 

@@ -1,0 +1,83 @@
+package com.talvolor.android;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import org.xutils.x;
+
+import unnamed.ServerConfig;
+
+/**
+ * The application: sets up what the app needs at start and tells the chat service when the app comes to the
+ * foreground or goes to the background.
+ */
+public class CoreApplication extends Application {
+
+    /** Push device id and type, kept by {@link PushProvider}. */
+    public static Uri pushUri = Uri.parse("content://" + BuildConfig.APPLICATION_ID + ".push/push");
+    public static int foregroundCount;
+    private static CoreApplication instance;
+    private static boolean debug;
+
+    public boolean appForeground;
+    private int startedActivities;
+
+    public static CoreApplication getInstance() {
+        return instance;
+    }
+
+    public static CoreApplication getApplication() {
+        return instance;
+    }
+
+    public static void setDebug(boolean debug) {
+        CoreApplication.debug = debug;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+        x.Ext.init(this);
+        ServerConfig.setContext(this);
+        registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
+            @Override
+            public void onActivityStarted(Activity activity) {
+                if (startedActivities++ == 0) {
+                    sendBroadcast(new Intent("dryork.intent.action.APP_RUN_FRONT"));
+                }
+            }
+
+            @Override
+            public void onActivityStopped(Activity activity) {
+                if (--startedActivities == 0) {
+                    appForeground = false;
+                    sendBroadcast(new Intent("dryork.intent.action.APP_RUN_BACK"));
+                }
+            }
+
+            @Override
+            public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+            }
+
+            @Override
+            public void onActivityResumed(Activity activity) {
+            }
+
+            @Override
+            public void onActivityPaused(Activity activity) {
+            }
+
+            @Override
+            public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+            }
+
+            @Override
+            public void onActivityDestroyed(Activity activity) {
+            }
+        });
+    }
+}
