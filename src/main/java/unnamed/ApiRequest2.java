@@ -32,7 +32,7 @@ public class ApiRequest2 extends ApiRequest<String>{
     }
 
     @Override
-    protected void setUrl(String url) {
+    public void setUrl(String url) {
         if ("/dynamics/dynamics".equals(path)){
             this.url = getBaseUrl().substring(0, getBaseUrl().length() - 10)
                     + path + "/" +url;
@@ -54,7 +54,7 @@ public class ApiRequest2 extends ApiRequest<String>{
     }
 
     @Override
-    protected void doGet(Context context, ApiCallback<String> callback) {
+    public void doGet(Context context, ApiCallback<String> callback) {
         addHeaders();
         super.doGet(context,callback);
     }

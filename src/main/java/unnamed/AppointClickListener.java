@@ -23,6 +23,6 @@ public class AppointClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The list position is passed along so the menu can act on the right row.
-        CalendarFragment.showAppointMenu(fragment, appoint, position);
+        CalendarFragment.openAppointMenuOf(fragment, appoint, position);
     }
 }

@@ -17,6 +17,6 @@ public class CalendarHandler extends Handler {
 
     @Override
     public void handleMessage(Message msg) {
-        CalendarFragment.dispatchScrollMessage(fragment, msg);
+        CalendarFragment.animateScrollOf(fragment, msg);
     }
 }

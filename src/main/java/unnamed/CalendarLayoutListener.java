@@ -30,7 +30,7 @@ public class CalendarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
             if (CalendarFragment.getViewMode(fragment) == 1) {
                 MonthInfo info = CalendarFragment.getCalendarCtrl(fragment).getMonthInfo(CalendarFragment.getCalendarPager(fragment).getCurrentItem());
                 int row = CalendarFragment.getCalendarCtrl(fragment).getWeekInRow(info);
-                CalendarFragment.startMonthPageLoad(fragment, info, row);
+                CalendarFragment.startWeekPageLoadOf(fragment, info, row);
             }
 
         } else {

@@ -29,12 +29,12 @@ public class CalendarMonthRequestListener implements NetRequest.RequestObjListen
         JSONObject scheduleInfo = JSON.parseObject(JSON.parseObject(baseResponse.returndata, String.class));
         // The key is year + "-" + month, e.g. 2024-3; the month is not zero-padded.
         CalendarFragment.getScheduleCache(fragment).put(monthInfo.getYear() + "-" + monthInfo.getMonth(), scheduleInfo);
-        CalendarFragment.updatePageBackground(fragment, row, column, monthInfo);
+        CalendarFragment.refreshPageBackgroundOf(fragment, row, column, monthInfo);
     }
 
     @Override
     public void errorObjListener(BaseResponse baseResponse, String errMessage, String json) {
         // Redraw on error as well, so the page keeps its current state without cached data.
-        CalendarFragment.updatePageBackground(fragment, row, column, monthInfo);
+        CalendarFragment.refreshPageBackgroundOf(fragment, row, column, monthInfo);
     }
 }

@@ -97,6 +97,18 @@ public class ChatApi extends ApiRequest2 {
     }
 
     /**
+     * 获取或新建群聊(cuid 为多个成员id)
+     */
+    public void getOrCreateGroupChat(String cuid, String name, int isGroup, int cutype, ApiCallback<String> callback){
+        this.setUrl("getorcreate_chat.json");
+        this.addParam("cuid", cuid);
+        this.addParam("name", name);
+        this.addParam("isGroup", isGroup);
+        this.addParam("cutype", cutype);
+        this.doGet(appContext, callback);
+    }
+
+    /**
      * 获取或新建聊天(患者与指定的医生聊天)
      */
     public void getOrCreateChatWithDentist(String cuid,String dentistId, int cutype, int dentistType,ApiCallback<String> callback){

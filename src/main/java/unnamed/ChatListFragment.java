@@ -316,7 +316,7 @@ public class ChatListFragment extends BaseFragment implements ActionSheetDialog.
     }
 
     @Override
-    public void onConfirm(ActionSheetDialog dialog, String type, String id, int position) {
+    public void onItemClick(ActionSheetDialog dialog, String type, String id, int position) {
         dialog.dismiss();
         ChatMsgLoader.loadOldMessages(getActivity(), id);
         ChatMsgLoader.loadUnreadCount(getActivity(), id);

@@ -8,14 +8,14 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.talvolor.android.R;
-import com.talvolor.android.response.HospitalResponse;
+import com.talvolor.android.ui.chat.bean.appoint.Hospital;
 import com.torvenex.developtools.tools.CollectionUtils;
 
 import java.util.List;
 
 public class HospitalAdapter extends BaseAdapter{
 
-	private List<HospitalResponse> hospitals;
+	private List<Hospital> hospitals;
 	
 	private final Activity activity;
 	
@@ -29,7 +29,7 @@ public class HospitalAdapter extends BaseAdapter{
 		return getHospital(i);
 	}
 
-	public void setHospitals(List<HospitalResponse> hospitals){
+	public void setHospitals(List<Hospital> hospitals){
 		this.hospitals = hospitals;
 		notifyDataSetChanged();
 	}
@@ -39,8 +39,8 @@ public class HospitalAdapter extends BaseAdapter{
 		return CollectionUtils.size(this.hospitals);
 	}
 
-	public HospitalResponse getHospital(int position){
-		return (HospitalResponse)hospitals.get(position);
+	public Hospital getHospital(int position){
+		return (Hospital)hospitals.get(position);
 	}
 	    
     @Override

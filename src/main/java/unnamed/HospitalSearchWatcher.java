@@ -26,7 +26,7 @@ public class HospitalSearchWatcher implements TextWatcher {
         String key = s.toString();
         // Clearing the box empties the list instead of searching with an empty keyword.
         if (TextUtils.isEmpty(key)) {
-            SelectHospitalActivity.getHospitalAdapter(activity).setData(null);
+            SelectHospitalActivity.getHospitalAdapter(activity).setHospitals(null);
         } else {
             // The keyword is stored before the request so that it can be compared with the results
             // when they arrive.

@@ -10,7 +10,7 @@ import com.talvolor.android.utils.badge.BadgeUtils;
  * Handles the startup check: code -10 forces a logout, and any other code moves on to the version
  * check.
  */
-public class LogoVersionCallback extends BaseRequestCallback<BaseResponse> {
+public class LogoVersionCallback extends ResponseCallback<BaseResponse> {
     final LogoActivity activity;
 
     public LogoVersionCallback(LogoActivity activity) {

@@ -6,7 +6,7 @@ import com.talvolor.android.utils.CrashHandler;
 /**
  * Handles the crash-report upload; the local report is deleted only when the upload succeeds.
  */
-public class MainCrashCallback extends BaseRequestCallback<String> {
+public class MainCrashCallback extends ResponseCallback<String> {
     final MainActivity activity;
 
     public MainCrashCallback(MainActivity activity) {

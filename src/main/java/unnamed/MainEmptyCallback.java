@@ -5,7 +5,7 @@ import com.talvolor.android.ui.MainActivity;
 /**
  * Callback whose response is deliberately ignored, including errors.
  */
-public class MainEmptyCallback extends BaseRequestCallback<String> {
+public class MainEmptyCallback extends ResponseCallback<String> {
     final MainActivity activity;
 
     public MainEmptyCallback(MainActivity activity) {

@@ -71,8 +71,8 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
      * Looks up every view once and sends all clickable ones to onClick below.
      */
     @Override
-    protected void initViews(View view) {
-        super.initViews(view);
+    protected void initView(View view) {
+        super.initView(view);
         // 头像
         avatarView = (ImageView) view.findViewById(R.id.mine_fragment_avatar);
         // 名字

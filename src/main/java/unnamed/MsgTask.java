@@ -34,6 +34,7 @@ class MsgTask implements Runnable {
             SocketUtils.dealPushMsg(data, thread);
         } else {
             SocketUtils.dealChangeMsg(data);
+            dispatcher.finish(key);
         }
     }
 }

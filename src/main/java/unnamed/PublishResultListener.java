@@ -5,7 +5,7 @@ import android.app.Activity;
 import com.talvolor.android.view.LayerDialog;
 import com.torvenex.developtools.tools.TextTools;
 
-public class PublishResultListener extends BaseRequestCallback<String> {
+public class PublishResultListener extends ResponseCallback<String> {
 
     final LayerDialog.Builder dialogBuilder;
     final Activity activity;
@@ -15,7 +15,7 @@ public class PublishResultListener extends BaseRequestCallback<String> {
         this.activity = activity;
     }
     @Override
-    public void onResult(int code, String response, String errorMsg) {
+    public void onResponse(int code, String errorMsg, String response) {
         if (code == 0) {
             TextTools.toast(activity, "动态发布成功，进入个人主页可查看详情");
         } else {

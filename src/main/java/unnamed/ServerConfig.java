@@ -4,8 +4,8 @@ import android.content.Context;
 import android.text.TextUtils;
 
 /**
- * Test mode picks between test and production hosts; isTestMode returns false, so production
- * values are always used.
+ * A URL saved in UrlPreferences selects the server; without one, test mode picks between test and
+ * production hosts, and isTestMode returns false, so production values are used.
  */
 public class ServerConfig<T> {
     private static String testHost = "test.service.example";
@@ -34,30 +34,32 @@ public class ServerConfig<T> {
 
     public static String resolveBaseUrl() {
 
-        // In test mode a URL saved in UrlPreferences wins over the built-in test URL; an empty
-        // saved value falls back to the built-in one.
-        String baseUrl = isTestMode() ? TextUtils.isEmpty(UrlPreferences.loadUrl(appContext)) ? testUrl : UrlPreferences.loadUrl(appContext)
-                : prodUrl;
+        // A URL saved in UrlPreferences wins over the built-in ones; an empty saved value falls
+        // back to the test or production URL.
+        String baseUrl = !TextUtils.isEmpty(UrlPreferences.loadUrl(appContext)) ? UrlPreferences.loadUrl(appContext)
+                : isTestMode() ? testUrl : prodUrl;
 
         return baseUrl;
     }
 
     /**
-     * Must be called before resolveBaseUrl or getHost in test mode, since loadUrl needs a context.
+     * Must be called before resolveBaseUrl, getHost or getPort, since loadUrl needs a context.
      */
     public static void setContext(Context context) {
         appContext = context;
     }
 
     public static String getHost() {
-        String baseUrl = isTestMode() ? TextUtils.isEmpty(UrlPreferences.loadUrl(appContext)) ?
-                testDomain : UrlPreferences.loadUrl(appContext).replace("http://","").replace("https://","")
-                : prodDomain;
+        // The host of a saved URL, without scheme, port or path.
+        String baseUrl = !TextUtils.isEmpty(UrlPreferences.loadUrl(appContext)) ?
+                UrlPreferences.loadUrl(appContext).replace("http://","").replace("https://","").split("[:/]")[0]
+                : isTestMode() ? testDomain : prodDomain;
         return baseUrl;
     }
 
     public static int getPort() {
-        return isTestMode() ? 19191 : 19292;
+        // A saved URL selects the test socket port, as test mode does.
+        return isTestMode() || !TextUtils.isEmpty(UrlPreferences.loadUrl(appContext)) ? 19191 : 19292;
     }
 
 }

@@ -2,21 +2,20 @@ package unnamed;
 
 import android.view.View;
 
-import com.talvolor.android.ui.mine.setting.AccountSafeActivity;
-import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.ui.mine.setting.SetPasswordActivity;
 
 /**
- * Opens the set-password screen, with no checks.
+ * Forwards the tap to the activity's bind step and holds no state of its own.
  */
-public final class SetPasswordClickListener implements View.OnClickListener{
-    final AccountSafeActivity activity;
+public final class SetPasswordClickListener implements View.OnClickListener {
+    final SetPasswordActivity activity;
 
-    @Override
-    public final void onClick(View v){
-        JumpUtils.jumpSetPassword(activity);
+    public SetPasswordClickListener(SetPasswordActivity activity) {
+        this.activity = activity;
     }
 
-    public SetPasswordClickListener(AccountSafeActivity activity){
-        this.activity = activity;
+    @Override
+    public final void onClick(View v) {
+        SetPasswordActivity.runBindStep(activity);
     }
 }

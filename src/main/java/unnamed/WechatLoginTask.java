@@ -15,7 +15,7 @@ import renravik.sharetools.wechat.WechatToken;
  * Handles the end of the WeChat authorisation step by sending the cached WeChat token and profile
  * to the app's own login request.
  */
-public class WechatLoginTask implements WechatAuthHelper.ActionCallback {
+public class WechatLoginTask implements WechatLoginHelper.LoginListener {
     final LoginCodeActivity loginActivity;
     final Activity activity;
 

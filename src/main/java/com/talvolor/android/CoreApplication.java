@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.torvenex.developtools.tools.ContactsPreference;
+
 import org.xutils.x;
 
 import unnamed.ServerConfig;
@@ -47,6 +49,7 @@ public class CoreApplication extends Application {
             @Override
             public void onActivityStarted(Activity activity) {
                 if (startedActivities++ == 0) {
+                    ContactsPreference.saveAppIsShow(activity, true);
                     sendBroadcast(new Intent("dryork.intent.action.APP_RUN_FRONT"));
                 }
             }
@@ -54,6 +57,7 @@ public class CoreApplication extends Application {
             @Override
             public void onActivityStopped(Activity activity) {
                 if (--startedActivities == 0) {
+                    ContactsPreference.saveAppIsShow(activity, false);
                     appForeground = false;
                     sendBroadcast(new Intent("dryork.intent.action.APP_RUN_BACK"));
                 }

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON;
 import com.talvolor.android.R;
 import com.talvolor.android.base.ActionActivity;
 import com.talvolor.android.base.BaseResponse;
-import com.talvolor.android.response.HospitalResponse;
+import com.talvolor.android.ui.chat.bean.appoint.Hospital;
 import com.talvolor.android.utils.NetRequest;
 import com.torvenex.developtools.ViewUtils;
 import com.torvenex.developtools.tools.CollectionUtils;
@@ -85,12 +85,12 @@ public class SelectHospitalActivity extends ActionActivity implements View.OnCli
     public void successObjListener(BaseResponse response, String tag) {
         // The typed keyword is always offered as a choice. It is the only row when there are no
         // results, and it goes first unless equals finds a matching entry.
-        List<HospitalResponse> responses = JSON.parseArray(response.returndata,
-                HospitalResponse.class);
-        HospitalResponse hospital = new HospitalResponse();
+        List<Hospital> responses = JSON.parseArray(response.returndata,
+                Hospital.class);
+        Hospital hospital = new Hospital();
         hospital.setHosName(keyword);
         if (CollectionUtils.isEmpty(responses)) {
-            responses = new ArrayList<HospitalResponse>();
+            responses = new ArrayList<Hospital>();
             responses.add(hospital);
         } else if (!responses.contains(hospital)) {
             responses.add(0, hospital);
@@ -101,9 +101,9 @@ public class SelectHospitalActivity extends ActionActivity implements View.OnCli
     @Override
     public void errorObjListener(BaseResponse response, String tag, String what) {
         // When the request fails, only the typed keyword is listed, so the user can still pick it.
-        HospitalResponse hospital = new HospitalResponse();
+        Hospital hospital = new Hospital();
         hospital.setHosName(keyword);
-        ArrayList<HospitalResponse> responses = new ArrayList<HospitalResponse>();
+        ArrayList<Hospital> responses = new ArrayList<Hospital>();
         responses.add(hospital);
         hospitalAdapter.setHospitals(responses);
     }

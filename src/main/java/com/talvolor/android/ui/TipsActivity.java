@@ -47,6 +47,8 @@ public class TipsActivity extends ActionActivity {
     }
 
     public class GuidePagerAdapter extends PagerAdapter {
+        public final TipsActivity tipsActivity = TipsActivity.this;
+
         private GuidePagerAdapter() {
         }
 

@@ -9,7 +9,7 @@ import com.talvolor.android.model.Contact;
 import com.talvolor.android.model.DentistListItem;
 import com.talvolor.android.model.Patient;
 import com.talvolor.android.model.ReferralPatientResponse;
-import com.talvolor.android.model.TransferPatientResponse;
+import renravik.cacheutils.bean.TransferPatientResponse;
 import com.torvenex.developtools.utils.CollectionUtils;
 import com.torvenex.developtools.utils.TextUtils;
 

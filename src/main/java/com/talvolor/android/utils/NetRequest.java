@@ -50,9 +50,9 @@ public class NetRequest {
      * requestListener, not a full address. Callers compare it against the constants below.
      */
     public static interface RequestObjListener {
-        void successObjListener(BaseResponse baseResponse, String url);
+        void successObjListener(BaseResponse<?> baseResponse, String url);
 
-        void errorObjListener(BaseResponse baseResponse, String url, String msg);
+        void errorObjListener(BaseResponse<?> baseResponse, String url, String msg);
     }
 
     /**
@@ -336,7 +336,7 @@ public class NetRequest {
      */
     public static void versionUpdate(Context context, RequestObjListener listener) {
         AppService service = new AppService(context);
-        service.checkUpgrade(requestListener(listener, "get_upgrade_info.json"));
+        service.getUpgradeInfo(requestListener(listener, "get_upgrade_info.json"));
     }
 
     /**
@@ -353,7 +353,7 @@ public class NetRequest {
      */
     public static void bindWechat(Context context, String openId, String unionId, String nickName, String headPath, String sex, String city, int type, RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.bindWechat(openId, unionId, nickName, headPath, sex, city, type, requestListener(listener, BIND_WECHAT));
+        service.bindWx(openId, unionId, nickName, headPath, sex, city, type, requestListener(listener, BIND_WECHAT));
     }
 
     public static void quitLogin(Context context, RequestObjListener listener) {
@@ -382,7 +382,7 @@ public class NetRequest {
     public static void codeLogin(Context context, String number, String code, RequestObjListener listener) {
         String pushToken = LoginUtils.getPushToken(context);
         DentistService service = new DentistService(context);
-        service.codeLogin(number, code, pushToken, requestListener(listener, "checkcode_reslongin.json"));
+        service.loginByCheckCode(number, code, pushToken, requestListener(listener, "checkcode_reslongin.json"));
     }
 
     public static void wechatLogin(Context context, String openId, String unionId, String nickName, String headPath, String sex, String city, String locate, int type, RequestObjListener listener) {
@@ -397,7 +397,7 @@ public class NetRequest {
     public static void psLogin(Context context, String number, String ps, RequestObjListener listener) {
         String pushToken = LoginUtils.getPushToken(context);
         DentistService service = new DentistService(context);
-        service.passwordLogin(number, ps, pushToken, requestListener(listener, "user_longin.json"));
+        service.userLogin(number, ps, pushToken, requestListener(listener, "user_longin.json"));
     }
 
     public static void findPs(Context context, String code, String number, String ps, RequestObjListener listener) {
@@ -465,7 +465,7 @@ public class NetRequest {
      */
     public static void modifyMyInfo(Context context, File bitmapFile, String name, String birthday, String sex, String job, String title, String dept, String resume, String hobby, String wechat, String bellNo, String isWork, String selfRemark, String province, String city, String mapAddress, String address, RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.editDentistWithFile(bitmapFile, name, birthday, sex, job, title, dept, resume, hobby, wechat, bellNo, isWork, selfRemark, province, city, mapAddress, address, requestListener(listener, MODIFY_MY_INFO));
+        service.editDentist(bitmapFile, name, birthday, sex, job, title, dept, resume, hobby, wechat, bellNo, isWork, selfRemark, province, city, mapAddress, address, requestListener(listener, MODIFY_MY_INFO));
     }
 
     public static void shareToOtherDentist(Context context, RequestObjListener listener) {
@@ -491,12 +491,12 @@ public class NetRequest {
                                   String latitude, String longitude,
                                   RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.editBusinessCard(bellNo, wxNo, retailAddr, cardStyleId, latitude, longitude, requestListener(listener, MODIFY_CARD));
+        service.editDentist(bellNo, wxNo, retailAddr, cardStyleId, latitude, longitude, requestListener(listener, MODIFY_CARD));
     }
 
     public static void getCardStyle(Context context, RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.getCardTypes(requestListener(listener, CARD_STYLE));
+        service.getSelectCardType(requestListener(listener, CARD_STYLE));
     }
 
     public static void saveCardStyle(Context context, String idStyle, RequestObjListener listener) {
@@ -521,7 +521,7 @@ public class NetRequest {
 
     public static void pushCerPic(Context context, File bitmapFile, RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.uploadConfirmImage(bitmapFile, requestListener(listener, PUSH_CER_PIC));
+        service.uploadConfirmImg(bitmapFile, requestListener(listener, PUSH_CER_PIC));
     }
 
     /**
@@ -550,12 +550,12 @@ public class NetRequest {
 
     public static void commoditySwitch(Context context, int type, RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.setCommodityFlag(type, requestListener(listener, COMMODITY_SWITCH));
+        service.set2cFlag(type, requestListener(listener, COMMODITY_SWITCH));
     }
 
     public static void getFindList(Context context, RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.getFindList(requestListener(listener, FIND_LIST));
+        service.getFind(requestListener(listener, FIND_LIST));
     }
 
     public static void setAddDentistRemark(Context context, String id, String remarkName, RequestObjListener listener) {
@@ -564,46 +564,46 @@ public class NetRequest {
     }
 
     /**
-     * action is passed through unchanged. Its meaning is defined by getSystemChatList.
+     * action is passed through unchanged. Its meaning is defined by fetchSysChatList.
      */
     public static void getSystemMsg(Context context, int action, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getSystemChatList(action, requestListener(listener, "get_syschatlist.json"));
+        service.fetchSysChatList(action, requestListener(listener, "get_syschatlist.json"));
     }
 
     public static void getOldMsg(Context context, String chatId, String msgId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getOldMessages(chatId, msgId, requestListener(listener, GET_OLD_MSG_LIST));
+        service.fetchOldMsgs(chatId, msgId, requestListener(listener, GET_OLD_MSG_LIST));
     }
 
     public static void clearReadNum(Context context, String chatId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.clearUnread(chatId, requestListener(listener, "clear_no_read.json"));
+        service.clearNoRead(chatId, requestListener(listener, "clear_no_read.json"));
     }
 
     public static void resetUnreadNum(Context context, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.resetChatCount(requestListener(listener, "reset_doc_chatcount.json"));
+        service.resetDocChatCount(requestListener(listener, "reset_doc_chatcount.json"));
     }
 
     public static void getChatDentist(Context context, String chatId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getChatDentist(chatId, requestListener(listener, GET_CHAT_DENTIST));
+        service.fetchChatDentist(chatId, requestListener(listener, GET_CHAT_DENTIST));
     }
 
     public static void getChatPatient(Context context, String chatId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getChatUsers(chatId, requestListener(listener, CHAT_USER_INFO));
+        service.fetchChatUsers(chatId, requestListener(listener, CHAT_USER_INFO));
     }
 
     public static void getAllUnreadNum(Context context, String denId, String nameIds, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getAllNewCount(denId, nameIds, requestListener(listener, GET_UNREAD_NUM));
+        service.fetchAllNewCount(denId, nameIds, requestListener(listener, GET_UNREAD_NUM));
     }
 
     public static void getChatInfo(Context context, String chatId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getChatInfo(chatId, requestListener(listener, GET_CHAT_INFO));
+        service.fetchChatInfo(chatId, requestListener(listener, GET_CHAT_INFO));
     }
 
     /**
@@ -613,7 +613,7 @@ public class NetRequest {
     public static void getNewMsgList(Context context, String maxMsgId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
         // 转为 ApiCallback 以调用对应的重载
-        service.getNewMessages(maxMsgId, (ApiCallback) requestListener(listener, ""));
+        service.fetchNewMsgs(maxMsgId, (ApiCallback) requestListener(listener, ""));
     }
 
     /**
@@ -621,7 +621,7 @@ public class NetRequest {
      */
     public static void sendText(Context context, String chatId, String content, String setEnd, String msgId, RequestSendListener listener) {
         ChatApi service = new ChatApi(context);
-        service.sendTextMessage(chatId, content, setEnd, msgId, requestListener(listener, "send_txtmsg.json"));
+        service.sendTextMsg(chatId, content, setEnd, msgId, requestListener(listener, "send_txtmsg.json"));
     }
 
     /**
@@ -637,38 +637,38 @@ public class NetRequest {
      */
     public static void sendVoice(Activity context, String chatId, String voicePath, int endTime, String setEnd, String msgId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.sendVoiceMessage(chatId, voicePath, endTime, setEnd, msgId, requestListener(listener, SEND_VOICE));
+        service.sendVoiceMsg(chatId, voicePath, endTime, setEnd, msgId, requestListener(listener, SEND_VOICE));
     }
 
     public static void sendPic(Context context, String chatID, String path, String setEnd, String msgId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.sendImageMessage(chatID, path, setEnd, msgId, requestListener(listener, MSG_SEND_PIC));
+        service.sendImageMsg(chatID, path, setEnd, msgId, requestListener(listener, MSG_SEND_PIC));
     }
 
     public static void sendKonw(Context context, String denId, String konwId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.sendDoctorKnowledge(denId, konwId, requestListener(listener, SEND_DOCTOR_KNOW));
+        service.sendDocKnow(denId, konwId, requestListener(listener, SEND_DOCTOR_KNOW));
     }
 
     public static void sendDoctorAdvice(Context context, String remindId, String content, int setEnd, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.sendDoctorAdvice(remindId, content, setEnd, requestListener(listener, SEND_DOCTOR_ADVICE));
+        service.sendDocAdviceRemind(remindId, content, setEnd, requestListener(listener, SEND_DOCTOR_ADVICE));
     }
 
     public static void getAdviceList(Context context, String denId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
         // 转为 ApiCallback 以调用对应的重载
-        service.getAdviceList(denId, (ApiCallback) requestListener(listener, ADVICE_LIST));
+        service.fetchDocAdvices(denId, (ApiCallback) requestListener(listener, ADVICE_LIST));
     }
 
     public static void getAdviceRelateRemind(Context context, String chatId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getAdviceRemind(chatId, requestListener(listener, ADVICE_RELATE_REMIND));
+        service.fetchDocAdviceRemind(chatId, requestListener(listener, ADVICE_RELATE_REMIND));
     }
 
     public static void getQuickReply(Context context, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getQuickReplies(requestListener(listener, QUICK_REPLY));
+        service.fetchQuickReplies(requestListener(listener, QUICK_REPLY));
     }
 
     public static void getRemindList(Context context, String denId, String patId, String remindId,
@@ -676,17 +676,17 @@ public class NetRequest {
         ChatApi service = new ChatApi(context);
         // This tag is also empty, as in getNewMsgList and getInfoList. Those three responses share
         // the url "" if they reach the same listener.
-        service.getRemindList(denId, patId, remindId, isFollow, requestListener(listener, ""));
+        service.fetchDocFlupRemindList(denId, patId, remindId, isFollow, requestListener(listener, ""));
     }
 
     public static void getFollowTemplateList(Context context, String remindId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getFollowTemplates(remindId, requestListener(listener, FOLLOW_TEMPLATE_LIST));
+        service.fetchDocFlups(remindId, requestListener(listener, FOLLOW_TEMPLATE_LIST));
     }
 
     public static void getFollowDetails(Context context, String remindId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getFollowRemind(remindId, requestListener(listener, FOLLOW_DETAILS));
+        service.fetchDocFlupRemind(remindId, requestListener(listener, FOLLOW_DETAILS));
     }
 
     /**
@@ -694,7 +694,7 @@ public class NetRequest {
      */
     public static void EditFollowDetails(Context context, String remindId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getFollowRemindDetail(remindId, requestListener(listener, EDIT_FOLLOW_DETAILS));
+        service.fetchDocFlupRemindDetail(remindId, requestListener(listener, EDIT_FOLLOW_DETAILS));
     }
 
     /**
@@ -703,22 +703,22 @@ public class NetRequest {
      */
     public static void createFollow(Context context, String denId, String templateId, boolean isFollowEnd, boolean isSend, String remindId, String patId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.sendFollowRemind(denId, templateId, isFollowEnd, isSend, remindId, patId, requestListener(listener, CREATE_FOLLOW));
+        service.sendDocFlupRemind(denId, templateId, isFollowEnd, isSend, remindId, patId, requestListener(listener, CREATE_FOLLOW));
     }
 
     public static void deleteFollow(Context context, String remindId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.deleteFollowRemind(remindId, requestListener(listener, DELETE_FOLLOW));
+        service.deleteDocFlupRemindDetail(remindId, requestListener(listener, DELETE_FOLLOW));
     }
 
     public static void editFollow(Context context, PatFlupRemind patFlupRemind, String newContent, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.editFollowRemind(patFlupRemind, newContent, requestListener(listener, EDIT_FOLLOW));
+        service.editDocFlupRemindDetail(patFlupRemind, newContent, requestListener(listener, EDIT_FOLLOW));
     }
 
     public static void getTeachList(Context context, String denId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getKnowledgeList(denId, requestListener(listener, TEACHING_LIST));
+        service.fetchDocKnowList(denId, requestListener(listener, TEACHING_LIST));
     }
 
     public static void addReply(Context context, String content, RequestObjListener listener) {
@@ -738,7 +738,7 @@ public class NetRequest {
 
     public static void recallMsg(Context context, String msgId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.recallMessage(msgId, requestListener(listener, "recall_msg.json"));
+        service.recallMsg(msgId, requestListener(listener, "recall_msg.json"));
     }
 
     /**
@@ -746,7 +746,7 @@ public class NetRequest {
      */
     public static void UnreadMsgMember(Context context, String msgId, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.getMessageReaders(msgId, requestListener(listener, "get_msg_read.json"));
+        service.fetchMsgRead(msgId, requestListener(listener, "get_msg_read.json"));
     }
 
     /**
@@ -768,7 +768,7 @@ public class NetRequest {
 
     public static void setAllMsgRead(Context context, RequestObjListener listener) {
         ChatApi service = new ChatApi(context);
-        service.markAllRead(requestListener(listener, ALL_MSG_READ));
+        service.deleteAllChats(requestListener(listener, ALL_MSG_READ));
     }
 
     public static void deleteChat(Context context, String chatIds, RequestObjListener listener) {
@@ -779,7 +779,7 @@ public class NetRequest {
     public static void getInfoList(Context context, int currentPage, RequestObjListener listener) {
         InformationService informationService = new InformationService(context);
         // The empty tag here is shared with getNewMsgList and getRemindList.
-        informationService.getInfoList(currentPage, requestListener(listener, ""));
+        informationService.getInformations(currentPage, requestListener(listener, ""));
     }
 
     public static void assistantSwitch(Context context, String isOpen, RequestObjListener listener) {
@@ -789,17 +789,17 @@ public class NetRequest {
 
     public static void switchResult(Context context, RequestObjListener listener) {
         AssistApi assistApi = new AssistApi(context);
-        assistApi.getStatus(requestListener(listener, ASSISTANT_STATUS));
+        assistApi.fetchStatus(requestListener(listener, ASSISTANT_STATUS));
     }
 
     public static void getPlantUrl(Context context, RequestObjListener listener) {
         PlantingService plantingService = new PlantingService(context);
-        plantingService.getUrl(requestListener(listener, PLANT));
+        plantingService.getPlantingUrl(requestListener(listener, PLANT));
     }
 
     public static void dentistGroup(Context context, String groupId, RequestObjListener listener) {
         GroupService groupService = new GroupService(context);
-        groupService.getGroupInfo(groupId, requestListener(listener, DENTIST_GROUP));
+        groupService.getGroupInfoById(groupId, requestListener(listener, DENTIST_GROUP));
     }
 
     public static void dentistGroupList(Context context, RequestObjListener listener) {
@@ -819,12 +819,12 @@ public class NetRequest {
 
     public static void groupPatientList(Context context, String groupId, String name, RequestObjListener listener) {
         GroupService groupService = new GroupService(context);
-        groupService.getGroupPatients(groupId, name, requestListener(listener, GROUP_PATIENT_LIST));
+        groupService.getGroupPatList(groupId, name, requestListener(listener, GROUP_PATIENT_LIST));
     }
 
     public static void groupDentistList(Context context, String groupId, RequestObjListener listener) {
         GroupService groupService = new GroupService(context);
-        groupService.getGroupDentists(groupId, requestListener(listener, GROUP_DENTIST_LIST));
+        groupService.getGroupDenyList(groupId, requestListener(listener, GROUP_DENTIST_LIST));
     }
 
     /**
@@ -833,7 +833,7 @@ public class NetRequest {
      */
     public static void dismissGroup(Context context, String groupId, String denId, RequestObjListener listener) {
         GroupService groupService = new GroupService(context);
-        groupService.removeGroupDentist(groupId, denId, requestListener(listener, GROUPER_EXIT_GROUP));
+        groupService.removeGroupDenyList(groupId, denId, requestListener(listener, GROUPER_EXIT_GROUP));
     }
 
     public static void exitGroup(Context context, String groupId, RequestObjListener listener) {
@@ -922,7 +922,7 @@ public class NetRequest {
 
     public static void patientXray(Context context, String patId, RequestObjListener listener) {
         PatientService patientService = new PatientService(context);
-        patientService.getPatientImages(patId, requestListener(listener, PATIENT_XRAYS));
+        patientService.getPatientImgs(patId, requestListener(listener, PATIENT_XRAYS));
     }
 
     public static void modifyPatient(Context context, Patient patient, RequestObjListener listener) {
@@ -933,12 +933,12 @@ public class NetRequest {
     public static void createXray(Context context, String patId, String remark, String age, int state,
                                   List<String> paths, String token, String newsId, RequestObjListener listener) {
         PatientService patientService = new PatientService(context);
-        patientService.uploadXrays(patId, remark, age, state, paths, token, newsId, requestListener(listener, CREATE_XRAY));
+        patientService.uploadPatientXrays(patId, remark, age, state, paths, token, newsId, requestListener(listener, CREATE_XRAY));
     }
 
     public static void deleteXray(Context context, String patId, String imgIds, RequestObjListener listener) {
         PatientService patientService = new PatientService(context);
-        patientService.deletePatientImages(patId, imgIds, requestListener(listener, DELETE_XRAY));
+        patientService.deletePatientImgs(patId, imgIds, requestListener(listener, DELETE_XRAY));
     }
 
     /**
@@ -1008,7 +1008,7 @@ public class NetRequest {
      */
     public static void getDentistDetaisl(Context context, String denId, RequestObjListener listener) {
         DentistFriendService dentistFriendService = new DentistFriendService(context);
-        dentistFriendService.getDentistDetail(denId, requestListener(listener, "get_dentist_detail.json"));
+        dentistFriendService.getDentistDetailByScan(denId, requestListener(listener, "get_dentist_detail.json"));
     }
 
     public static void getFriendDentistInfo(Context context, String denId, RequestObjListener listener) {
@@ -1018,12 +1018,12 @@ public class NetRequest {
 
     public static void getDentistSecretSwitch(Context context, String denId, RequestObjListener listener) {
         DentistFriendService dentistFriendService = new DentistFriendService(context);
-        dentistFriendService.getSecretSwitch(denId, requestListener(listener, GET_SECRET_SWITCH));
+        dentistFriendService.searchDentistSwitch(denId, requestListener(listener, GET_SECRET_SWITCH));
     }
 
     public static void setDentistSecretSwitch(Context context, String denId, String chatId, String state, RequestObjListener listener) {
         DentistFriendService dentistFriendService = new DentistFriendService(context);
-        dentistFriendService.setSecretSwitch(denId, chatId, state, requestListener(listener, SET_SECRET_SWITCH));
+        dentistFriendService.setDentistSwitch(denId, chatId, state, requestListener(listener, SET_SECRET_SWITCH));
     }
 
     public static void getContactDentist(Context context, RequestObjListener listener) {
@@ -1054,7 +1054,7 @@ public class NetRequest {
      */
     public static void searchDentist(Context context, String name, RequestObjListener listener) {
         DentistFriendService dentistFriendService = new DentistFriendService(context);
-        dentistFriendService.searchDentist(name, requestListener(listener, SEARCH_DENTIST));
+        dentistFriendService.getDentistByNumber(name, requestListener(listener, SEARCH_DENTIST));
     }
 
     public static void addDentistFriend(Context context, String denId, String message, RequestObjListener listener) {
@@ -1079,17 +1079,17 @@ public class NetRequest {
 
     public static void getTreatment(Context context, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getTreatments(requestListener(listener, TREATMENT));
+        appointApi.fetchZlContents(requestListener(listener, TREATMENT));
     }
 
     public static void patientAppointList(Context context, String patId, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getPatientAppoints(patId, requestListener(listener, PATIENT_APPOINT_LIST));
+        appointApi.fetchPatientAppoints(patId, requestListener(listener, PATIENT_APPOINT_LIST));
     }
 
     public static void appointSchedul(Context context, String denId, String date, String remindId, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getAppointSchedule(denId, date, remindId, requestListener(listener, APPOINT_SCHEDUL));
+        appointApi.fetchSchedule(denId, date, remindId, requestListener(listener, APPOINT_SCHEDUL));
     }
 
     /**
@@ -1097,41 +1097,41 @@ public class NetRequest {
      */
     public static void waitSureAppoint(Context context, String status, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getWaitingAppoints(status, "1", requestListener(listener, WAIT_SURE_APPOINT));
+        appointApi.fetchDentistAppoints(status, "1", requestListener(listener, WAIT_SURE_APPOINT));
     }
 
     /**
-     * year and month are passed through unchecked. Whatever month numbering getDayAppoints expects
+     * year and month are passed through unchecked. Whatever month numbering fetchDentistAppointsOnDate expects
      * must be supplied by the caller.
      */
     public static void appointDay(Context context, String status, int type, int year, int month, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getDayAppoints(status, type, year, month, requestListener(listener, APPOINT_DAY));
+        appointApi.fetchDentistAppointsOnDate(status, type, year, month, requestListener(listener, APPOINT_DAY));
     }
 
     public static void dentistDaySchedul(Context context, String date, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getDentistDaySchedule(date, requestListener(listener, DENTIST_DAY_SCHEDUL));
+        appointApi.fetchDaySchedule(date, requestListener(listener, DENTIST_DAY_SCHEDUL));
     }
 
     public static void dentistWeekSchedul(Context context, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getDentistWeekSchedule(requestListener(listener, DENTIST_WEEK_SCHEDUL));
+        appointApi.fetchWeekSchedule(requestListener(listener, DENTIST_WEEK_SCHEDUL));
     }
 
     public static void appointDefaultAddress(Context context, String remindId, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getHospitalList(remindId, requestListener(listener, APPOINT_DEFAULT_ADDRESS));
+        appointApi.fetchHospitals(remindId, requestListener(listener, APPOINT_DEFAULT_ADDRESS));
     }
 
     public static void addressByArea(Context context, String lat, String lon, String radius, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getHospitalsByArea(lat, lon, radius, requestListener(listener, ADDRESS_AREA));
+        appointApi.fetchHospitalsByArea(lat, lon, radius, requestListener(listener, ADDRESS_AREA));
     }
 
     public static void addressByOneself(Context context, String radius, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getOwnHospitals(radius, requestListener(listener, ADDRESS_ONESELF));
+        appointApi.fetchSelfHospitals(radius, requestListener(listener, ADDRESS_ONESELF));
     }
 
     public static void addressSetDefault(Context context, String remindId, String netId, RequestObjListener listener) {
@@ -1146,17 +1146,17 @@ public class NetRequest {
 
     public static void modifyAddress(Context context, String netId, String name, String address, String radius, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.updateHospital(netId, name, address, radius, requestListener(listener, CREATE_ADDRESS));
+        appointApi.updateHospital(netId, name, address, radius, requestListener(listener, MODIFY_ADDRESS));
     }
 
     public static void createAddress(Context context, String name, String address, String radius, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.addHospital(name, address, radius, requestListener(listener, MODIFY_ADDRESS));
+        appointApi.addHospital(name, address, radius, requestListener(listener, CREATE_ADDRESS));
     }
 
     public static void createZLContent(Context context, String id, String content, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.addTreatment(id, content, requestListener(listener, CREATE_ZL_CONTENT));
+        appointApi.addZlContent(id, content, requestListener(listener, CREATE_ZL_CONTENT));
     }
 
     /**
@@ -1183,11 +1183,11 @@ public class NetRequest {
 
     /**
      * Unlike refuse and cancel, this passes the whole appoint plus its reminder flags to
-     * agreeAppoint.
+     * confirmAppoint.
      */
     public static void agreeAppoint(Context context, Appoint appoint, String degree, String capacity, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.agreeAppoint(appoint, degree, capacity, appoint.getRemindPat(), appoint.getRemindDent(), requestListener(listener, AGREE_APPOINT));
+        appointApi.confirmAppoint(appoint, degree, capacity, appoint.getRemindPat(), appoint.getRemindDent(), requestListener(listener, AGREE_APPOINT));
     }
 
     public static void cancelAppoint(Context context, Appoint appoint, RequestObjListener listener) {
@@ -1197,7 +1197,7 @@ public class NetRequest {
 
     public static void appointDetails(Context context, String id, RequestObjListener listener) {
         AppointApi appointApi = new AppointApi(context);
-        appointApi.getAppoint(id, requestListener(listener, SHARE_PATIENT));
+        appointApi.fetchAppoint(id, requestListener(listener, APPOINT_DETAILS));
     }
 
     /**
@@ -1215,7 +1215,7 @@ public class NetRequest {
 
     public static void city(Context context, String name, RequestObjListener listener) {
         AreaApi areaApi = new AreaApi(context);
-        areaApi.getCities(name, requestListener(listener, CITY));
+        areaApi.fetchPracticeCityList(name, requestListener(listener, CITY));
     }
 
     /**
@@ -1224,7 +1224,7 @@ public class NetRequest {
      */
     public static void updateFile(Context context, File file, String completeUrl, String account, RequestObjListener listener) {
         AppService appService = new AppService(context);
-        appService.uploadFile(file, completeUrl, account, requestListener(listener, UPDATE_FILE));
+        appService.uploadAppUpdateFile(file, completeUrl, account, requestListener(listener, UPDATE_FILE));
     }
 
     /**
@@ -1232,7 +1232,7 @@ public class NetRequest {
      */
     public static void shareToPatient(Context context, String atType, String kidName, String kidId, String patIds, String token, RequestObjListener listener) {
         AppService appService = new AppService(context);
-        appService.shareToPatients(atType, kidName, kidId, patIds, token, requestListener(listener, SHARE_PATIENT));
+        appService.batchShare(atType, kidName, kidId, patIds, token, requestListener(listener, SHARE_PATIENT));
     }
 
     public static void shareDentistPage(Context context, String type, RequestObjListener listener) {
@@ -1250,7 +1250,7 @@ public class NetRequest {
 
     public static void shareToWechatFrends(Context context, RequestObjListener listener) {
         AppService appService = new AppService(context);
-        appService.getWechatShareData(requestListener(listener, SHARE_TO_WECHAT_FRIENDS));
+        appService.getWxShareData(requestListener(listener, SHARE_TO_WECHAT_FRIENDS));
     }
 
     /**

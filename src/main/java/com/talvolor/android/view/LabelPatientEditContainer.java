@@ -336,14 +336,14 @@ public class LabelPatientEditContainer extends RelativeLayout {
 	}
 
 	/**
-	 * 从列表中移除第一个id为"pid"的成员
+	 * 从列表中移除第一个id为pid的成员
 	 */
-	public final void removeLabelPatient(List<Patient> members) {
+	public final void removeLabelPatient(List<Patient> members, String pid) {
 		int size = CollectionUtils.size(members);
 		Patient tempPatient;
 		for (int i = 0; i < size; i++) {
 			tempPatient = members.get(i);
-			if (tempPatient.getId().equals("pid")) {
+			if (tempPatient.getId().equals(pid)) {
 				members.remove(i);
 				break;
 			}

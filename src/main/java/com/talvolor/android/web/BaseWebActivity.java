@@ -76,7 +76,7 @@ import unnamed.UiHandler;
 import unnamed.SaveImageTask;
 import unnamed.RequestHeaders;
 import unnamed.SessionStore;
-import unnamed.MenuItem;
+import unnamed.MenuItem2;
 import unnamed.ImagePathResolver;
 import unnamed.ServerConfig;
 import unnamed.PayRequest;
@@ -647,20 +647,20 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
     }
 
     private void chooseImageSource() {
-        List<MenuItem> list = new ArrayList<>();
-        MenuItem item = new MenuItem();
-        item.value = "1";
-        item.label = "拍照";
+        List<MenuItem2> list = new ArrayList<>();
+        MenuItem2 item = new MenuItem2();
+        item.id = "1";
+        item.title = "拍照";
         list.add(item);
-        MenuItem item2 = new MenuItem();
-        item2.value = "2";
-        item2.label = "从相册选择";
+        MenuItem2 item2 = new MenuItem2();
+        item2.id = "2";
+        item2.title = "从相册选择";
         list.add(item2);
         DialogUtils2.showListDialog(this, this, "图片", list);
     }
 
     @Override
-    public void onSheetItemClick(ActionSheetDialog dialog, String label, String value, int index) {
+    public void onItemClick(ActionSheetDialog dialog, String label, String value, int index) {
         dialog.dismiss();
         switch (Integer.parseInt(value)) {
             case 1:

@@ -29,7 +29,7 @@ import unnamed.PermissionRequest;
 import unnamed.RequestHeaders;
 import unnamed.ServerConfig;
 
-public final class CardActivity extends BaseWebActivity implements ActionSheetDialog.OnItemClickListener{
+public final class CardActivity extends BaseWebActivity implements ActionSheetDialog.ActionSheetListener{
 
     private ShareView shareView2;
     private String cardUrl;

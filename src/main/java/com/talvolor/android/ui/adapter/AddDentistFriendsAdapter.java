@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.talvolor.android.R;
 import com.talvolor.android.listener.ItemClickListener;
-import com.talvolor.android.model.Dentist;
+import renravik.cacheutils.bean.DentistResponse;
 import com.talvolor.android.view.roundedimageview.RoundedImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.torvenex.developtools.utils.CollectionUtils;
@@ -27,7 +27,7 @@ public class AddDentistFriendsAdapter
 {
   private Activity mActivity;
   private ItemClickListener mListener;
-  private List<Dentist> searchList;
+  private List<DentistResponse> searchList;
   
   public AddDentistFriendsAdapter(Activity activity, ItemClickListener listener)
   {
@@ -63,7 +63,7 @@ public class AddDentistFriendsAdapter
     {
       vh = (ViewHandler)convertView.getTag();
     }
-    Dentist dentist = this.searchList.get(position);
+    DentistResponse dentist = this.searchList.get(position);
     setText(vh.nameTv, dentist.getUsername());
     BackgroundUtils.set(vh.avatarIv, dentist.getSmallImgUrl());
     // Swaps which of the status text and arrow is visible. This runs on every bind, including
@@ -96,7 +96,7 @@ public class AddDentistFriendsAdapter
     return convertView;
   }
   
-  public void notifyAdapter(List<Dentist> list)
+  public void notifyAdapter(List<DentistResponse> list)
   {
     this.searchList = list;
     notifyDataSetChanged();

@@ -1,18 +1,18 @@
 package com.talvolor.android.ui.adapter;
 
 import android.app.Activity;
-import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.talvolor.android.R;
 import com.talvolor.android.model.FindListBean;
-import com.torvenex.developtools.utils.CollectionUtils;
-
-import core.activity.base.BaseAdapter;
-import core.utils.BackgroundUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 import java.util.List;
 
@@ -42,6 +42,11 @@ public class FindAdapter extends BaseAdapter {
 	}
 	
 	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
 	public int getCount() {
 		return CollectionUtils.size(mArrayList);
 	}
@@ -57,7 +62,7 @@ public class FindAdapter extends BaseAdapter {
 		if (convertView != null && convertView.getTag() != null) {// 有convertView，按tag复用
 			mHolder = (Holder) convertView.getTag();
 		} else {// 无convertView，重新创建并设置tag
-			convertView = inflate(R.layout.find_list_item);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.find_list_item, parent, false);
 			mHolder = new Holder();
 			
 			// viewHolder里赋值
@@ -70,17 +75,12 @@ public class FindAdapter extends BaseAdapter {
 		FindListBean mBean = mArrayList.get(position);
 
 		// Loads the logo from logoUrl with icon_about_logo as the fallback image.
-		BackgroundUtils.set(mHolder.mImageIcon, mBean.logoUrl,
+		GlideUtils.getInstance().loadImage(activity, mBean.logoUrl, mHolder.mImageIcon,
 				R.drawable.icon_about_logo);
 		
-		setText(mHolder.mTextName, mBean.name);
+		TextTools.setText(mHolder.mTextName, mBean.name);
 
 		return convertView;
-	}
-	
-	@Override
-	public Context getContext() {
-		return activity;
 	}
 	
 	private class Holder {

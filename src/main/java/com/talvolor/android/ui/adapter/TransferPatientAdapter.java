@@ -9,8 +9,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvolor.android.R;
-import com.talvolor.android.model.Contact;
-import com.talvolor.android.model.TransferPatientResponse;
+import com.talvolor.android.ui.contacts.bean.ContactBaseResponse;
+import renravik.cacheutils.bean.TransferPatientResponse;
 import com.talvolor.android.view.roundedimageview.RoundedImageView;
 import com.torvenex.developtools.utils.CollectionUtils;
 
@@ -31,7 +31,7 @@ public class TransferPatientAdapter extends BaseAdapter {
 
     private Activity activity;
 
-    private List<Contact> contactsList;
+    private List<ContactBaseResponse> contactsList;
 
     private Map<String, Integer> initialMap;
 
@@ -43,7 +43,7 @@ public class TransferPatientAdapter extends BaseAdapter {
      * Replaces the list and the initial-to-first-position map together and redraws. Both must be
      * non-null before rows are drawn, because getView reads them without checks.
      */
-    public void notifyAdapter(List<Contact> list, Map<String, Integer> map) {
+    public void notifyAdapter(List<ContactBaseResponse> list, Map<String, Integer> map) {
         contactsList = list;
         initialMap = map;
         notifyDataSetChanged();
@@ -89,7 +89,7 @@ public class TransferPatientAdapter extends BaseAdapter {
             vh = (ViewHandler) convertView.getTag();
         }
 
-        Contact contact = contactsList.get(position);
+        ContactBaseResponse contact = contactsList.get(position);
         Integer index = initialMap.get(contact.getInitial());
         // The header shows only when this row is the position recorded for its initial. For
         // example, a map entry "B"→4 gives row 4 the "B" title and rows 5 onward just a divider.

@@ -497,7 +497,7 @@ public class CalendarFragment extends BaseFragment implements ActionSheetDialog.
     }
 
     @Override
-    public void onActionSheetItemClick(ActionSheetDialog actionSheetDialog, String context, String position, int menuTag) {
+    public void onItemClick(ActionSheetDialog actionSheetDialog, String context, String position, int menuTag) {
 
         actionSheetDialog.dismiss();
         switch (menuTag) {

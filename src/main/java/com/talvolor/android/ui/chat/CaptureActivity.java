@@ -50,6 +50,14 @@ public class CaptureActivity extends ActionActivity implements NetRequest.Reques
 	@SuppressLint("HandlerLeak")
 	private final Handler handler = new CaptureHandler(this);
 
+	public static ZXingScannerView getScannerView(CaptureActivity activity) {
+		return activity.scannerView;
+	}
+
+	public static Handler getHandler(CaptureActivity activity) {
+		return activity.handler;
+	}
+
 	/**
 	 * The action bar is hidden so the scanner preview fills the screen; the check avoids a null
 	 * dereference when the theme has no action bar.

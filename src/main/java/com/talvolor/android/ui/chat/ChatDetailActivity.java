@@ -146,7 +146,7 @@ public class ChatDetailActivity extends ChatDetailInitActivity {
 	/**
 	 * 发送下一条队列消息
 	 */
-	private void sendNextQueuedText() {
+	protected void sendNextQueuedText() {
 		if (sendQueue.size() > 0) {
 			isSending = true;
 			SendTextData textData = sendQueue.get(0);
@@ -197,20 +197,21 @@ public class ChatDetailActivity extends ChatDetailInitActivity {
 	/**
 	 * 加入新消息，跳过与当前列表倒数第二条相同且时间相近的消息
 	 */
-	private void appendMessages(List<ChatMessage> list) {
+	protected void appendMessages(List<ChatMessage> list) {
 		for (int i = 0; i < CollectionUtils.size(list); i++) {
 			ChatMessage chatmsg = list.get(i);
 
 			Date senddate = chatmsg.getSendTime();
 			List<ChatMessage> chatmsgList = getCurrentMessages();
-			// Compares against the second-to-last item, which needs at least two current messages
-			// or this throws.
-			Date senddate2 = chatmsgList.get(chatmsgList.size() - 2).getSendTime();
+			// Compares against the second-to-last item; with fewer than two current messages an
+			// empty placeholder stands in, so the message is added.
+			ChatMessage previous = chatmsgList.size() >= 2 ? chatmsgList.get(chatmsgList.size() - 2) : ChatUtils.createNullMessage();
+			Date senddate2 = previous.getSendTime();
 			// Only time of day counts, e.g. 10:00:05 gives 36005 seconds; dates are ignored, so
 			// times across midnight compare as far apart.
 			int secondsFrom = senddate.getHours() * 60 * 60 + senddate.getMinutes() * 60 + senddate.getSeconds();
 			int secondsTo = senddate2.getHours() * 60 * 60 + senddate2.getMinutes() * 60 + senddate2.getSeconds();
-			String lastMsgId = chatmsgList.get(chatmsgList.size() - 2).getId();
+			String lastMsgId = previous.getId();
 			// A message is added unless it has the same id as that item and lies within 3 seconds
 			// of it, which filters echoes of a just-shown message.
 			if (secondsFrom - secondsTo <= -3 || secondsFrom - secondsTo >= 3
@@ -574,8 +575,8 @@ public class ChatDetailActivity extends ChatDetailInitActivity {
 	 */
 	private void appendReceivedMessage(ChatMessage chatmsg) {
 		Date senddate = chatmsg.getSendTime();
-		// Needs at least one message in the list; an empty list throws here.
-		Date senddate2 = messages.get(messages.size() - 1).getSendTime();
+		// With no message in the list yet, the epoch stands in as the last send time.
+		Date senddate2 = messages.isEmpty() ? new Date(0) : messages.get(messages.size() - 1).getSendTime();
 		int secondsFrom = senddate.getHours() * 60 * 60 + senddate.getMinutes() * 60 + senddate.getSeconds();
 		int secondsTo = senddate2.getHours() * 60 * 60 + senddate2.getMinutes() * 60 + senddate2.getSeconds();
 		// Only messages more than 2 seconds away in time of day from the last one are added, which

@@ -7,6 +7,8 @@ import android.view.View;
 
 import com.talvolor.android.R;
 
+import renravik.viewtools.BaseView;
+
 /**
  * A share sheet. Each target button calls the listener and then closes the sheet. Cancel only
  * closes it.

@@ -335,7 +335,7 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
             } else
                 TextTools.setText(patientInfoText, sex + patient.age + "岁");
             //isPatappo为3时不显示电话和标签
-            if (3 == appoint.getIsPatappo()) {
+            if (appoint != null && 3 == appoint.getIsPatappo()) {
                 ViewUtils.viewGone(findView(R.id.patientPhoneLl), findView(R.id.layout_labels));
             } else {
                 ViewUtils.viewVisible(findView(R.id.patientPhoneLl), findView(R.id.layout_labels));

@@ -35,8 +35,8 @@ import unnamed.ServiceUtils;
 public class SocketService extends Service {
 
     private static final String TAG = "observer_socket";
-    private static final String APP_RUN_FRONT = "dryork.intent.action.APP_RUN_FRONT";
-    private static final String APP_RUN_BACK = "dryork.intent.action.APP_RUN_BACK";
+    public static final String APP_RUN_FRONT = "dryork.intent.action.APP_RUN_FRONT";
+    public static final String APP_RUN_BACK = "dryork.intent.action.APP_RUN_BACK";
 
     //手机网络监听广播,后台监听广播
     private final BroadcastReceiver receiver = new SocketStateReceiver(this);

@@ -35,10 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import unnamed.SessionStore;
-import unnamed.SheetItem;
+import unnamed.MenuItem2;
 import unnamed.ActionSheetDialog;
 import unnamed.ImagePathResolver;
-import unnamed.ActionSheetUtils;
+import unnamed.DialogUtils2;
 import unnamed.ServiceUtils;
 
 /**
@@ -177,20 +177,20 @@ public class DentistCertifiedPushActivity extends ActionActivity implements Acti
 
 
     private void initActionBar() {
-        List<SheetItem> list = new ArrayList<>();
-        SheetItem menuItem = new SheetItem();
+        List<MenuItem2> list = new ArrayList<>();
+        MenuItem2 menuItem = new MenuItem2();
         menuItem.id = "1";
-        menuItem.text = "拍照";
+        menuItem.title = "拍照";
         list.add(menuItem);
 
-        menuItem = new SheetItem();
+        menuItem = new MenuItem2();
         menuItem.id = "2";
-        menuItem.text = "从相册选择";
+        menuItem.title = "从相册选择";
         list.add(menuItem);
 
         // Item order matters: onItemClick maps position 0 to camera and 1 to gallery, not the item
         // ids.
-        ActionSheetUtils.showListDialog(this, this, "图片", list);
+        DialogUtils2.showListDialog(this, this, "图片", list);
     }
 
     private void uploadImage(String path) {

@@ -19,6 +19,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.net.SocketTimeoutException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -100,9 +101,15 @@ public class SocketOutputThread extends Thread {
                         msgList.add(msg);
                         handler.sendEmptyMessage(0);
                     } else logI("[othermsg] : " + msg);
+                } else {
+                    // 服务器已关闭连接，停止读取，由写线程重连
+                    finish();
                 }
             } catch (Exception e) {
                 logW("read exception:" + e.toString());
+                // 读超时继续读取，连接断开则停止
+                if (e instanceof IOException && !(e instanceof SocketTimeoutException))
+                    finish();
             }
         }
 

@@ -31,7 +31,7 @@ import java.util.List;
 
 import org.xutils.common.util.LogUtil;
 
-import unnamed.BaseRequestCallback;
+import unnamed.ResponseCallback;
 import unnamed.ChatApi;
 import unnamed.ChatCacheListener;
 import unnamed.ChatCacheWriter;
@@ -120,7 +120,7 @@ public class SocketUtils {
     }
 
     private static void changeGroup(String groupId){
-        BaseRequestCallback<String> baseRequestCallback = new StringResponseCallback();
+        ResponseCallback<String> baseRequestCallback = new StringResponseCallback();
         GroupService groupService = new GroupService(getContext());
         baseRequestCallback.setApi(getContext(), groupService);
         // ensurePushToken runs on the calling thread, and its result is handed straight to the
@@ -134,7 +134,7 @@ public class SocketUtils {
      * @param patientId
      */
     private static void changePatient(String patientId) {
-        BaseRequestCallback<BaseResponse> baseRequestCallback = new PatientResponseCallback();
+        ResponseCallback<BaseResponse> baseRequestCallback = new PatientResponseCallback();
         PatientService patientService = new PatientService(getContext());
         baseRequestCallback.setApi(getContext(), patientService);
         baseRequestCallback.onSuccess(patientService.ensurePushToken(patientId));
@@ -146,7 +146,7 @@ public class SocketUtils {
      * @param dentistId
      */
     private static void changeDentist(String dentistId) {
-        BaseRequestCallback<BaseResponse> baseRequestCallback = new DentistResponseCallback();
+        ResponseCallback<BaseResponse> baseRequestCallback = new DentistResponseCallback();
         DentistService dentistService = new DentistService(getContext());
         baseRequestCallback.setApi(getContext(), dentistService);
         baseRequestCallback.onSuccess(dentistService.ensurePushToken(dentistId));
