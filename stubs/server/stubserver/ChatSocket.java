@@ -57,7 +57,9 @@ public class ChatSocket {
 
     ChatSocket(StubServer server, int port) throws IOException {
         this.server = server;
-        listener = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        listener = new ServerSocket();
+        listener.setReuseAddress(true);
+        listener.bind(new java.net.InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 50);
         Thread t = new Thread(this::acceptLoop, "chat-socket");
         t.setDaemon(true);
         t.start();

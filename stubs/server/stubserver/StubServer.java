@@ -191,6 +191,10 @@ public class StubServer {
                         data == null ? new byte[0] : data);
                 return;
             }
+            if (path.startsWith("/page/")) {
+                send(ex, 200, "text/html;charset=UTF-8", page(path.split("/")).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             String[] parts = path.split("/");
             String key = null;
             if (parts.length == 5 && "api".equals(parts[2]) && parts[4].endsWith(".json")) {
@@ -234,6 +238,26 @@ public class StubServer {
             e.printStackTrace();
             send(ex, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** A plain page for the URLs the API hands out (/page/(table)/(id)): the record's text. */
+    private String page(String[] parts) {
+        JSONObject o = null;
+        synchronized (store) {
+            if (parts.length > 3) {
+                o = store.get(parts[2], parts[3]);
+                o = o == null ? dentist(parts[3]) : o;
+            }
+        }
+        StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
+        if (o != null) {
+            for (String k : new String[]{"title", "username", "groupName", "typeName", "name", "titleName", "hospName", "description", "groupInfo"}) {
+                if (o.getString(k) != null && !o.getString(k).isEmpty()) {
+                    b.append("<p>").append(o.getString(k).replace("<", "&lt;")).append("</p>");
+                }
+            }
+        }
+        return b.append("</body></html>").toString();
     }
 
     /** x-uid and x-cookie (headers, or params as patient_famly sends them) must match a login. */

@@ -245,7 +245,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 			hasNewMsg = dentistListBean.newMsg > 0 ? true : false;
 			dentistList = ContactListUtils.toDentistContacts(dentistListBean.dentistList);
 		    indexMap = ContactListUtils.buildLetterIndex(dentistList);
-			((MainActivity)getActivity()).showContactNewMsg(dentistListBean.newMsg);
+			((MainActivity)getActivity()).showContactTips(dentistListBean.newMsg);
 			updateNewMsgBadge(dentistListBean.newMsg);
 			groupName = dentistListBean.groupName;
 			// Must run before saveDentistList. updateDentistGroup compares against the cache as it

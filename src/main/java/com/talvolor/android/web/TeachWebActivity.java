@@ -1,35 +1,38 @@
-package com.talvolor.android.ui.chat;
+package com.talvolor.android.web;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.activity.base.BaseActivity;
 import com.talvolor.android.R;
-import com.talvolor.android.model.Docknow;
-
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.ui.chat.bean.Docknow;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 /**
  * 患教知识库
  */
-public class KnowWebActivity extends BaseActivity {
+public class TeachWebActivity extends ActionActivity implements View.OnClickListener {
 
-    @ViewInject(R.id.wv)
     private WebView wv;
     private String url;
     private Docknow know;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void initViews() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        setContentView(R.layout.act_teach_web);
+        wv = (WebView) findView(R.id.wv);
+    }
 
-        setContentView(R.layout.act_web);
-
+    @Override
+    protected void initEvents() {
         Intent intent = getIntent();
         // The "know" extra must be Docknow JSON; a missing or unparsable extra leaves know null
         // and getUrl fails.
@@ -37,20 +40,33 @@ public class KnowWebActivity extends BaseActivity {
 
         url = know.getUrl();
 
-        setText(titleTv, "预览");
-        setText(titleRightTv, "发送");
-        viewVisible(titleRightTv);
+        TextView titleRightTv = (TextView) findView(R.id.title_right);
+        TextTools.setText((TextView) findView(R.id.title_content), "预览");
+        TextTools.setText(titleRightTv, "发送");
+        ViewUtils.viewVisible(titleRightTv);
+        ViewUtils.setListenser(this, titleRightTv, findView(R.id.title_back));
 
         wv.setWebViewClient(new MyWebViewClient());// 给WebView添加一个WebViewClient实例，链接在当前WebView内打开
         wv.loadUrl(url);
     }
 
-    @Event(R.id.titleRightTv)
-    private void clickSend(View view) {
+    @Override
+    public void onClick(View view) {
+        switch (view.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
+            case R.id.title_right:
+                clickSend();
+                break;
+        }
+    }
+
+    private void clickSend() {
         Intent intent = new Intent();
-        // The caller reads this extra as the article text passed back through KnowActivity.
+        // The caller reads this extra as the article text passed back through TeachingActivity.
         intent.putExtra("know", know.toString());
-        setResultOk(intent);
+        setResult(RESULT_OK, intent);
         finish();
     }
 

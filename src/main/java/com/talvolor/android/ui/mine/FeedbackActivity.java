@@ -1,34 +1,30 @@
-package com.talvolor.android.ui.my;
+package com.talvolor.android.ui.mine;
 
-import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.utils.TextUtils;
 import com.talvolor.android.R;
-import com.talvolor.android.api.PatientAPI;
-import com.talvolor.android.api.callback.ModelCallBack;
-import com.talvolor.android.cache.Cache;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.tools.TextTools;
 
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
+import unnamed.SessionStore;
+
 
 /**
  * Feedback form: free-text content plus a contact field prefilled with the cached user's mobile
  * number; the title-bar right button submits.
  */
-public class FeedBackActivity extends BaseActivity {
-    @ViewInject(R.id.et_content)
+public class FeedbackActivity extends ActionActivity implements View.OnClickListener, NetRequest.RequestObjListener {
     private EditText contentEt;
 
-    @ViewInject(R.id.tv_max_count)
     private TextView countTv;
 
-    @ViewInject(R.id.qqEt)
     private EditText qqEt;
 
     /**
@@ -38,15 +34,22 @@ public class FeedBackActivity extends BaseActivity {
     private int MAX_COUNT = 20;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+    protected void initViews() {
         setContentView(R.layout.act_my_feedback);
-        setText(titleTv, "意见反馈");
-        setText(titleRightTv, "提交");
-        viewVisible(titleRightTv);
+        contentEt = (EditText) findView(R.id.et_content);
+        countTv = (TextView) findView(R.id.tv_max_count);
+        qqEt = (EditText) findView(R.id.qqEt);
+    }
 
-        setText(countTv, "0/" + MAX_COUNT);
+    @Override
+    protected void initEvents() {
+        setTitle("意见反馈");
+        TextView titleRightTv = (TextView) findView(R.id.tv_title_right);
+        TextTools.setText(titleRightTv, "提交");
+        ViewUtils.viewVisible(titleRightTv);
+        ViewUtils.setListenser(this, titleRightTv);
+
+        TextTools.setText(countTv, "0/" + MAX_COUNT);
 
         contentEt.addTextChangedListener(new TextWatcher() {
 
@@ -65,7 +68,7 @@ public class FeedBackActivity extends BaseActivity {
                     contentEt.setSelection(s1.length());
                 } else {
                     // The count is truncated, so 3 single-byte characters (1.5) show as "1".
-                    setText(countTv, ((int) textCount) + "/" + MAX_COUNT);
+                    TextTools.setText(countTv, ((int) textCount) + "/" + MAX_COUNT);
                 }
             }
 
@@ -79,7 +82,7 @@ public class FeedBackActivity extends BaseActivity {
 
             }
         });
-        setText(qqEt, Cache.getMe().getMobile());
+        TextTools.setText(qqEt, SessionStore.getMobile(this));
     }
 
     // Multi-byte characters count as one, single-byte characters as half.
@@ -91,32 +94,31 @@ public class FeedBackActivity extends BaseActivity {
         return chineseCount + (text.length() - chineseCount) / 2;
     }
 
-    @Event(R.id.tv_title_right)
-    private void clickSubmit(View view) {
-        inputHidden(contentEt);
+    @Override
+    public void onClick(View view) {
+        TextTools.inputHidden(this, contentEt);
         String content = contentEt.getText().toString();
         // Only the content is required; the contact field may be sent empty.
-        if (TextUtils.isEmpty(content)) {
-            toast("请填写您的意见");
+        if (TextTools.isEmpty(content)) {
+            showToast("请填写您的意见");
             return;
         }
         String qq = qqEt.getText().toString();
-        loadingShow();
-        new PatientAPI().feedback(content, qq, new ModelCallBack<String>() {
-            @Override
-            public void callBack(int code, String desc, String s) {
-                if (code == 0) {
-                    toast("您的意见已经提交成功");
-                    finish();
-                } else {
-                    toast("提交失败:" + desc);
-                }
-                // Loading is hidden on both outcomes; on success finish() has already been
-                // requested.
-                loadingHidden();
-            }
-        });
+        ViewUtils.viewVisible(loadingView);
+        NetRequest.submitFeedback(this, content, qq, this);
 
     }
 
+    @Override
+    public void successObjListener(BaseResponse response, String tag) {
+        ViewUtils.viewGone(loadingView);
+        showToast("您的意见已经提交成功");
+        finish();
+    }
+
+    @Override
+    public void errorObjListener(BaseResponse response, String desc, String tag) {
+        ViewUtils.viewGone(loadingView);
+        showToast("提交失败:" + desc);
+    }
 }

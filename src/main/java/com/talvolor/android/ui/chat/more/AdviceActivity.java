@@ -66,9 +66,9 @@ public class AdviceActivity extends ActionActivity implements View.OnClickListen
         int topDivider = screenW * 17 / 750;
 
         List<ZLContent> zlContents = Cache.getZLContents();
-        // Number of tab rows, with five tabs to a row.
-        int line = CollectionUtils.size(zlContents, 5);
         int size = CollectionUtils.size(zlContents);
+        // Number of tab rows, with five tabs to a row.
+        int line = CollectionUtils.size(size, 5);
         for (int i = 0; i < line; i++) {
             for (int j = 0; j < 5; j++) {
                 int index = i * 5 + j;

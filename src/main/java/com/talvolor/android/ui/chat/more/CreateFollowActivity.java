@@ -1,53 +1,46 @@
-package com.talvolor.android.ui.chat;
+package com.talvolor.android.ui.chat.more;
 
-import android.content.Context;
-import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
 import com.talvolor.android.R;
-import com.talvolor.android.api.ChatAPI;
-import com.talvolor.android.api.callback.ModelCallBack;
-import com.talvolor.android.model.Docflup;
-import com.talvolor.android.model.DocflupRemind;
-import com.talvolor.android.ui.view.ZlcontentTypeContainerView;
-import com.talvolor.android.ui.view.wheel.CureDateWheel;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.chat.bean.Docflup;
+import com.talvolor.android.ui.chat.bean.DocflupRemind;
+import com.talvolor.android.utils.NetRequest;
+import com.talvolor.android.view.FlupDateWheel;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
+import renravik.cacheutils.bean.DentistResponse;
+import unnamed.CreateFollowClickListener;
 
 /**
- * Creates a follow-up for one Docflup from the "doc_flup" extra. It previews the "flup_remind"
- * reminders, with their dates counted from a chosen start time.
+ * Creates a follow-up for one Docflup from the "doc_flup" extra. It previews the template's
+ * reminders, with their dates counted from a chosen start date.
  */
-public class FlupNewActivty extends BaseActivity {
+public class CreateFollowActivity extends ActionActivity implements View.OnClickListener, NetRequest.RequestObjListener {
 
-    @ViewInject(R.id.tv_title)
     private TextView mFlupTitileTv;
-    @ViewInject(R.id.listView)
     private ListView mListView;
-    @ViewInject(R.id.tv_time_start)
     private TextView mStartTimeTv;
 
-    @ViewInject(R.id.layout_flup_zltype)
-    private ZlcontentTypeContainerView zltypeRt;
-
-    @ViewInject(R.id.img_notice_patient)
     private ImageView imgNoticePatient;
-    @ViewInject(R.id.img_notice_self)
     private ImageView imgNoticeSelf;
 
     private boolean isNotifyPatient;
@@ -57,152 +50,190 @@ public class FlupNewActivty extends BaseActivity {
     private FlupRemindContentAdapter mAdapter;
     private Docflup mDocflup;
 
+    private String chatId;
+    private DentistResponse dentist;
     /**
-     * Fixed chat id sent with every create request.
+     * Start of the follow-up as "yyyy-MM-dd HH:mm"; the date wheel sets it to 08:00 of the chosen
+     * day.
      */
-    String chatId = "14";
-    private long mRemindBeginTime;
-    private CureDateWheel idw;
-    private boolean isClickTime;
+    private String remindTime;
+    private int selectedItem;
+    private FlupDateWheel idw;
 
-    private boolean isToday;
+    public static void setRemindTime(CreateFollowActivity activity, String time) {
+        activity.remindTime = time;
+    }
 
-    @ViewInject(R.id.timeWheelViewRl)
-    private RelativeLayout timeWheelViewRl;
+    public static String getRemindTime(CreateFollowActivity activity) {
+        return activity.remindTime;
+    }
+
+    public static FlupDateWheel getTimeWheel(CreateFollowActivity activity) {
+        return activity.idw;
+    }
+
+    public static FlupRemindContentAdapter getAdapter(CreateFollowActivity activity) {
+        return activity.mAdapter;
+    }
+
+    public static TextView getDateView(CreateFollowActivity activity) {
+        return activity.mStartTimeTv;
+    }
+
+    public static int getSelectedItem(CreateFollowActivity activity) {
+        return activity.selectedItem;
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void initViews() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
         setContentView(R.layout.act_flup_new);
+        mFlupTitileTv = (TextView) findView(R.id.tv_title);
+        mListView = (ListView) findView(R.id.listView);
+        mStartTimeTv = (TextView) findView(R.id.tv_time_start);
+        imgNoticePatient = (ImageView) findView(R.id.img_notice_patient);
+        imgNoticeSelf = (ImageView) findView(R.id.img_notice_self);
+    }
 
-        setText(titleTv, "新建随访");
-        setText(titleRightTv, "完成");
-        titleRightTv.setVisibility(View.VISIBLE);
+    @Override
+    protected void initEvents() {
+        TextView titleRightTv = (TextView) findView(R.id.title_right);
+        TextTools.setText((TextView) findView(R.id.title_content), "新建随访");
+        TextTools.setText(titleRightTv, "完成");
+        ViewUtils.viewVisible(titleRightTv);
+        ViewUtils.setListenser(this, titleRightTv, findView(R.id.title_back), imgNoticePatient, imgNoticeSelf,
+                findView(R.id.tv_start_time_rt));
 
         mAdapter = new FlupRemindContentAdapter();
         mListView.setAdapter(mAdapter);
+        mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                // Picking a date on a reminder moves the start so that this reminder falls on it.
+                selectedItem = position;
+                showTimeWheel();
+            }
+        });
 
-        // The start time defaults to now, and the label set at the end of onCreate shows the same
-        // moment.
-        mRemindBeginTime = System.currentTimeMillis();
+        // The start defaults to today at 08:00.
+        remindTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date()) + " 08:00";
+        mStartTimeTv.setText(remindTime.substring(0, 10));
 
+        chatId = getIntent().getStringExtra("chat_id");
+        dentist = JSON.parseObject(getIntent().getStringExtra("dentist"), DentistResponse.class);
         String flup = getIntent().getStringExtra("doc_flup");
         if (!TextUtils.isEmpty(flup)) {
             mDocflup = JSON.parseObject(flup, Docflup.class);
             mFlupTitileTv.setText(mDocflup.getTitle());
-        }
-
-        String flupmind = getIntent().getStringExtra("flup_remind");
-        if (!TextUtils.isEmpty(flupmind)) {
-            mList = JSON.parseArray(flupmind, DocflupRemind.class);
+            ViewUtils.viewVisible(loadingView);
+            NetRequest.getFollowDetails(this, mDocflup.getId(), this);
         }
 
         isNotifySelf = false;
         isNotifyPatient = false;
         onChangeNoticeDrawable(imgNoticePatient, isNotifyPatient);
         onChangeNoticeDrawable(imgNoticeSelf, isNotifySelf);
-
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String strTime = sdf.format(new Date(System.currentTimeMillis()));
-        mStartTimeTv.setText(strTime);
     }
 
-    @Event(R.id.img_notice_patient)
-    private void clickNoticePatient(View view) {
-        isNotifyPatient = !isNotifyPatient;
-        onChangeNoticeDrawable(imgNoticePatient, isNotifyPatient);
-    }
-
-    @Event(R.id.img_notice_self)
-    private void clickNoticeSelf(View view) {
-        isNotifySelf = !isNotifySelf;
-        onChangeNoticeDrawable(imgNoticeSelf, isNotifySelf);
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
+            case R.id.title_right:
+                clickSave();
+                break;
+            case R.id.img_notice_patient:
+                isNotifyPatient = !isNotifyPatient;
+                onChangeNoticeDrawable(imgNoticePatient, isNotifyPatient);
+                break;
+            case R.id.img_notice_self:
+                isNotifySelf = !isNotifySelf;
+                onChangeNoticeDrawable(imgNoticeSelf, isNotifySelf);
+                break;
+            case R.id.tv_start_time_rt:
+                selectedItem = -1;
+                showTimeWheel();
+                break;
+        }
     }
 
     private void onChangeNoticeDrawable(ImageView imgNotice, boolean isNoticePatient) {
         imgNotice.setBackgroundResource((isNoticePatient ? R.drawable.icon_setting_notice_open : R.drawable.icon_setting_notice_close));
     }
 
-    @Event(R.id.tv_start_time_rt)
-    private void clickTime(View view) {
-        // The flag is only ever set here.
-        if (!isClickTime) {
-            isClickTime = true;
-        }
-        // The wheel is built once and seeded with the start time at that moment; later opens reuse
-        // it.
+    private void showTimeWheel() {
+        // The wheel is built once; later opens reuse it.
         if (idw == null) {
-            idw = new CureDateWheel(timeWheelViewRl, new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    String showTimeStr = idw.getShowTimeStr();
-                    String uploadTimeStr = idw.getUploadTimeStr();
-                    logI("============showTimeStr:" + showTimeStr);
-                    logI("============uploadTimeStr:" + uploadTimeStr);
-                    // The first 16 characters are the "yyyy-MM-dd HH:mm" part, matching the
-                    // default label format.
-                    mStartTimeTv.setText(uploadTimeStr.substring(0, 16));
-                    try {
-                        SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
-                        Date time = df.parse(uploadTimeStr);
-                        mRemindBeginTime = time.getTime();
-
-                        Date curDate = new Date();
-                        // getDay() is day of the week, so any date falling on today's weekday
-                        // counts as today.
-                        isToday = curDate.getDay() == time.getDay();
-                        // Redraws the reminder rows so their dates follow the new start time.
-                        mAdapter.notifyDataSetChanged();
-                    } catch (ParseException e) {
-                        e.printStackTrace();
-                    }
-                    idw.hiddenWheelView();
-                }
-            }, String.valueOf(mRemindBeginTime));
+            idw = new FlupDateWheel((RelativeLayout) findView(R.id.timeWheelViewRl), new CreateFollowClickListener(this));
         }
         idw.showWheelView();
     }
 
-    /**
-     * Returns the start day plus dayNum days as a date, followed by two spaces and sendTime. With
-     * a start of 2 Jan and dayNum 3 the result is "5 Jan  sendTime" in yyyy-MM-dd. A start of 0
-     * means now.
-     */
-    private String getRemindTimeStr(long startTime, int dayNum, String sendTime) {
-        long stTime = startTime;
-        if (startTime == 0l) stTime = System.currentTimeMillis();
+    private void clickSave() {
+        if (mDocflup == null) {
+            return;
+        }
+        ViewUtils.viewVisible(loadingView);
+        NetRequest.createFollow(this, mDocflup.getId(), chatId, isNotifyPatient, isNotifySelf, remindTime,
+                dentist.getId(), this);
+    }
 
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-        // The 24L forces long arithmetic so a large dayNum cannot overflow int.
-        String strTime = sdf.format(new Date(stTime + dayNum * (24L * 60 * 60 * 1000)));
+    @Override
+    public void successObjListener(BaseResponse baseResponse, String url) {
+        ViewUtils.viewGone(loadingView);
+        if (NetRequest.FOLLOW_DETAILS.equals(url)) {
+            mList = JSON.parseArray(baseResponse.returndata, DocflupRemind.class);
+            mAdapter.notifyDataSetChanged();
+        } else if (NetRequest.CREATE_FOLLOW.equals(url)) {
+            showToast("创建成功");
+            setResult(RESULT_OK);
+            finish();
+        }
+    }
 
-        if (dayNum != 1 && dayNum != 0) {
-            String dayStr = dayNum + "天后";
+    @Override
+    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+        ViewUtils.viewGone(loadingView);
+        showToast(msg);
+    }
+
+    public class FlupRemindContentAdapter extends BaseAdapter {
+
+        /**
+         * The reminder at position (or the start itself when position is -1) is put on time.
+         */
+        public void updateTime(int position, String time) {
+            try {
+                long chosen = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(time).getTime();
+                int dayNum = position >= 0 && position < getCount() ? mList.get(position).getDaynum() : 0;
+                remindTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(chosen - dayNum * (24L * 60 * 60 * 1000)));
+                mStartTimeTv.setText(remindTime.substring(0, 10));
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            notifyDataSetChanged();
         }
 
-        return strTime + "  " + sendTime;
-    }
-
-    @Event(R.id.titleRightTv)
-    private void clickSave(View v) {
-        // mDocflup is null when no "doc_flup" extra was passed. The start time is sent as the
-        // label's text, not as mRemindBeginTime.
-        new ChatAPI().createNewDocflupMind(mDocflup.getId(), chatId, isNotifyPatient, isNotifySelf, mStartTimeTv.getText().toString(),
-                new ModelCallBack<String>() {
-                    @Override
-                    public void callBack(int code, String desc, String t) {
-                        if (code == 0) {
-                            toast("创建成功");
-                            finish();
-                        } else {
-                            toast(desc);
-                        }
-                    }
-                });
-
-    }
-
-    private class FlupRemindContentAdapter extends BaseAdapter {
+        /**
+         * Returns the start day plus dayNum days as a date, followed by two spaces and sendTime.
+         * With a start of 2 Jan and dayNum 3 the result is "5 Jan  sendTime" in yyyy-MM-dd.
+         */
+        private String getRemindTimeStr(int dayNum, String sendTime) {
+            long stTime = System.currentTimeMillis();
+            try {
+                stTime = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(remindTime).getTime();
+            } catch (ParseException e) {
+                e.printStackTrace();
+            }
+            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+            // The 24L forces long arithmetic so a large dayNum cannot overflow int.
+            String strTime = sdf.format(new Date(stTime + dayNum * (24L * 60 * 60 * 1000)));
+            return strTime + "  " + sendTime;
+        }
 
         @Override
         public int getCount() {
@@ -210,11 +241,21 @@ public class FlupNewActivty extends BaseActivity {
         }
 
         @Override
+        public Object getItem(int position) {
+            return mList.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHandler vh;
             // A recycled row without a tag is inflated fresh rather than cast.
             if (convertView == null || convertView.getTag() == null) {
-                convertView = inflate(R.layout.item_flup_remind_content);
+                convertView = LayoutInflater.from(CreateFollowActivity.this).inflate(R.layout.item_flup_remind_content, null);
                 vh = new ViewHandler();
                 vh.timeTv = (TextView) convertView.findViewById(R.id.tv_remind_time);
                 vh.contentTv = (TextView) convertView.findViewById(R.id.tv_remind_content);
@@ -225,13 +266,8 @@ public class FlupNewActivty extends BaseActivity {
 
             DocflupRemind flup = mList.get(position);
             vh.contentTv.setText("提醒内容：" + flup.getSendContent());
-            vh.timeTv.setText(getRemindTimeStr(mRemindBeginTime, flup.getDaynum(), flup.getSendTime()));
+            vh.timeTv.setText(getRemindTimeStr(flup.getDaynum(), flup.getSendTime()));
             return convertView;
-        }
-
-        @Override
-        public Context getContext() {
-            return FlupNewActivty.this.getActivity();
         }
 
         private class ViewHandler {

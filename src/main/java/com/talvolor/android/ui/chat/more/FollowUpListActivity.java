@@ -1,148 +1,230 @@
-package com.talvolor.android.ui.chat;
+package com.talvolor.android.ui.chat.more;
 
-import android.content.Context;
-import android.os.Bundle;
+import android.content.Intent;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
-import com.bravonix.core.utils.CollectionUtils;
-import com.talvolor.android.ActLauncher;
+import com.alibaba.fastjson.JSON;
 import com.talvolor.android.R;
-import com.talvolor.android.api.ChatAPI;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.model.PatFlupRemind;
-import com.talvolor.android.view.refreshlistview.RefreshListView;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.ui.chat.bean.PatFlupRemind;
+import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.refresh.base.AbsRefreshLayout;
+import com.torvenex.developtools.refresh.base.OnPullListener;
+import com.torvenex.developtools.refresh.normalstyle.NestRefreshLayout;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
-import java.util.Collections;
-import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
 
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
+import renravik.cacheutils.bean.DentistResponse;
+import unnamed.FollowUpListCallback;
 
 /**
  * 随访计划
  */
-public class FlupRemindListActivity extends BaseActivity {
+public class FollowUpListActivity extends ActionActivity implements View.OnClickListener, OnPullListener {
 
-    @ViewInject(R.id.listView)
-    private RefreshListView listView;
+    private ListView listView;
+    private NestRefreshLayout refreshLayout;
+    private View tipLt;
 
-    @ViewInject(R.id.layout_tip)
-    private LinearLayout tipLt;
-
-    private ArrayList<PatFlupRemind> mRemindList;
+    private List<PatFlupRemind> mRemindList;
     private RemindAdapter adapter;
     /**
      * When true the adapter appends one extra "more" row after the reminders; it is set false once
-     * a forward page comes back empty or a request fails.
+     * a forward page comes back empty.
      */
     private boolean hasMore;
     private String mPatientId = null;
     private String mChatId = null;
+    private String patientName;
+    private DentistResponse dentist;
+
+    public static View getLoadingView(FollowUpListActivity activity) {
+        return activity.loadingView;
+    }
+
+    public static View getProgressLayout(FollowUpListActivity activity) {
+        return activity.loadingView;
+    }
+
+    public static NestRefreshLayout getRefreshLayout(FollowUpListActivity activity) {
+        return activity.refreshLayout;
+    }
+
+    public static void setHasMore(FollowUpListActivity activity, boolean hasMore) {
+        activity.hasMore = hasMore;
+    }
+
+    public static boolean hasMore(FollowUpListActivity activity) {
+        return activity.hasMore;
+    }
+
+    public static List<PatFlupRemind> getRemindList(FollowUpListActivity activity) {
+        return activity.mRemindList;
+    }
+
+    public static void setRemindList(FollowUpListActivity activity, List<PatFlupRemind> list) {
+        activity.mRemindList = list;
+    }
+
+    public static View getEmptyLayout(FollowUpListActivity activity) {
+        return activity.tipLt;
+    }
+
+    public static View getNoDataView(FollowUpListActivity activity) {
+        return activity.tipLt;
+    }
+
+    public static ListView getListView(FollowUpListActivity activity) {
+        return activity.listView;
+    }
+
+    public static RemindAdapter getAdapter(FollowUpListActivity activity) {
+        return activity.adapter;
+    }
+
+    /**
+     * Shows the empty tip; the list stays visible only when showList is true.
+     */
+    public static void showEmptyLayout(FollowUpListActivity activity, View emptyLayout, boolean showList) {
+        ViewUtils.viewVisible(emptyLayout);
+        if (showList) {
+            ViewUtils.viewVisible(activity.listView);
+        } else {
+            ViewUtils.viewGone(activity.listView);
+        }
+    }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+    protected void initViews() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
         setContentView(R.layout.act_flup_remind_list);
+        listView = (ListView) findView(R.id.listView);
+        refreshLayout = (NestRefreshLayout) findView(R.id.refresh_layout);
+        tipLt = findView(R.id.layout_tip);
+    }
 
-        mRemindList = new ArrayList<>();
-        setText(titleTv, "随访计划");
+    @Override
+    protected void initEvents() {
+        TextView titleRightTv = (TextView) findView(R.id.title_right);
+        TextTools.setText((TextView) findView(R.id.title_content), "随访计划");
+        TextTools.setText(titleRightTv, "模板");
+        ViewUtils.viewVisible(titleRightTv);
+        ViewUtils.setListenser(this, titleRightTv, findView(R.id.title_back));
 
         adapter = new RemindAdapter();
         listView.setAdapter(adapter);
-        listView.setPullLoadEnable(false);
+        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position < CollectionUtils.size(mRemindList)) {
+                    JumpUtils.jumpToFollowDetails(FollowUpListActivity.this, mRemindList.get(position), dentist, patientName);
+                }
+            }
+        });
+        refreshLayout.setOnLoadingListener(this);
+        refreshLayout.setPullRefreshEnable(true);
+        refreshLayout.setPullLoadEnable(true);
 
-        setText(titleRightTv, "模板");
-        viewVisible(titleRightTv);
-
+        patientName = getIntent().getStringExtra("patientName");
+        dentist = JSON.parseObject(getIntent().getStringExtra("dentist"), DentistResponse.class);
+        mChatId = getIntent().getStringExtra("chat_id");
         mPatientId = getIntent().getStringExtra("patient_id");
         if (TextUtils.isEmpty(mPatientId)) {
             tipLt.setVisibility(View.VISIBLE);
         } else {
             tipLt.setVisibility(View.GONE);
             hasMore = true;
-            requestFlupList(null, 0);
+            requestFlupList(null, true);
         }
-
-        mChatId = getIntent().getStringExtra("chat_id");
     }
 
     /**
-     * Requires a non-empty patient id. fromId is the paging anchor (null for the first load);
-     * isNew 0 asks for older entries and 1 for newer ones, which decides how an empty page is
-     * reported.
+     * Requires a non-empty patient id. fromDate is the paging anchor (null for the first load);
+     * isNew false asks for older entries and true for newer ones.
      */
-    private void requestFlupList(final String fromId, int isNew) {
+    private void requestFlupList(String fromDate, boolean isNew) {
         if (TextUtils.isEmpty(mPatientId)) {
             return;
         }
-        loadingShow();
-        new ChatAPI().getFlupRemindList(mPatientId, fromId, isNew, new ModelListCallBack<PatFlupRemind>() {
-            @Override
-            public void callBack(int code, String desc, List<PatFlupRemind> ts) {
-                loadingHidden();
-                if (code == 0) {
-                    // An empty first page (null fromId) changes nothing here; only an empty page
-                    // after an anchor ends older history (disables pull-refresh) or newer paging
-                    // (drops the "more" row).
-                    if (CollectionUtils.size(ts) == 0) {
-                        if (!TextUtils.isEmpty(fromId)) {
-                            if (isNew == 0) {
-                                toast("已经没有历史随访计划啦！");
-                                listView.setPullRefreshEnable(false);
-                            } else if (isNew == 1) {
-                                // 没有更多啦
-                                hasMore = false;
-                            }
-                        }
-                    } else {
-                        // Pages are appended, not replaced, so the whole list is re-sorted; the
-                        // date grouping in getView depends on this order and on getRemindTime
-                        // never being null.
-                        mRemindList.addAll(ts);
-                        Collections.sort(mRemindList, new Comparator<PatFlupRemind>() {
-                            @Override
-                            public int compare(PatFlupRemind lhs, PatFlupRemind rhs) {
-                                return lhs.getRemindTime().compareTo(rhs.getRemindTime());
-                            }
-                        });
-                    }
-                    // The tip stays visible whenever nothing has been loaded at all, even after a
-                    // successful empty reply.
-                    if (CollectionUtils.size(mRemindList) == 0) {
-                        tipLt.setVisibility(View.VISIBLE);
-                    } else {
-                        tipLt.setVisibility(View.GONE);
-                    }
-
-                    adapter.notifyDataSetChanged();
-                } else {
-                    hasMore = false;
-                    toast(desc);
-                    tipLt.setVisibility(View.VISIBLE);
-                }
-            }
-        });
+        if (fromDate == null) {
+            ViewUtils.viewVisible(loadingView);
+        }
+        NetRequest.getRemindList(this, dentist.getId(), mPatientId, fromDate, isNew, new FollowUpListCallback(this, isNew));
     }
 
-    @Event(R.id.titleRightTv)
-    private void clickFlupTemplate(View view) {
-        // 打开模板界面.
-        ActLauncher.flupTemplateAct(mChatId, getActivity());
+    private String getRemindDate(PatFlupRemind remind) {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(remind.getRemindTime());
+    }
+
+    @Override
+    public void onRefresh(AbsRefreshLayout refreshLayout) {
+        // Pulling down loads the reminders before the first one shown.
+        if (CollectionUtils.isEmpty(mRemindList)) {
+            requestFlupList(null, true);
+        } else {
+            requestFlupList(getRemindDate(mRemindList.get(0)), false);
+        }
+    }
+
+    @Override
+    public void onLoading(AbsRefreshLayout refreshLayout) {
+        // Pulling up loads the reminders after the last one shown.
+        if (CollectionUtils.isEmpty(mRemindList)) {
+            requestFlupList(null, true);
+        } else {
+            requestFlupList(getRemindDate(mRemindList.get(mRemindList.size() - 1)), true);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
+            case R.id.title_right:
+                // 打开模板界面.
+                JumpUtils.jumpToFollowTemplate(this, mChatId, dentist, patientName);
+                break;
+        }
+    }
+
+    /**
+     * A follow-up created, changed or deleted on another screen reloads the list.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 26 && resultCode == RESULT_OK) {
+            mRemindList = null;
+            hasMore = true;
+            requestFlupList(null, true);
+        }
     }
 
 
-    private class RemindAdapter extends BaseAdapter {
+    public class RemindAdapter extends BaseAdapter {
+
+        public void setData(List<PatFlupRemind> list, boolean more) {
+            mRemindList = list;
+            hasMore = more;
+            notifyDataSetChanged();
+        }
 
         @Override
         public int getCount() {
@@ -157,18 +239,28 @@ public class FlupRemindListActivity extends BaseActivity {
         }
 
         @Override
+        public Object getItem(int position) {
+            return position < CollectionUtils.size(mRemindList) ? mRemindList.get(position) : null;
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
 
             // The "more" row is a fresh inflate with no tag, so it is never reused below as a
             // reminder row.
-            if (hasMore && isLastItem(position)) {
-                convertView = inflate(R.layout.row_more);
+            if (hasMore && position == getCount() - 1) {
+                convertView = LayoutInflater.from(FollowUpListActivity.this).inflate(R.layout.row_more, null);
             } else {
                 ViewHandler vh;
                 if (convertView != null && convertView.getTag() != null) {
                     vh = (ViewHandler) convertView.getTag();
                 } else {
-                    convertView = inflate(R.layout.item_flup_remind_list);
+                    convertView = LayoutInflater.from(FollowUpListActivity.this).inflate(R.layout.item_flup_remind_list, null);
                     vh = new ViewHandler();
 
                     vh.dividerView = convertView.findViewById(R.id.divider);
@@ -182,7 +274,6 @@ public class FlupRemindListActivity extends BaseActivity {
 
                 PatFlupRemind remind = mRemindList.get(position);
                 Date remindTime = remind.getRemindTime();
-                logI("----提醒日期＝" + remind.getRemindTime());
 
                 // "yyyy-MM-dd HH:mm" formats to one space, e.g. "2016-03-05 09:30" splits into
                 // date "2016-03-05" and time "09:30".
@@ -215,16 +306,11 @@ public class FlupRemindListActivity extends BaseActivity {
                     vh.groupTv.setText(dateStr);
                 }
 
-                setText(vh.nameTv, timeStr + " " + remind.getTitle());
+                TextTools.setText(vh.nameTv, timeStr + " " + remind.getTitle());
 
                 vh.stateTv.setVisibility(View.GONE);
             }
             return convertView;
-        }
-
-        @Override
-        public Context getContext() {
-            return getActivity();
         }
 
         private class ViewHandler {

@@ -1,50 +1,33 @@
-package com.talvolor.android.ui.chat;
+package com.talvolor.android.ui.chat.more;
 
-import android.os.Bundle;
+import android.widget.ImageView;
 
 import com.talvolor.android.R;
-import com.talvolor.android.temp.ImageShowActivity;
-import com.networkbench.agent.impl.api.v2.TraceFieldInterface;
-import com.networkbench.agent.impl.background.NBSApplicationStateMonitor;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
+import com.talvolor.android.base.ActionActivity;
+import com.torvenex.developtools.loadimage.GlideUtils;
+
+import unnamed.CloseClickListener;
 
 /**
- * Each lifecycle hook reports to the NBS agent before calling super, so the trace event is
- * recorded ahead of the base activity's own work.
+ * Shows one chat picture ("url": a web address or a local path) full size; a tap closes it.
  */
-@NBSInstrumented
-public class MsgImageShowActivity extends ImageShowActivity implements TraceFieldInterface {
+public class MsgLargeImageActivity extends ActionActivity {
+
+    private ImageView imageView;
 
     @Override
-    public int getLayout() {
-        // Only the layout differs from ImageShowActivity; the image display logic is inherited.
-        return R.layout.act_msg_image_show;
+    public void initViews() {
+        // Only the layout differs from the other screens; the picture fills it.
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
+        setContentView(R.layout.act_msg_image_show);
+        imageView = (ImageView) findView(R.id.imageIv);
     }
 
     @Override
-    public void onPostCreate(Bundle bundle) {
-        NBSEventTraceEngine.onPostCreateEvent(getClass().getName());
-        super.onPostCreate(bundle);
-    }
-
-    @Override
-    public void onPostResume() {
-        NBSEventTraceEngine.onPostResumeEvent(getClass().getName());
-        super.onPostResume();
-    }
-
-    @Override
-    public void onStart() {
-        // Start and stop events feed the agent's foreground and background tracking, so both must
-        // stay paired.
-        NBSApplicationStateMonitor.getInstance().activityStarted(getClass().getName());
-        super.onStart();
-    }
-
-    @Override
-    public void onStop() {
-        NBSApplicationStateMonitor.getInstance().activityStopped(getClass().getName());
-        super.onStop();
+    public void initEvents() {
+        GlideUtils.getInstance().loadImage(this, getIntent().getStringExtra("url"), imageView, R.mipmap.default_avatar);
+        imageView.setOnClickListener(new CloseClickListener(this));
     }
 }

@@ -1,54 +1,51 @@
-package com.talvolor.android.ui.chat;
+package com.talvolor.android.ui.chat.more;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
+import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.TranslateAnimation;
 import android.widget.AbsListView;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
-import com.bravonix.core.utils.CollectionUtils;
-import com.bravonix.core.utils.MobileUtils;
-import com.bravonix.core.utils.ViewUtils;
-import com.talvolor.android.ActLauncher;
 import com.talvolor.android.R;
-import com.talvolor.android.api.ChatAPI;
-import com.talvolor.android.api.callback.ModelCallBack;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.model.DentistQuickreply;
-import com.talvolor.android.view.refreshlistview.RefreshListView;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.chat.bean.DentistQuickreply;
+import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.ConversionUnits;
+import com.torvenex.developtools.tools.MobileUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import org.xutils.view.annotation.Event;
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * Quick-reply list whose rows slide left to reveal edit and delete buttons; tapping a row without
  * sliding returns the reply text to the caller.
  */
-public class ReplyActivity extends BaseActivity implements View.OnTouchListener, View.OnClickListener {
+public class QuickReplyActivity extends ActionActivity implements View.OnTouchListener, View.OnClickListener,
+        NetRequest.RequestObjListener {
 
 
-    @ViewInject(R.id.lv)
-    private RefreshListView lv;
+    private ListView lv;
     private List<DentistQuickreply> replys;
     private ReplyAdapter adapter;
     /**
      * How far a row may slide left, in pixels; the touch handling clamps the left margin to the
      * range from -maxLeft to 0.
      */
-    private int maxLeft = dpToPx(130);
+    private int maxLeft;
     private RelativeLayout contentRl;
     private float startX;
     private ViewGroup.MarginLayoutParams mlp;
@@ -56,18 +53,30 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
     /**
      * Drag threshold used in dealUp to decide between snapping a row open and snapping it back.
      */
-    private int d32 = dpToPx(32);
+    private int d32;
+    /**
+     * The reply whose delete request is in flight.
+     */
+    private DentistQuickreply deleting;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void initViews() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
         setContentView(R.layout.act_reply);
+        lv = (ListView) findView(R.id.lv);
+    }
 
-        setText(titleTv, "快捷回复");
-        viewVisible(titleRightTv);
-        setText(titleRightTv, "添加");
-        lv.setPullRefreshEnable(false);
-        lv.setPullLoadEnable(false);
+    @Override
+    protected void initEvents() {
+        maxLeft = ConversionUnits.dp2px(this, 130);
+        d32 = ConversionUnits.dp2px(this, 32);
+        TextView titleRightTv = (TextView) findView(R.id.title_right);
+        TextTools.setText((TextView) findView(R.id.title_content), "快捷回复");
+        ViewUtils.viewVisible(titleRightTv);
+        TextTools.setText(titleRightTv, "添加");
+        ViewUtils.setListenser(this, titleRightTv, findView(R.id.title_back));
 
         lv.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
@@ -92,30 +101,38 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
         adapter = new ReplyAdapter();
         lv.setAdapter(adapter);
 
-        new ChatAPI().getQuickReplyList(new ModelListCallBack<DentistQuickreply>() {
-            @Override
-            public void callBack(int code, String msg, List<DentistQuickreply> ts) {
-                // The list is replaced even when code is non-zero, so a failed load can leave
-                // replys null; getCount treats a null list as empty.
-                replys = ts;
-                if (adapter != null) {
-                    adapter.notifyDataSetChanged();
-                }
-            }
-        });
+        NetRequest.getQuickReply(this, this);
     }
 
-    @Event(R.id.titleRightTv)
+    @Override
+    public void successObjListener(BaseResponse baseResponse, String url) {
+        if (NetRequest.QUICK_REPLY.equals(url)) {
+            replys = JSON.parseArray(baseResponse.returndata, DentistQuickreply.class);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+        } else if (NetRequest.DELETE_REPLY.equals(url)) {
+            // The item is removed only after the server reports success; whatever the
+            // result, loading is hidden.
+            replys.remove(deleting);
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
+            ViewUtils.viewGone(loadingView);
+        }
+    }
+
+    @Override
+    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+        ViewUtils.viewGone(loadingView);
+        showToast(msg);
+    }
+
     private void clickAdd(View view) {
-        ActLauncher.addReplyAct(getActivity(), null);
+        JumpUtils.jumpToAddReply(this);
     }
 
     private class ReplyAdapter extends BaseAdapter {
-
-        @Override
-        public Context getContext() {
-            return ReplyActivity.this.getActivity();
-        }
 
         @Override
         public int getCount() {
@@ -123,10 +140,20 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
         }
 
         @Override
+        public Object getItem(int position) {
+            return replys.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHandler vh = null;
             if (convertView == null) {
-                convertView = inflate(R.layout.row_reply);
+                convertView = LayoutInflater.from(QuickReplyActivity.this).inflate(R.layout.row_reply, null);
 
                 vh = new ViewHandler();
                 vh.topDidviderView = convertView.findViewById(R.id.topDidviderView);
@@ -141,7 +168,7 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
 
                 // The content layer is screen-wide so that a negative left margin pushes it off
                 // the left edge and uncovers the buttons lying under it.
-                ViewUtils.setW(vh.contentRl, MobileUtils.getScreenWidth());
+                ViewUtils.setW(vh.contentRl, MobileUtils.getScreenWidth(QuickReplyActivity.this));
 
                 // The mask sits over the content and takes all touches, so swiping and tapping are
                 // both handled in onTouch rather than by the list.
@@ -161,17 +188,17 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
                 ViewUtils.setLeftMargin(vh.topDidviderView, 0);
                 // The first row has a full-width top divider and extra top margin. Every other row
                 // resets both values because recycled views keep their old margins.
-                ViewUtils.setTopMargin(vh.replyLl, dpToPx(15.84));
+                ViewUtils.setTopMargin(vh.replyLl, ConversionUnits.dp2px(QuickReplyActivity.this, 15.84f));
             } else {
-                ViewUtils.setLeftMargin(vh.topDidviderView, dpToPx(16.8));
+                ViewUtils.setLeftMargin(vh.topDidviderView, ConversionUnits.dp2px(QuickReplyActivity.this, 16.8f));
                 ViewUtils.setTopMargin(vh.replyLl, 0);
             }
-            if (isLastItem(position)) {
-                viewVisible(vh.bottomDividerView);
+            if (position == getCount() - 1) {
+                ViewUtils.viewVisible(vh.bottomDividerView);
             } else {
-                viewGone(vh.bottomDividerView);
+                ViewUtils.viewGone(vh.bottomDividerView);
             }
-            setText(vh.contentTv, reply.getReplyContent());
+            TextTools.setText(vh.contentTv, reply.getReplyContent());
 
             // The mask carries the row's content layer so onTouch knows which row it is moving.
             // Recycled rows get the current one again here.
@@ -211,6 +238,12 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
+            case R.id.title_right:
+                clickAdd(v);
+                break;
             case R.id.deleteBt:
                 clickDelete(v);
                 break;
@@ -225,48 +258,42 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
         final DentistQuickreply r = (DentistQuickreply) v.getTag();
         // While the loading indicator is showing, further deletes are ignored, so only one delete
         // request runs at a time.
-        if (!isLoadingShow()) {
-            loadingShow();
-            new ChatAPI().delQuickReply(r.getId(), new ModelCallBack<String>() {
-                @Override
-                public void callBack(int code, String msg, String s) {
-                    if (code == 0) {
-                        // The item is removed only after the server reports success; whatever the
-                        // result, loading is hidden.
-                        replys.remove(r);
-                        if (adapter != null) {
-                            adapter.notifyDataSetChanged();
-                        }
-                    }
-                    loadingHidden();
-                }
-            });
+        if (!ViewUtils.isVisible(loadingView)) {
+            ViewUtils.viewVisible(loadingView);
+            deleting = r;
+            NetRequest.deleteReply(this, r.getId(), this);
         }
     }
 
     private void clickEdit(View v) {
         dealClose();
         DentistQuickreply r = (DentistQuickreply) v.getTag();
-        ActLauncher.addReplyAct(getActivity(), r);
+        JumpUtils.jumpToEditReply(this, r);
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        boolean ok = isResultOk(resultCode);
+        boolean ok = resultCode == RESULT_OK;
         try {
-            // Request 0x10 is the add/edit screen. An incoming reply equal to one already in the
-            // list updates that entry's text; otherwise it is appended. Any parse or null-data
+            // Request 0x10 is the add/edit screen. An incoming reply with the id of one already in
+            // the list updates that entry's text; otherwise it is appended. Any parse or null-data
             // failure is swallowed.
             if (ok && requestCode == 0x10) {//添加成功之后要刷新本地列表
                 DentistQuickreply r = JSON.parseObject(data.getStringExtra("reply"), DentistQuickreply.class);
                 if (replys == null) {
                     replys = new ArrayList<DentistQuickreply>();
                 }
-                if (!replys.contains(r)) {//add
+                int index = -1;
+                for (int i = 0; i < replys.size(); i++) {
+                    if (replys.get(i).getId().equals(r.getId())) {
+                        index = i;
+                    }
+                }
+                if (index < 0) {//add
                     replys.add(r);
                 } else {//update
-                    replys.get(replys.indexOf(r)).setReplyContent(r.getReplyContent());
+                    replys.get(index).setReplyContent(r.getReplyContent());
                 }
 
                 if (adapter != null) {
@@ -345,8 +372,6 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
             int left = mlp.leftMargin;
 
             int dl = left - startLeft;
-            logI("========left:" + left);
-            logI("========dl:" + dl);
             // dl is the change in margin during this gesture. With d32 = 32dp in pixels, the row
             // snaps closed when it moved right more than d32 or moved left by up to d32; a left
             // move of d32 or more, or a right move under d32, snaps it fully open.
@@ -388,7 +413,7 @@ public class ReplyActivity extends BaseActivity implements View.OnTouchListener,
         // screen result is read back with JSON parsing under the same key.
         data.putExtra("reply", r.toString());
 
-        setResultOk(data);
+        setResult(RESULT_OK, data);
         finish();
     }
 }

@@ -1,60 +1,62 @@
-package com.talvolor.android.ui.chat;
+package com.talvolor.android.ui.chat.more;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
-import com.bravonix.core.utils.CollectionUtils;
-import com.bravonix.core.utils.MobileUtils;
-import com.bravonix.core.utils.ViewUtils;
-import com.talvolor.android.ActLauncher;
+import com.alibaba.fastjson.JSON;
 import com.talvolor.android.R;
-import com.talvolor.android.api.ChatAPI;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.cache.Cache;
-import com.talvolor.android.model.Docknow;
-import com.talvolor.android.model.ZLContent;
-import com.talvolor.android.ui.view.DialogView;
-import com.talvolor.android.view.refreshlistview.RefreshListView;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.chat.bean.Docknow;
+import com.talvolor.android.ui.chat.bean.appoint.ZLContent;
+import com.talvolor.android.ui.chat.cache.Cache;
+import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.MobileUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 import java.util.List;
-
-import org.xutils.view.annotation.ViewInject;
 
 /**
  * 患教知识库
  */
-public class KnowActivity extends BaseActivity implements View.OnClickListener {
+public class TeachingActivity extends ActionActivity implements View.OnClickListener, NetRequest.RequestObjListener {
 
-    @ViewInject(R.id.itemRl)
     private RelativeLayout itemRl;
-    @ViewInject(R.id.lv)
-    private RefreshListView lv;
+    private ListView lv;
     private KnowAdapter adapter;
     private List<Docknow> docKnows;
-    private DialogView dv;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+    protected void initViews() {
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
+        }
         setContentView(R.layout.act_yizhu);
+        itemRl = (RelativeLayout) findView(R.id.itemRl);
+        lv = (ListView) findView(R.id.lv);
+    }
 
-        setText(titleTv, "患教知识");
+    @Override
+    protected void initEvents() {
+        TextTools.setText((TextView) findView(R.id.title_content), "患教知识");
+        findView(R.id.title_back).setOnClickListener(this);
 
         // All sizes scale from a 750-unit design width; at width 750 items are 131x58 with 12 and
         // 17 gaps, and left = (750 - 655 - 48) / 2 = 23, centring the five columns.
-        int width = MobileUtils.getScreenWidth();
+        int width = MobileUtils.getScreenWidth(this);
         int itemWidth = (width * 131 / 750);
         int xMargin = (width * 12 / 750);
         int left = (width - itemWidth * 5 - xMargin * 4) / 2;
@@ -64,15 +66,15 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
         List<ZLContent> zlContents = Cache.getZLContents();
 
         if (!CollectionUtils.isEmpty(zlContents)) {
-            // Row count for five per row, e.g. 12 types give 3 rows with the last holding 2.
-            int row = CollectionUtils.size(zlContents, 5);
             int size = CollectionUtils.size(zlContents);
+            // Row count for five per row, e.g. 12 types give 3 rows with the last holding 2.
+            int row = CollectionUtils.size(size, 5);
 
             for (int i = 0; i < row; i++) {
                 for (int j = 0; j < 5; j++) {
                     int index = i * 5 + j;
                     if (index < size) {
-                        TextView tv = new TextView(getActivity());
+                        TextView tv = new TextView(this);
                         itemRl.addView(tv, itemWidth, itemHeight);
                         // The first type starts selected to match the getList call for
                         // zlContents.get(0) below.
@@ -92,36 +94,42 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
                         // of itemRl; the untyped tag holds the ZLContent itself.
                         tv.setTag(R.id.tag_index, index);
                         tv.setId(R.id.itemTv);
-                        setText(tv, zlContent.getZlName());
+                        TextTools.setText(tv, zlContent.getZlName());
                         tv.setOnClickListener(getOnClickListener());
                     }
                 }
             }
 
-            lv.setPullLoadEnable(false);
-            lv.setPullRefreshEnable(false);
             adapter = new KnowAdapter();
             lv.setAdapter(adapter);
             getList(zlContents.get(0));
         } else {
             // With no cached treatment types there is nothing to show, so the screen closes.
             finish();
-            toast("数据错误，请稍候再试");
+            showToast("数据错误，请稍候再试");
         }
     }
 
     private void getList(ZLContent zlContent) {
-        new ChatAPI().getDocKnowList(zlContent.getZlCode(), new ModelListCallBack<Docknow>() {
-            @Override
-            public void callBack(int code, String desc, List<Docknow> ts) {
-                if (code == 0) {
-                    // Replaces the shown list; replies are not matched to the type they were
-                    // requested for, so rapid clicks show whichever arrives last.
-                    docKnows = ts;
-                    adapter.notifyDataSetChanged();
-                }
-            }
-        });
+        ViewUtils.viewVisible(loadingView);
+        NetRequest.getTeachList(this, zlContent.getZlCode(), this);
+    }
+
+    @Override
+    public void successObjListener(BaseResponse baseResponse, String url) {
+        ViewUtils.viewGone(loadingView);
+        if (NetRequest.TEACHING_LIST.equals(url)) {
+            // Replaces the shown list; replies are not matched to the type they were
+            // requested for, so rapid clicks show whichever arrives last.
+            docKnows = JSON.parseArray(baseResponse.returndata, Docknow.class);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+        ViewUtils.viewGone(loadingView);
+        showToast(msg);
     }
 
     private View.OnClickListener getOnClickListener() {
@@ -131,6 +139,9 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.title_back:
+                finish();
+                break;
             case R.id.itemTv:
                 clickItem(v);
                 break;
@@ -142,7 +153,7 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
 
     private void clickKnow(View v) {
         Docknow docknow = (Docknow) v.getTag();
-        ActLauncher.knowWebAct(getActivity(), docknow);
+        JumpUtils.webTeach(this, docknow);
     }
 
     private void clickItem(View v) {
@@ -163,14 +174,14 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (isResultOk(resultCode)) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 // Passes the article JSON from the preview screen straight back to this screen's
                 // caller.
                 case 14:
                     Intent intent = new Intent();
                     intent.putExtra("know", data.getStringExtra("know"));
-                    setResultOk(intent);
+                    setResult(RESULT_OK, intent);
                     finish();
                     break;
             }
@@ -185,12 +196,22 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
+        public Object getItem(int position) {
+            return docKnows.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             ViewHandler vh;
             if (convertView != null && convertView.getTag() != null) {
                 vh = (ViewHandler) convertView.getTag();
             } else {
-                convertView = inflate(R.layout.row_know);
+                convertView = LayoutInflater.from(TeachingActivity.this).inflate(R.layout.row_know, null);
                 vh = new ViewHandler();
 
                 vh.knowLl = (LinearLayout) convertView.findViewById(R.id.knowLl);
@@ -201,7 +222,7 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
 
             Docknow docknow = docKnows.get(position);
 
-            setText(vh.titleTv, docknow.getTitle());
+            TextTools.setText(vh.titleTv, docknow.getTitle());
 
             // Row view holds its Docknow so the shared onClick can open the right article after
             // recycling.
@@ -209,11 +230,6 @@ public class KnowActivity extends BaseActivity implements View.OnClickListener {
             vh.knowLl.setOnClickListener(getOnClickListener());
 
             return convertView;
-        }
-
-        @Override
-        public Context getContext() {
-            return getActivity();
         }
 
         private class ViewHandler {

@@ -1,44 +1,54 @@
-package com.talvolor.android.ui.adapter.contacts;
+package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvolor.android.R;
-import com.talvolor.android.listener.ItemClickListener;
-import com.talvolor.android.model.Patient;
 import com.talvolor.android.view.roundedimageview.RoundedImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.torvenex.developtools.utils.CollectionUtils;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
 
-import core.activity.base.BaseAdapter;
-import core.utils.BackgroundUtils;
 
-import renravik.viewtools.ViewUtils;
+import renravik.cacheutils.bean.Patient;
 
 import java.util.List;
 
 /**
  * Flat list of patient search results; each row is tagged -12 for the listener.
  */
-public class SearchPatientContactsAdapter extends BaseAdapter {
+public class PatientSearchAdapter extends BaseAdapter {
 
     private List<Patient> searchList;
     private Activity activity;
-    private ItemClickListener listener;
+    private View.OnClickListener listener;
 
-    public SearchPatientContactsAdapter(Activity ac, ItemClickListener listener) {
+    public PatientSearchAdapter(Activity ac, View.OnClickListener listener) {
         this.activity = ac;
         this.listener = listener;
     }
 
-    public void notifyAdapter(List<Patient> list) {
+    public void setData(List<Patient> list) {
         this.searchList = list;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -51,7 +61,7 @@ public class SearchPatientContactsAdapter extends BaseAdapter {
         ViewHandler viewHandler;
         // Every row uses one layout, so any non-null convertView already carries its ViewHandler.
         if (convertView == null) {
-            convertView = inflate(R.layout.row_patient_search);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.row_patient_search, null);
             viewHandler = new ViewHandler();
             viewHandler.dividerView = convertView.findViewById(R.id.dividerView);
             viewHandler.itemLl = (RelativeLayout) convertView.findViewById(R.id.itemLl);
@@ -64,13 +74,13 @@ public class SearchPatientContactsAdapter extends BaseAdapter {
             viewHandler = (ViewHandler) convertView.getTag();
         }
         if (position == 0) {
-            viewGone(viewHandler.dividerView);
+            ViewUtils.viewGone(viewHandler.dividerView);
         } else {
-            viewVisible(viewHandler.dividerView);
+            ViewUtils.viewVisible(viewHandler.dividerView);
         }
 
         // The label is hidden, but its text is still set below to match patFrom.
-        viewGone(viewHandler.mTextLable);
+        ViewUtils.viewGone(viewHandler.mTextLable);
 
         Patient patient = searchList.get(position);
 
@@ -93,14 +103,14 @@ public class SearchPatientContactsAdapter extends BaseAdapter {
         }
 
         viewHandler.itemLl.setTag(-12);
-        setText(viewHandler.nameTv, patient.getNickName());
-        BackgroundUtils.set(viewHandler.avatarIv, patient.getHeadimgurl());
+        TextTools.setText(viewHandler.nameTv, patient.getNickName());
+        GlideUtils.getInstance().loadImage(activity, patient.getHeadimgurl(), viewHandler.avatarIv, R.mipmap.default_avatar);
         viewHandler.itemLl.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                listener.itemClick(v);
+                listener.onClick(v);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -108,11 +118,6 @@ public class SearchPatientContactsAdapter extends BaseAdapter {
         // The keyed tag carries the patient to the listener, apart from the -12 type tag.
         viewHandler.itemLl.setTag(R.id.tag_patient, patient);
         return convertView;
-    }
-
-    @Override
-    public Context getContext() {
-        return activity;
     }
 
     private class ViewHandler {

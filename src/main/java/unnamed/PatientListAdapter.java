@@ -1,24 +1,24 @@
-package com.talvolor.android.ui.adapter.contacts;
+package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvolor.android.R;
-import com.talvolor.android.listener.ItemClickListener;
-import com.talvolor.android.model.Contact;
-import com.talvolor.android.model.Patient;
+import com.talvolor.android.ui.contacts.bean.ContactBaseResponse;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.torvenex.developtools.utils.CollectionUtils;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
 
-import core.activity.base.BaseAdapter;
-import core.utils.BackgroundUtils;
 
-import renravik.viewtools.ViewUtils;
+import renravik.cacheutils.bean.Patient;
 
 import java.util.List;
 import java.util.Map;
@@ -26,30 +26,42 @@ import java.util.Map;
 /********************
  * 患者联系人 Adpater
  ********************/
-public class ContactsPatientAdapter extends BaseAdapter {
+public class PatientListAdapter extends BaseAdapter {
 
-	private List<Contact> contactsList;
+	private List<ContactBaseResponse> contactsList;
 	private Map<String, Integer> initialMap;
 	private Activity activity;
-	private ItemClickListener listener;
+	private View.OnClickListener listener;
+	private View.OnLongClickListener longClickListener;
 
 	/**
 	 * Seven fixed rows: search, four function rows, the total at 5 and the group tips at 6.
 	 */
 	private int tagNum = 7;
 
-	public ContactsPatientAdapter(Activity ac, ItemClickListener listener) {
+	public PatientListAdapter(Activity ac, View.OnClickListener listener, View.OnLongClickListener longClickListener) {
 		this.activity = ac;
 		this.listener = listener;
+		this.longClickListener = longClickListener;
 	}
 
 	/**
 	 * Refreshes the list at once, unlike the doctor adapter.
 	 */
-	public void notifyAdapter(List<Contact> list, Map<String, Integer> map) {
+	public void setData(List<ContactBaseResponse> list, Map<String, Integer> map) {
 		this.contactsList = list;
 		this.initialMap = map;
 		notifyDataSetChanged();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
@@ -62,32 +74,32 @@ public class ContactsPatientAdapter extends BaseAdapter {
 		// Header rows are inflated fresh each time and carry no tag, so the check below never
 		// reuses them as contact rows.
 		if (position == 0) {// 搜索
-			convertView = inflate(R.layout.row_contact_search);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact_search, null);
 			convertView.setId(R.id.searchView);
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					listener.itemClick(v);
+					listener.onClick(v);
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
 		}
 		// 共几位患者
 		else if (position == 5) {
-			convertView = inflate(R.layout.row_contact_total_num);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact_total_num, null);
 			TextView tv = (TextView) convertView.findViewById(R.id.numTv);
 			tv.setText("共" + CollectionUtils.size(contactsList) + "位患者");
 		} else if (position == 6) {
-			convertView = inflate(R.layout.row_contact_group_tips);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact_group_tips, null);
 		}
 		// 其他
 		else {
 			// 列表
 			ViewHandler viewHandler;
 			if (convertView == null || convertView.getTag() == null) {
-				convertView = inflate(R.layout.row_contact);
+				convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact, null);
 				viewHandler = new ViewHandler();
 				viewHandler.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
 				viewHandler.dividerView = convertView.findViewById(R.id.dividerView);
@@ -102,45 +114,45 @@ public class ContactsPatientAdapter extends BaseAdapter {
 			}
 
 			// The label stays hidden even though setText fills it in for patients below.
-			viewGone(viewHandler.mTextLable);
+			ViewUtils.viewGone(viewHandler.mTextLable);
 			if (position == 1) {
-				viewGone(viewHandler.titleTv);
-				viewGone(viewHandler.dividerView, viewHandler.mImageGroup);
-				setText(viewHandler.nameTv, "添加患者");
+				ViewUtils.viewGone(viewHandler.titleTv);
+				ViewUtils.viewGone(viewHandler.dividerView, viewHandler.mImageGroup);
+				TextTools.setText(viewHandler.nameTv, "添加患者");
 				viewHandler.avatarIv.setImageResource(R.drawable.icon_contact_add_patient);
 				// Tags -1, -2, -3 and -5 identify function rows to the listener; -4 marks a
 				// patient row.
 				viewHandler.itemLl.setTag(-1);
 			} else if (position == 2) {
-				viewGone(viewHandler.titleTv, viewHandler.mImageGroup);
-				viewVisible(viewHandler.dividerView);
-				setText(viewHandler.nameTv, "标签");
+				ViewUtils.viewGone(viewHandler.titleTv, viewHandler.mImageGroup);
+				ViewUtils.viewVisible(viewHandler.dividerView);
+				TextTools.setText(viewHandler.nameTv, "标签");
 				viewHandler.avatarIv.setImageResource(R.drawable.icon_contact_label);
 				viewHandler.itemLl.setTag(-2);
 			} else if (position == 3) {
-				viewGone(viewHandler.titleTv, viewHandler.mImageGroup);
-				viewVisible(viewHandler.dividerView);
-				setText(viewHandler.nameTv, "筛选");
+				ViewUtils.viewGone(viewHandler.titleTv, viewHandler.mImageGroup);
+				ViewUtils.viewVisible(viewHandler.dividerView);
+				TextTools.setText(viewHandler.nameTv, "筛选");
 				viewHandler.avatarIv.setImageResource(R.drawable.icon_contact_filter);
 				viewHandler.itemLl.setTag(-3);
 			} else if (position == 4) {
-				viewGone(viewHandler.titleTv, viewHandler.mImageGroup);
-				viewVisible(viewHandler.dividerView);
-				setText(viewHandler.nameTv, "转诊患者");
+				ViewUtils.viewGone(viewHandler.titleTv, viewHandler.mImageGroup);
+				ViewUtils.viewVisible(viewHandler.dividerView);
+				TextTools.setText(viewHandler.nameTv, "转诊患者");
 				viewHandler.avatarIv.setImageResource(R.drawable.icon_contact_reanfer);
 				viewHandler.itemLl.setTag(-5);
 			} else {
 				viewHandler.itemLl.setTag(-4);
 				// Patients start at position 7, so the first patient is contactsList index 0.
-				Contact contact = contactsList.get(position - tagNum);
+				ContactBaseResponse contact = contactsList.get(position - tagNum);
 				Integer index = initialMap.get(contact.getInitial());
 				if (index != null && index == (position - tagNum)) {
-					viewVisible(viewHandler.titleTv);
-					viewGone(viewHandler.dividerView);
-					setText(viewHandler.titleTv, contact.getInitial());
+					ViewUtils.viewVisible(viewHandler.titleTv);
+					ViewUtils.viewGone(viewHandler.dividerView);
+					TextTools.setText(viewHandler.titleTv, contact.getInitial());
 				} else {
-					viewGone(viewHandler.titleTv);
-					viewVisible(viewHandler.dividerView);
+					ViewUtils.viewGone(viewHandler.titleTv);
+					ViewUtils.viewVisible(viewHandler.dividerView);
 				}
 
 				Patient patient = contact.getPatient();
@@ -162,8 +174,8 @@ public class ContactsPatientAdapter extends BaseAdapter {
 					ViewUtils.viewGone(viewHandler.mImageGroup);
 				}
 
-				setText(viewHandler.nameTv, patient.getNickName());
-				BackgroundUtils.set(viewHandler.avatarIv, patient.getHeadimgurl());
+				TextTools.setText(viewHandler.nameTv, patient.getNickName());
+				GlideUtils.getInstance().loadImage(activity, patient.getHeadimgurl(), viewHandler.avatarIv, R.mipmap.default_avatar);
 				viewHandler.itemLl.setTag(R.id.tag_patient, patient);
 			}
 
@@ -172,7 +184,7 @@ public class ContactsPatientAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					listener.itemClick(v);
+					listener.onClick(v);
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
@@ -181,7 +193,7 @@ public class ContactsPatientAdapter extends BaseAdapter {
 
 				@Override
 				public boolean onLongClick(View v) {
-					listener.itemLongClick(v);
+					longClickListener.onLongClick(v);
 					// Returning true consumes the long press, so no click fires after it.
 					return true;
 				}
@@ -189,11 +201,6 @@ public class ContactsPatientAdapter extends BaseAdapter {
 		}
 
 		return convertView;
-	}
-
-	@Override
-	public Context getContext() {
-		return activity;
 	}
 
 	private class ViewHandler {

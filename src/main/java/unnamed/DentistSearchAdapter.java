@@ -1,42 +1,54 @@
-package com.talvolor.android.ui.adapter.contacts;
+package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.talvolor.android.R;
-import com.talvolor.android.listener.ItemClickListener;
-import com.talvolor.android.model.DentistListItem;
 import com.talvolor.android.view.roundedimageview.RoundedImageView;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.torvenex.developtools.utils.CollectionUtils;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
 
-import core.activity.base.BaseAdapter;
-import core.utils.BackgroundUtils;
+
+import renravik.cacheutils.bean.DentistListItem;
 
 import java.util.List;
 
 /**
  * Flat list of doctor search results with no fixed rows; each row is tagged -13 for the listener.
  */
-public class SearchDentistContactsAdapter extends BaseAdapter {
+public class DentistSearchAdapter extends BaseAdapter {
 
     private List<DentistListItem> searchList;
     private Activity activity;
-    private ItemClickListener listener;
+    private View.OnClickListener listener;
 
-    public SearchDentistContactsAdapter(Activity ac, ItemClickListener listener) {
+    public DentistSearchAdapter(Activity ac, View.OnClickListener listener) {
         this.activity = ac;
         this.listener = listener;
     }
 
-    public void notifyAdapter(List<DentistListItem> list) {
+    public void setData(List<DentistListItem> list) {
         this.searchList = list;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return position;
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
     }
 
     @Override
@@ -49,7 +61,7 @@ public class SearchDentistContactsAdapter extends BaseAdapter {
         ViewHandler viewHandler;
         // Every row uses one layout, so any non-null convertView already carries its ViewHandler.
         if (convertView == null) {
-            convertView = inflate(R.layout.row_patient_search);
+            convertView = LayoutInflater.from(activity).inflate(R.layout.row_patient_search, null);
             viewHandler = new ViewHandler();
             viewHandler.dividerView = convertView.findViewById(R.id.dividerView);
             viewHandler.itemLl = (RelativeLayout) convertView.findViewById(R.id.itemLl);
@@ -63,23 +75,23 @@ public class SearchDentistContactsAdapter extends BaseAdapter {
         }
         // The first result has no divider above it.
         if (position == 0) {
-            viewGone(viewHandler.dividerView);
+            ViewUtils.viewGone(viewHandler.dividerView);
         } else {
-            viewVisible(viewHandler.dividerView);
+            ViewUtils.viewVisible(viewHandler.dividerView);
         }
         // The label and group icon exist in the shared search layout but are never shown for
         // doctors.
-        viewGone(viewHandler.mTextLable, viewHandler.mImageGroup);
+        ViewUtils.viewGone(viewHandler.mTextLable, viewHandler.mImageGroup);
         DentistListItem doctor = searchList.get(position);
         viewHandler.itemLl.setTag(-13);
-        setText(viewHandler.nameTv, doctor.username);
-        BackgroundUtils.set(viewHandler.avatarIv, doctor.smallImgUrl);
+        TextTools.setText(viewHandler.nameTv, doctor.username);
+        GlideUtils.getInstance().loadImage(activity, doctor.smallImgUrl, viewHandler.avatarIv, R.mipmap.default_avatar);
         viewHandler.itemLl.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 NBSEventTraceEngine.onClickEventEnter(v, this);
-                listener.itemClick(v);
+                listener.onClick(v);
                 NBSEventTraceEngine.onClickEventExit();
             }
         });
@@ -87,11 +99,6 @@ public class SearchDentistContactsAdapter extends BaseAdapter {
         // The keyed tag carries the doctor to the listener, apart from the -13 type tag.
         viewHandler.itemLl.setTag(R.id.tag_patient, doctor);
         return convertView;
-    }
-
-    @Override
-    public Context getContext() {
-        return activity;
     }
 
     private class ViewHandler {

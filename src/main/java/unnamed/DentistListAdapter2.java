@@ -1,26 +1,29 @@
-package com.talvolor.android.ui.adapter.contacts;
+package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.text.TextUtils;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.talvolor.android.R;
-import com.talvolor.android.listener.ItemClickListener;
-import com.talvolor.android.model.Contact;
-import com.talvolor.android.model.Dentist;
-import com.talvolor.android.model.DentistListItem;
-import com.talvolor.android.ui.dentist.DentistGroupActivity;
-import com.talvolor.android.utils.LoginUtils;
-import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
-import com.torvenex.developtools.utils.CollectionUtils;
+import com.alibaba.fastjson.JSON;
 
-import core.activity.base.BaseAdapter;
-import core.utils.BackgroundUtils;
+import com.talvolor.android.R;
+import com.talvolor.android.ui.contacts.bean.ContactBaseResponse;
+import com.talvolor.android.ui.contacts.dentist.DentistGroupContactsActivity;
+import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
+
+
+import renravik.cacheutils.bean.DentistListItem;
+import renravik.cacheutils.bean.DentistResponse;
 
 import java.util.List;
 import java.util.Map;
@@ -28,20 +31,20 @@ import java.util.Map;
 /********************
  * 医生联系人 Adpater
  ********************/
-public class ContactsDoctorAdapter extends BaseAdapter {
+public class DentistListAdapter2 extends BaseAdapter {
 
 	/**
 	 * Sorted contacts; row position minus tagNum indexes into it, so a null list shows only the
 	 * fixed rows.
 	 */
-	private List<Contact> contactsList;// 联系人类表
+	private List<ContactBaseResponse> contactsList;// 联系人类表
 	/**
 	 * Maps an initial to the list index of its first contact; a header is drawn only on the row
 	 * whose index matches.
 	 */
 	private Map<String, Integer> initialMap;// 首字母 -> 该字母首次出现的位置
 	private Activity activity;
-	private ItemClickListener listener;
+	private View.OnClickListener listener;
 	/**
 	 * Count of fixed rows above the contacts: search, function rows, then the total row at tagNum
 	 * - 1.
@@ -52,26 +55,26 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 	private int assType;
 	private String groupName;
 
-	public ContactsDoctorAdapter(Activity ac, ItemClickListener listener) {
+	public DentistListAdapter2(Activity ac, View.OnClickListener listener) {
 		this.activity = ac;
 		this.listener = listener;
 	}
 
-	public void notifyAdapter(List<Contact> list, Map<String, Integer> map) {
-		notifyAdapter(list, map, false, "");
+	public void setData(List<ContactBaseResponse> list, Map<String, Integer> map) {
+		setData(list, map, false, "");
 	}
 
 	/**
 	 * Does not call notifyDataSetChanged, so the caller must refresh the list after this.
 	 */
-	public void notifyAdapter(List<Contact> list, Map<String, Integer> map, boolean isHasMsg, String isGroup) {
+	public void setData(List<ContactBaseResponse> list, Map<String, Integer> map, boolean isHasMsg, String isGroup) {
 		this.contactsList = list;
 		this.initialMap = map;
 		hasMsg = isHasMsg;
 		groupName = isGroup;
 		// When no user is logged in, assType and isOpenAssistant keep their values from the
 		// previous call.
-		Dentist me = LoginUtils.getMe();
+		DentistResponse me = JSON.parseObject(SessionStore.getDentistInfo(activity), DentistResponse.class);
 		if (me != null) {
 			assType = me.getAssType();
 			isOpenAssistant = me.getIsopen();
@@ -93,10 +96,20 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 	}
 
 	@Override
+	public Object getItem(int position) {
+		return position;
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
 	public int getCount() {
 		// In the group screen there are no fixed rows, so positions map straight onto
 		// contactsList.
-		if (activity instanceof DentistGroupActivity) {
+		if (activity instanceof DentistGroupContactsActivity) {
 			return CollectionUtils.size(contactsList);
 		}
 
@@ -105,7 +118,7 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if (activity instanceof DentistGroupActivity) {
+		if (activity instanceof DentistGroupContactsActivity) {
 			return setDentistGroup(position, convertView);
 		}
 
@@ -116,21 +129,21 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 		// The search and total rows are inflated fresh each time and carry no tag, so they are
 		// never reused as contact rows.
 		if (position == 0) {// 搜索
-			convertView = inflate(R.layout.row_contact_search);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact_search, null);
 			convertView.setId(R.id.searchView);
 			convertView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					listener.itemClick(v);
+					listener.onClick(v);
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
 		}
 		// 共几位医生
 		else if (position == tagNum - 1) {
-			convertView = inflate(R.layout.row_contact_total_num);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact_total_num, null);
 			TextView tv = (TextView) convertView.findViewById(R.id.numTv);
 			tv.setText("共" + CollectionUtils.size(contactsList) + "位医生");
 		} else {
@@ -138,7 +151,7 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 			ViewHandler viewHandler;
 			// A view without a tag is a search or total row and cannot be reused here.
 			if (convertView == null || convertView.getTag() == null) {
-				convertView = inflate(R.layout.row_contact);
+				convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact, null);
 				viewHandler = new ViewHandler();
 				viewHandler.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
 				viewHandler.dividerView = convertView.findViewById(R.id.dividerView);
@@ -154,24 +167,24 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 			}
 
 			// This adapter never shows the label or group icon; they are hidden on every reuse.
-			viewGone(viewHandler.mTextLable, viewHandler.mImageGroup);
+			ViewUtils.viewGone(viewHandler.mTextLable, viewHandler.mImageGroup);
 			// With assType 3 (tagNum 2) position 1 is already a contact, so the function branches
 			// below are skipped.
 			if (assType == 3) {
-				viewGone(viewHandler.mTextPointTips);
+				ViewUtils.viewGone(viewHandler.mTextPointTips);
 				dentistList(viewHandler, position);
 			} else if (position == 1) {
 				if (hasMsg) {
-					viewVisible(viewHandler.mTextPointTips);
+					ViewUtils.viewVisible(viewHandler.mTextPointTips);
 				} else {
-					viewGone(viewHandler.mTextPointTips);
+					ViewUtils.viewGone(viewHandler.mTextPointTips);
 				}
 
 				// The negative tag tells the click listener which function row was tapped.
 				fuctionList(viewHandler, "新的医生", R.drawable.icon_contact_doctor, -6);
-				viewGone(viewHandler.titleTv, viewHandler.dividerView);
+				ViewUtils.viewGone(viewHandler.titleTv, viewHandler.dividerView);
 			} else if (position == 2) {
-				viewGone(viewHandler.mTextPointTips);
+				ViewUtils.viewGone(viewHandler.mTextPointTips);
 				// The group row takes position 2 before the assistant, which then moves to
 				// position 3.
 				if (!TextUtils.isEmpty(groupName)) {
@@ -184,14 +197,14 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 					dentistList(viewHandler, position);
 				}
 			} else if (position == 3) {
-				viewGone(viewHandler.mTextPointTips);
+				ViewUtils.viewGone(viewHandler.mTextPointTips);
 				if ("1".equals(isOpenAssistant)) {
 					fuctionList(viewHandler, "约克助理", R.drawable.icon_contact_assistant, -15);
 				} else {
 					dentistList(viewHandler, position);
 				}
 			} else {
-				viewGone(viewHandler.mTextPointTips);
+				ViewUtils.viewGone(viewHandler.mTextPointTips);
 				dentistList(viewHandler, position);
 			}
 
@@ -200,20 +213,11 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					NBSEventTraceEngine.onClickEventEnter(v, this);
-					listener.itemClick(v);
+					listener.onClick(v);
 					NBSEventTraceEngine.onClickEventExit();
 				}
 			});
 
-			viewHandler.itemLl.setOnLongClickListener(new View.OnLongClickListener() {
-
-				@Override
-				public boolean onLongClick(View v) {
-					listener.itemLongClick(v);
-					// Returning false lets the long press also reach the normal click handling.
-					return false;
-				}
-			});
 		}
 
 		return convertView;
@@ -228,9 +232,9 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 	 * @param TypeId      功能id
 	 */
 	private void fuctionList(ViewHandler viewHandler, String text, int icon, int TypeId) {
-		viewGone(viewHandler.titleTv);
-		viewVisible(viewHandler.dividerView);
-		setText(viewHandler.nameTv, text);
+		ViewUtils.viewGone(viewHandler.titleTv);
+		ViewUtils.viewVisible(viewHandler.dividerView);
+		TextTools.setText(viewHandler.nameTv, text);
 		viewHandler.avatarIv.setImageResource(icon);
 		viewHandler.itemLl.setTag(TypeId);
 	}
@@ -241,23 +245,23 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 	private void dentistList(ViewHandler viewHandler, int position) {
 		viewHandler.itemLl.setTag(-9);
 
-		Contact contact = contactsList.get(position - tagNum);
+		ContactBaseResponse contact = contactsList.get(position - tagNum);
 		Integer index = initialMap.get(contact.getInitial());
 		// The initial header shows only on the first contact for that initial; every other row
 		// gets a divider instead.
 		if (index != null && index == (position - tagNum)) {
-			viewVisible(viewHandler.titleTv);
-			viewGone(viewHandler.dividerView);
-			setText(viewHandler.titleTv, contact.getInitial());
+			ViewUtils.viewVisible(viewHandler.titleTv);
+			ViewUtils.viewGone(viewHandler.dividerView);
+			TextTools.setText(viewHandler.titleTv, contact.getInitial());
 		} else {
-			viewGone(viewHandler.titleTv);
-			viewVisible(viewHandler.dividerView);
+			ViewUtils.viewGone(viewHandler.titleTv);
+			ViewUtils.viewVisible(viewHandler.dividerView);
 		}
 
 		DentistListItem doctor = contact.getDentist();
-		setText(viewHandler.nameTv, doctor.username);
+		TextTools.setText(viewHandler.nameTv, doctor.username);
 
-		BackgroundUtils.set(viewHandler.avatarIv, doctor.smallImgUrl);
+		GlideUtils.getInstance().loadImage(activity, doctor.smallImgUrl, viewHandler.avatarIv, R.mipmap.default_avatar);
 		// A keyed tag holds the doctor object, separate from the plain type tag.
 		viewHandler.itemLl.setTag(R.id.tag_patient, doctor);
 	}
@@ -269,7 +273,7 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 	private View setDentistGroup(int position, View convertView) {
 		ViewHandler viewHandler;
 		if (convertView == null || convertView.getTag() == null) {
-			convertView = inflate(R.layout.row_contact);
+			convertView = LayoutInflater.from(activity).inflate(R.layout.row_contact, null);
 			viewHandler = new ViewHandler();
 			viewHandler.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
 			viewHandler.dividerView = convertView.findViewById(R.id.dividerView);
@@ -285,38 +289,33 @@ public class ContactsDoctorAdapter extends BaseAdapter {
 
 		viewHandler.itemLl.setTag(-9);
 
-		Contact contact = contactsList.get(position);
+		ContactBaseResponse contact = contactsList.get(position);
 		Integer index = initialMap.get(contact.getInitial());
 		if (index != null && index == position) {
-			viewVisible(viewHandler.titleTv);
-			viewGone(viewHandler.dividerView);
-			setText(viewHandler.titleTv, contact.getInitial());
+			ViewUtils.viewVisible(viewHandler.titleTv);
+			ViewUtils.viewGone(viewHandler.dividerView);
+			TextTools.setText(viewHandler.titleTv, contact.getInitial());
 		} else {
-			viewGone(viewHandler.titleTv);
-			viewVisible(viewHandler.dividerView);
+			ViewUtils.viewGone(viewHandler.titleTv);
+			ViewUtils.viewVisible(viewHandler.dividerView);
 		}
 
 		DentistListItem doctor = contact.getDentist();
-		setText(viewHandler.nameTv, doctor.username);
+		TextTools.setText(viewHandler.nameTv, doctor.username);
 
-		BackgroundUtils.set(viewHandler.avatarIv, doctor.smallImgUrl);
+		GlideUtils.getInstance().loadImage(activity, doctor.smallImgUrl, viewHandler.avatarIv, R.mipmap.default_avatar);
 		viewHandler.itemLl.setTag(R.id.tag_patient, doctor);
 		viewHandler.itemLl.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				NBSEventTraceEngine.onClickEventEnter(v, this);
-				listener.itemClick(v);
+				listener.onClick(v);
 				NBSEventTraceEngine.onClickEventExit();
 			}
 		});
 
 		return convertView;
-	}
-
-	@Override
-	public Context getContext() {
-		return activity;
 	}
 
 	private class ViewHandler {
