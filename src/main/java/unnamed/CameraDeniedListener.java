@@ -16,7 +16,7 @@ class CameraDeniedListener implements PermissionCallback {
     }
 
     @Override
-    public void onAction(List<String> permissions) {
+    public void onPermissionResult(List<String> permissions) {
         TextTools.toast(owner.activity, owner.activity.getString(R.string.camera_tips));
     }
 }

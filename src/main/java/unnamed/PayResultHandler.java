@@ -25,7 +25,7 @@ public class PayResultHandler extends Handler {
             String resault = msg.what + "";
             String sign = Md5Utils.MD5(payOrderNo + "&" + resault + "&" + Md5Utils.MD5("YOUR_PAY_SIGN_SALT"));
             //请求后台接口，支付成功后验证
-            NetRequest.payResult(activity, payOrderNo, resault, sign, new PayResultRequestListener(this, msg));
+            NetRequest.payResult(activity, payOrderNo, resault, sign, new PayResultRequestListener(this, Message.obtain(msg)));
         }
             break;
         case 7:

@@ -15,7 +15,7 @@ class ScanPermissionListener implements PermissionCallback {
     }
 
     @Override
-    public void onAction(List<String> permissions) {
+    public void onPermissionResult(List<String> permissions) {
         JumpUtils.jumpToScan(owner.activity);
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.widget.ImageView;
 
+import com.talvolor.android.R;
 import com.talvolor.android.base.BaseResponse;
 import com.talvolor.android.ui.mine.setting.SecretActivity;
 import com.talvolor.android.utils.NetRequest;

@@ -3,6 +3,7 @@ package unnamed;
 import android.view.View;
 import android.widget.EditText;
 
+import com.talvolor.android.R;
 import com.talvolor.android.ui.mine.setting.SetPasswordActivity;
 import com.talvolor.android.utils.DialogUtils;
 import com.talvolor.android.utils.NetRequest;

@@ -6,7 +6,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
+import com.huawei.hms.api.HuaweiApiClient;
 import com.torvenex.developtools.tools.ContactsPreference;
+import com.torvenex.developtools.tools.app.AndtoidRomUtil;
+
+import cn.jpush.android.api.JPushInterface;
 
 import org.xutils.x;
 
@@ -26,6 +30,7 @@ public class CoreApplication extends Application {
 
     public boolean appForeground;
     private int startedActivities;
+    private HuaweiApiClient huaweiClient;
 
     public static CoreApplication getInstance() {
         return instance;
@@ -39,12 +44,24 @@ public class CoreApplication extends Application {
         CoreApplication.debug = debug;
     }
 
+    public HuaweiApiClient getHuaweiClient() {
+        return huaweiClient;
+    }
+
+    public void setHuaweiClient(HuaweiApiClient huaweiClient) {
+        this.huaweiClient = huaweiClient;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
         instance = this;
         x.Ext.init(this);
         ServerConfig.setContext(this);
+        // Huawei devices get their push token in MainActivity; the others register with JPush here.
+        if (!AndtoidRomUtil.isEMUI() && !AndtoidRomUtil.isMIUI()) {
+            JPushInterface.init(this);
+        }
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

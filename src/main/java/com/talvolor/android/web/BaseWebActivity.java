@@ -896,4 +896,32 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
         }
     }
     //================================================转发END=============================================
+
+    public static String getShareTitle(BaseWebActivity a) { return a.shareTitle; }
+    public static void setShareTitle(BaseWebActivity a, String v) { a.shareTitle = v; }
+    public static String getShareContent(BaseWebActivity a) { return a.shareContent; }
+    public static void setShareContent(BaseWebActivity a, String v) { a.shareContent = v; }
+    public static String getShareImgUrl(BaseWebActivity a) { return a.shareImgUrl; }
+    public static void setShareImgUrl(BaseWebActivity a, String v) { a.shareImgUrl = v; }
+    public static String getShareUrl(BaseWebActivity a) { return a.shareUrl; }
+    public static void setShareUrl(BaseWebActivity a, String v) { a.shareUrl = v; }
+    public static String getRightAction(BaseWebActivity a) { return a.rightAction; }
+    public static void setRightAction(BaseWebActivity a, String v) { a.rightAction = v; }
+    public static void setRightButtonText(BaseWebActivity a, String v) { a.rightButtonText = v; }
+    public static void setRightCallback(BaseWebActivity a, String v) { a.rightCallback = v; }
+    public static void setUploadType(BaseWebActivity a, String v) { a.uploadType = v; }
+    public static void setUploadTarget(BaseWebActivity a, String v) { a.uploadTarget = v; }
+    public static ShareView getShareView(BaseWebActivity a) { return a.shareView; }
+    public static void setShareView(BaseWebActivity a, ShareView v) { a.shareView = v; }
+    public static Handler getUiHandler(BaseWebActivity a) { return a.uiHandler; }
+    public static void setRightImageBackground(BaseWebActivity a, int resId) { a.showRightImage(resId); }
+    public static void loadUrlWithBack(BaseWebActivity a, WebView webView, String url) { a.loadUrlAndShowBack(webView, url); }
+    public static void logoutUser(BaseWebActivity a) { a.logoutUser(); }
+    public static View findViewOfActivity(BaseWebActivity a, int id) { return a.findView(id); }
+    public static View getViewById(BaseWebActivity a, int id) { return a.findView(id); }
+    public static View getLoadingView(BaseWebActivity a) { return a.loadingView; }
+    public static View getLoadingViewForShare(BaseWebActivity a) { return a.loadingView; }
+    public static View getLoadingViewForUpload(BaseWebActivity a) { return a.loadingView; }
+    public static View getLoadingViewForAuth(BaseWebActivity a) { return a.loadingView; }
+    public static View getLoadingViewForLogin(BaseWebActivity a) { return a.loadingView; }
 }

@@ -35,7 +35,7 @@ public final class CardActivity extends BaseWebActivity implements ActionSheetDi
     private String cardUrl;
 
     // 供权限回调保存截图
-    public static final void saveScreenshot(CardActivity activity){
+    public static final void triggerSaveScreenshot(CardActivity activity){
         activity.showShareOrRightMenu();
     }
 

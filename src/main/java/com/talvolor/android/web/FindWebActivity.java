@@ -28,6 +28,8 @@ public class FindWebActivity extends BaseWebActivity{
     }
 
     public class LocalUrlClient extends PageClient{
+        public final FindWebActivity webActivity = FindWebActivity.this;
+
         private LocalUrlClient(){
             super();
         }

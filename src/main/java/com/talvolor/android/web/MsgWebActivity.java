@@ -4,7 +4,7 @@ import com.torvenex.developtools.ViewUtils;
 
 public class MsgWebActivity extends BaseWebActivity{
     @Override
-    protected void setRightText(final String pageTitle){
+    public void setRightText(final String pageTitle){
         if(url.contains("get_docadvice.htm") || url.contains("get_docknow.htm")){
             ViewUtils.viewGone(rightImage, rightText);
         }else{

@@ -40,7 +40,7 @@ public class PlantWebActivity extends BaseWebActivity{
 
     @Override
     protected void initEvents(){
-        initActionBar();
+        initWebSettings();
         webView.setWebViewClient(new PlantUrlClient());
         ViewUtils.setListenser(this, findView(R.id.web_title_back), findView(R.id.web_title_close));
         if(rightImage != null){

@@ -28,7 +28,7 @@ public final class ScanWebActivity extends BaseWebActivity{
     protected void initEvents(){
         url = getIntent().getStringExtra("web_url");
         Log.e("url======", "web："+url);
-        initActionBar();
+        initWebSettings();
         webView.setWebChromeClient(new ChromeClient());
         webView.setWebViewClient(new PageErrorClient());
         webView.setClickable(true);

@@ -312,6 +312,12 @@ public abstract class ChatDetailInitActivity extends ActionActivity implements N
         }
     }
 
+    /**
+     * Request code 10 is not started from this screen, so no scan result arrives here.
+     */
+    protected void handleScanResult(Intent data) {
+    }
+
     protected void loadZLContents() {
         NetRequest.getTreatment(this, this);
     }

@@ -1,0 +1,5 @@
+/* Stand-in for Huawei Mobile Services push (not served by any package registry); only what the app calls. There is no HMS here: a client never connects. */
+package com.huawei.hms.support.api.client;
+
+public abstract class Result {
+}

@@ -1,0 +1,7 @@
+/* Stand-in for Huawei Mobile Services push (not served by any package registry); only what the app calls. There is no HMS here: a client never connects. */
+package com.huawei.hms.support.api.push;
+
+import com.huawei.hms.support.api.client.Result;
+
+public class TokenResult extends Result {
+}
