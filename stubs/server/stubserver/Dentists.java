@@ -372,8 +372,9 @@ class Dentists {
             int page = Math.max(1, r.i("pageCount", 1));
             int from = Math.min(all.size(), (page - 1) * size);
             int to = Math.min(all.size(), from + size);
-            return new JSONObject(true).fluentPut("list", new JSONArray(new ArrayList<Object>(all.subList(from, to))))
-                    .fluentPut("hasMore", to < all.size() ? "1" : "0").fluentPut("currentPage", String.valueOf(page));
+            return new JSONObject(true).fluentPut("informationList", new JSONArray(new ArrayList<Object>(all.subList(from, to))))
+                    .fluentPut("page", new JSONObject(true).fluentPut("hasMore", to < all.size() ? "1" : "0")
+                            .fluentPut("currentPage", String.valueOf(page)));
         });
         s.route("area/practiceCityList", r -> {
             String did = r.has("did") ? r.p("did") : r.uid;

@@ -51,6 +51,10 @@ public abstract class BaseFragment extends Fragment {
         ViewUtils.viewGone(views);
     }
 
+    protected void hideViews(View... views) {
+        ViewUtils.viewGone(views);
+    }
+
     /**
      * The tab now shown: the tab fragment that is not hidden.
      */

@@ -294,6 +294,12 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 		
 	}
 
+	/**
+	 * The contact tab shows its cached list at once and keeps no loading view, so there is nothing to hide.
+	 */
+	void hideLoading() {
+	}
+
 	private void refreshPatientsAsync(List<Patient> patients) {
 		new Thread(new PatientListSaveTask(this, patients)).start();
 	}

@@ -26,4 +26,11 @@ public class ServiceUtils {
         }
         return false;
     }
+
+    /**
+     * 姓名只能是汉字
+     */
+    public static boolean isValidName(String name) {
+        return name.matches("[\\u4e00-\\u9fa5]+");
+    }
 }

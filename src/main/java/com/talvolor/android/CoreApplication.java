@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.huawei.hms.api.HuaweiApiClient;
+import com.talvolor.android.utils.CrashHandler;
 import com.torvenex.developtools.tools.ContactsPreference;
 import com.torvenex.developtools.tools.app.AndtoidRomUtil;
 
@@ -58,6 +59,7 @@ public class CoreApplication extends Application {
         instance = this;
         x.Ext.init(this);
         ServerConfig.setContext(this);
+        CrashHandler.getInstance().init(this);
         // Huawei devices get their push token in MainActivity; the others register with JPush here.
         if (!AndtoidRomUtil.isEMUI() && !AndtoidRomUtil.isMIUI()) {
             JPushInterface.init(this);

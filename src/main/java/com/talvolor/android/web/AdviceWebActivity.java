@@ -58,7 +58,7 @@ public class AdviceWebActivity extends BaseWebActivity{
                 case R.id.web_title_right:
                     Intent intent = new Intent();
                     intent.putExtra("doc_advice", getIntent().getStringExtra("doc_advice"));
-                    intent.putExtra("is_remind", remindCheckBox.isSelected()? 1 : 0);
+                    intent.putExtra("is_remind", remindCheckBox.isChecked()? 1 : 0);
                     setResult(RESULT_OK, intent);
                     finish();
                     break;

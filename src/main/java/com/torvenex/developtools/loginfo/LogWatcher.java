@@ -36,11 +36,6 @@ public class LogWatcher {
         list.add(message);
     }
 
-    public synchronized List<String> getMessages(String className) {
-        List<String> list = messages.get(className);
-        return list == null ? new ArrayList<String>() : new ArrayList<String>(list);
-    }
-
     public synchronized void deleteClasses(String className) {
         messages.remove(className);
     }

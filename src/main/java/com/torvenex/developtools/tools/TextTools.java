@@ -1,6 +1,7 @@
 package com.torvenex.developtools.tools;
 
 import android.content.Context;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -81,6 +82,13 @@ public class TextTools {
             toast.setText(text);
         }
         toast.show();
+    }
+
+    /**
+     * 文本下划线
+     */
+    public static void setUnderLine(TextView textView) {
+        textView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
     }
 
     /**

@@ -34,6 +34,7 @@ public class InfoListActivity extends ActionActivity implements AdapterView.OnIt
     private List<InformationResponse.Information> infoList = new ArrayList<>();
     private int currentPage = 1;
     private boolean hasMore;
+    private boolean loadingMore;
 
     @Override
     protected void initViews() {
@@ -62,6 +63,7 @@ public class InfoListActivity extends ActionActivity implements AdapterView.OnIt
     @Override
     public void successObjListener(BaseResponse<?> response, String tag) {
         ViewUtils.viewGone(loadingView);
+        loadingMore = false;
         InformationResponse info = JSON.parseObject(response.returndata, InformationResponse.class);
         if (info != null) {
             if (info.informationList != null) {
@@ -99,9 +101,11 @@ public class InfoListActivity extends ActionActivity implements AdapterView.OnIt
         public View getView(int position, View convertView, ViewGroup parent) {
             if (position == infoList.size()) {
                 // the "more" row: ask for the next page once
-                hasMore = false;
-                currentPage++;
-                NetRequest.getInfoList(InfoListActivity.this, currentPage, InfoListActivity.this);
+                if (!loadingMore) {
+                    loadingMore = true;
+                    currentPage++;
+                    NetRequest.getInfoList(InfoListActivity.this, currentPage, InfoListActivity.this);
+                }
                 return getLayoutInflater().inflate(R.layout.row_more, parent, false);
             }
             if (convertView == null || convertView.getTag() == null) {

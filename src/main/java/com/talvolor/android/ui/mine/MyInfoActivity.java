@@ -453,13 +453,21 @@ public class MyInfoActivity extends ActionActivity implements NetRequest.Request
             return;
         }
         ViewUtils.viewVisible(loadingView);
-        NetRequest.modifyMyInfo(this, avatarFile == null ? "" : avatarFile.getAbsolutePath(), avatarUrl,
-                me.getString("username"), me.getString("sex"), me.getString("birthday"),
-                me.getString("province"), me.getString("city"), me.getString("hospName"),
-                me.getString("deptId"), me.getString("titleId"), me.getString("majors"),
-                me.getString("work_year"), me.getString("remark"), me.getString("workExperience"),
-                me.getString("employment"), me.getString("education"), me.getString("winning"),
-                me.getString("fruits"), this);
+        NetRequest.modifyMyInfo(this, avatarFile == null ? "" : avatarFile.getAbsolutePath(), avatarUrl == null ? "" : avatarUrl,
+                getValue("username"), getValue("sex"), getValue("birthday"),
+                getValue("province"), getValue("city"), getValue("hospName"),
+                getValue("deptId"), getValue("titleId"), getValue("majors"),
+                getValue("work_year"), getValue("remark"), getValue("workExperience"),
+                getValue("employment"), getValue("education"), getValue("winning"),
+                getValue("fruits"), this);
+    }
+
+    /**
+     * A field that was never filled is sent empty rather than as "null".
+     */
+    private String getValue(String key) {
+        String value = me.getString(key);
+        return value == null ? "" : value;
     }
 
     @Override

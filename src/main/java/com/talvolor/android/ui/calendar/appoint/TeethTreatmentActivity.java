@@ -1,4 +1,4 @@
-package com.talvolor.android.ui.calendar;
+package com.talvolor.android.ui.calendar.appoint;
 
 import android.content.Intent;
 import android.graphics.Color;
@@ -12,18 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.utils.CollectionUtils;
-import com.bravonix.core.utils.MobileUtils;
-import com.bravonix.core.utils.TextUtils;
-import com.bravonix.core.utils.ViewUtils;
 import com.talvolor.android.R;
-import com.talvolor.android.api.AppointAPI;
-import com.talvolor.android.api.callback.ModelCallBack;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.cache.Cache;
-import com.talvolor.android.model.AppointContent;
-import com.talvolor.android.model.ZLContent;
 import com.talvolor.android.ui.view.AdultTeethView;
 import com.talvolor.android.ui.view.BabyTeethView;
 import com.talvolor.android.ui.view.DialogView;
@@ -198,9 +187,9 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 
 	/** 初始化标题栏 */
 	private void initTitleBar() {
-		setText(titleTv, "牙位-治疗项目");
-		setText(titleRightTv, "保存");
-		viewVisible(titleRightTv);
+		TextTools.setText(titleTv, "牙位-治疗项目");
+		TextTools.setText(titleRightTv, "保存");
+		ViewUtils.viewVisible(titleRightTv);
 	}
 
 	/** 初始化相关参数 */
@@ -211,7 +200,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 				, AppointContent.class);
 		teeth = appointContent.getTeeth();
 		teethMaps = new HashMap<Integer, Integer>();
-		if (TextUtils.isNotBlank(teeth)) {
+		if (TextTools.isNotBlank(teeth)) {
 			String[] teethsArr = teeth
 					.split(",");
 			int tv = -1;
@@ -219,7 +208,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 				// Non-numeric pieces are skipped silently; duplicates collapse because the map is
 				// keyed by the code itself.
 				try {
-					if (TextUtils.isNotBlank(t)) {
+					if (TextTools.isNotBlank(t)) {
 						tv = Integer.parseInt(t);
 						teethMaps.put(tv
 								, tv);
@@ -236,10 +225,10 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 
 		ViewUtils.setH(teethPicRl
 				, teethPicHeight);
-		adultTeethView = new AdultTeethView(getActivity()
+		adultTeethView = new AdultTeethView(TeethTreatmentActivity.this
 				, teethPicHeight
 				, teethMaps);
-		babyTeethView = new BabyTeethView(getActivity()
+		babyTeethView = new BabyTeethView(TeethTreatmentActivity.this
 				, teethPicHeight
 				, teethMaps);
 		initTeethPic();
@@ -250,11 +239,11 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	private void initTeeths(){
 		initAdultOrBaby();
 		dealTeeth(teethMaps);
-		if (TextUtils.isEmpty(teethShowText)) {
-			viewInvisible(teethShowTv);
+		if (TextTools.isEmpty(teethShowText)) {
+			ViewUtils.viewInvisible(teethShowTv);
 		}else {
-			viewVisible(teethShowTv);
-			setText(teethShowTv, teethShowText);
+			ViewUtils.viewVisible(teethShowTv);
+			TextTools.setText(teethShowTv, teethShowText);
 		}
 		initUpDownTotalTv();
 	}
@@ -324,20 +313,20 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 					}
 				}
 			}
-			logI("============downContains:"+downContains);
+			LogUtil.i("============downContains:"+downContains);
 			// When a whole jaw is selected its name replaces its codes and only the other jaw's
 			// codes are listed; the trailing comma is cut off each list.
 			if (upContains) {
 				if (downContains) {
 					teethShowText = "全口";
 				} else {
-					teethShowText = "上颌" + (TextUtils.isNotBlank(downTeethText)?("," + downTeethText.substring(0 , downTeethText.length() -1)):"");
+					teethShowText = "上颌" + (TextTools.isNotBlank(downTeethText)?("," + downTeethText.substring(0 , downTeethText.length() -1)):"");
 				}
 			} else if(downContains){
-				teethShowText = "下颌" + (TextUtils.isNotBlank(upTeethText)?("," + upTeethText.substring(0 , upTeethText.length() -1)):"");
+				teethShowText = "下颌" + (TextTools.isNotBlank(upTeethText)?("," + upTeethText.substring(0 , upTeethText.length() -1)):"");
 			}else{
 				upTeethText = upTeethText + downTeethText;
-				teethShowText = TextUtils.isNotBlank(upTeethText)?upTeethText.substring(0 , upTeethText.length() -1):"";
+				teethShowText = TextTools.isNotBlank(upTeethText)?upTeethText.substring(0 , upTeethText.length() -1):"";
 			}
 		} else {
 			upContains = false;
@@ -350,22 +339,22 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			void
 			initNums() {
 		//显示项目最小高度 = 所有项目下面的余下空间
-		sectionHeight = dpToPx(40.0);
-		int titleHeight = dpToPx(50.0);
-		int ScreenHight = MobileUtils.getScreenHight();
-		int statusBarHeight = MobileUtils.getStatusBarHeight();
+		sectionHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 40.0);
+		int titleHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 50.0);
+		int ScreenHight = MobileUtils.getScreenHight(TeethTreatmentActivity.this);
+		int statusBarHeight = MobileUtils.getStatusBarHeight(TeethTreatmentActivity.this);
 		// Picture fills the screen below status bar and title, minus two 40dp sections and 3px of
 		// dividers.
 		teethPicHeight = ScreenHight - statusBarHeight
 				- titleHeight - sectionHeight * 2 - 3;
-		cellMargin = dpToPx(10.0);
-		smallMargin = dpToPx(5.0);
+		cellMargin = ConversionUnits.dp2px(TeethTreatmentActivity.this, 10.0);
+		smallMargin = ConversionUnits.dp2px(TeethTreatmentActivity.this, 5.0);
 
-		zlItemHeight = dpToPx(34.0);
+		zlItemHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 34.0);
 		// Width of each of 5 parent cells with 6 margins; e.g. 1080px screen and 30px margin:
 		// (1080-180)/5 = 180.
-		zlWidth = (MobileUtils.getScreenWidth() - cellMargin * (zlRowNum + 1)) / zlRowNum;
-		zlChoiceWidth = (MobileUtils.getScreenWidth() - smallMargin * (zlChoiceRowNum + 1)) / zlChoiceRowNum;
+		zlWidth = (MobileUtils.getScreenWidth(TeethTreatmentActivity.this) - cellMargin * (zlRowNum + 1)) / zlRowNum;
+		zlChoiceWidth = (MobileUtils.getScreenWidth(TeethTreatmentActivity.this) - smallMargin * (zlChoiceRowNum + 1)) / zlChoiceRowNum;
 	}
 	
 	/**
@@ -535,7 +524,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 					dealZLContents(allTreatmentLl);
 					setSubZLContent(zLContents.get(0));
 				} else {
-					toast("治疗项目获取失败");
+					showToast("治疗项目获取失败");
 				}
 			}
 			
@@ -549,7 +538,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 		// 当前医院的最常用的项目
 		ZLContent offenZlC = Cache.getZLContentsOffen();
 		if (offenZlC == null) {
-			logI("添加常用");
+			LogUtil.i("添加常用");
 			offenZlC = new ZLContent();
 			offenZlC.setZlCode("常用");
 			offenZlC.setZlName("常用");
@@ -601,11 +590,11 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 					, TextView noChoiceTv
 					, LinearLayout choiceTreatmentLl) {
 		if (CollectionUtils.isEmpty(subs)) {
-			viewVisible(noChoiceTv);
-			viewGone(choiceTreatmentLl);
+			ViewUtils.viewVisible(noChoiceTv);
+			ViewUtils.viewGone(choiceTreatmentLl);
 		} else {
-			viewGone(noChoiceTv);
-			viewVisible(choiceTreatmentLl);
+			ViewUtils.viewGone(noChoiceTv);
+			ViewUtils.viewVisible(choiceTreatmentLl);
 			choiceTreatmentLl.removeAllViews();
 
 			SubZLContent subZLContent;
@@ -614,7 +603,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 					, zlChoiceRowNum);
 			int index;
 			for (int i = 0; i < line; i++) {
-				LinearLayout ll = new LinearLayout(getActivity());
+				LinearLayout ll = new LinearLayout(TeethTreatmentActivity.this);
 				choiceTreatmentLl.addView(ll);
 				ll.setGravity(Gravity.CENTER_VERTICAL);
 				// Only the last row gets a bottom margin as well.
@@ -637,10 +626,10 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 						ll.addView(view);
 						ViewUtils.setWHLeftTop(view
 								, zlChoiceWidth
-								, dpToPx(27.0)
+								, ConversionUnits.dp2px(TeethTreatmentActivity.this, 27.0)
 								, smallMargin
 								, 0);
-						setText((TextView) view.findViewById(R.id.choiceTreatmentTv)
+						TextTools.setText((TextView) view.findViewById(R.id.choiceTreatmentTv)
 								, subZLContent.zlContent.getZlName());
 						view.setTag(subZLContent);
 						view.setOnClickListener(getOnClickListener());
@@ -684,16 +673,16 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 		int index;
 		allTreatmentLl.removeAllViews();
 		for (int i = 0; i < line; i++) {
-			LinearLayout ll = new LinearLayout(getActivity());
+			LinearLayout ll = new LinearLayout(TeethTreatmentActivity.this);
 			allTreatmentLl.addView(ll);
 			ViewUtils.setTopMargin(ll
-					, dpToPx(9.6));
+					, ConversionUnits.dp2px(TeethTreatmentActivity.this, 9.6));
 
 			for (int j = 0; j < zlRowNum; j++) {
 				index = zlRowNum * i + j;
 				if (index < zLContents.size()) {
 					ZLContent zlContent = zLContents.get(index);
-					TextView tv = new TextView(getActivity());
+					TextView tv = new TextView(TeethTreatmentActivity.this);
 					ll.addView(tv);
 					dddd(tv
 							, zlContent);
@@ -760,9 +749,9 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			setSubZLContent(ZLContent zlContent) {
 		// Custom items can't be added under the frequently-used entry.
 		if (clickParentZlIndex == 0) {
-			viewGone(addNewTreatmentRl);
+			ViewUtils.viewGone(addNewTreatmentRl);
 		} else {
-			viewVisible(addNewTreatmentRl);
+			ViewUtils.viewVisible(addNewTreatmentRl);
 		}
 		subTreatmentLl.removeAllViews();
 		if (CollectionUtils.isEmpty(zlContent.getSubZLContent())) {
@@ -782,19 +771,19 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			subTreatmentLl.addView(treatmentView);
 
 			subTreatmentNameTv = (TextView) treatmentView.findViewById(R.id.subTreatmentNameTv);
-			setText(subTreatmentNameTv
+			TextTools.setText(subTreatmentNameTv
 					, sub.getZlName());
 			subTreatmentRightIv = (ImageView) treatmentView.findViewById(R.id.subTreatmentRightIv);
 			// Tick state relies on ZLContent equality with the flattened saved selections.
 			if (oldZLContentList.contains(sub)) {
-				viewVisible(subTreatmentRightIv);
+				ViewUtils.viewVisible(subTreatmentRightIv);
 			} else {
-				viewGone(subTreatmentRightIv);
+				ViewUtils.viewGone(subTreatmentRightIv);
 			}
 
 			if (i == zlContent.getSubZLContent()
 			                  .size() - 1) {
-				viewGone(treatmentView.findViewById(R.id.treatmentDividerView));
+				ViewUtils.viewGone(treatmentView.findViewById(R.id.treatmentDividerView));
 			}
 
 			treatmentView.setTag(sub);
@@ -812,9 +801,9 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			void
 			clickTeethTitleLl(View v) {
 		if (isHiddenPic) {
-			viewVisible(teethPicRl);
+			ViewUtils.viewVisible(teethPicRl);
 		} else {
-			viewGone(teethPicRl);
+			ViewUtils.viewGone(teethPicRl);
 		}
 		isHiddenPic = !isHiddenPic;
 		updateArrow();
@@ -859,7 +848,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			void
 			clickAddNewTreatment(View v) {
 		if (editDv == null) {
-			editDv = new EditDialogView(getActivity());
+			editDv = new EditDialogView(TeethTreatmentActivity.this);
 			editDv.setTitle("新治疗项目");
 			editDv.setHint("请输入治疗项目");
 			editDv.setBts(new String[] { "确定" , "取消" });
@@ -889,7 +878,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 					final String zlCode = zlContent.getZlCode();
 					final ZLContent zlContent2 = zlContent;
 					String zlcontent = editDv.getContent();
-					if (TextUtils.isEmpty(zlcontent)) {
+					if (TextTools.isEmpty(zlcontent)) {
 						return;
 					}
 					new AppointAPI().createNewZLContent(zlCode
@@ -900,7 +889,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 										void
 										callBack(int code , String desc , ZLContent t) {
 									if (code == 0) {
-										toast("添加成功");
+										showToast("添加成功");
 										// 修改全部信息
 										ZLContent zl = new ZLContent();
 										zl.setZlCode(t.getZlCode());
@@ -916,7 +905,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 												, szc);
 										setSubZLContent(zlContent2);
 									} else {
-										toast(desc);
+										showToast(desc);
 									}
 								}
 							});
@@ -952,9 +941,9 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			clickSubTreatmentItem(View v) {
 		ImageView iv = (ImageView) v.findViewById(R.id.subTreatmentRightIv);
 		if (isVisible(iv)) {
-			viewGone(iv);
+			ViewUtils.viewGone(iv);
 		} else {
-			viewVisible(iv);
+			ViewUtils.viewVisible(iv);
 		}
 		ZLContent zlc = (ZLContent) v.getTag();
 		// When the list was null the first tap only creates it, without adding the item.
@@ -999,7 +988,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			tv.setBackgroundResource(R.drawable.round_tooth_pos_bg_solid);
 			tv.setTextColor(Color.parseColor("#ffffff"));
 		}
-		logI("===========teethMaps:"+JSON.toJSONString(teethMaps));
+		LogUtil.i("===========teethMaps:"+JSON.toJSONString(teethMaps));
 		initTeeths();
 	}
 	
@@ -1037,18 +1026,18 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			}
 			// The map can be non-empty yet hold only codes from the other dentition, which leaves
 			// tt empty.
-			if (TextUtils.isEmpty(tt)) {
-				toast("请选择牙位");
+			if (TextTools.isEmpty(tt)) {
+				showToast("请选择牙位");
 				return;
 			}
 			tt = tt.substring(0 , tt.length() - 1);
 			appointContent.setTeeth(tt);
 		} else {
-			toast("请选择牙位");
+			showToast("请选择牙位");
 			return;
 		}
 		if (CollectionUtils.isEmpty(oldZLContentList)) {
-			toast("请选择治疗项目");
+			showToast("请选择治疗项目");
 			return;
 		}
 		ZLContent offenZlC = zLContents.get(0);
@@ -1077,9 +1066,9 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 				, appointContent.toString());
 		data.putExtra(INTENT_INDEX
 				, appointContentIndex);
-		setResultOk(data);
+		setResult(RESULT_OK, data);
 		
-		toast("保存成功");
+		showToast("保存成功");
 		finish();
 
 	}

@@ -1,8 +1,7 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -14,20 +13,21 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.utils.BackgroundUtils;
-import com.bravonix.core.utils.CollectionUtils;
-import com.bravonix.core.utils.ImageUtils;
-import com.bravonix.core.utils.MobileUtils;
-import com.bravonix.core.utils.TextUtils;
-import com.bravonix.core.utils.ViewUtils;
-import com.talvolor.android.ActLauncher;
 import com.talvolor.android.R;
-import com.talvolor.android.api.PatientAPI;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.model.XraysImg;
-import com.talvolor.android.ui.view.TakePicView;
-import com.talvolor.android.ui.view.wheel.DateWheel;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.calendar.utils.AppointUtils;
+import com.talvolor.android.ui.chat.bean.appoint.Appoint;
+import com.talvolor.android.ui.contacts.bean.XraysImg;
+import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.utils.NetRequest;
+import com.talvolor.android.utils.SelectPicUtils;
+import com.talvolor.android.view.DateWheel;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.MobileUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -35,8 +35,15 @@ import java.util.List;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
-public class AddXrayActivity extends BaseActivity implements OnClickListener {
+import renravik.viewtools.utils.ImageUtils;
+import unnamed.ActionSheetDialog;
+import unnamed.DialogUtils2;
+import unnamed.ImagePathResolver;
+import unnamed.MenuItem2;
+
+public class CreatePatientXrayActivity extends ActionActivity implements OnClickListener, NetRequest.RequestObjListener, ActionSheetDialog.ActionSheetListener {
 
 	@ViewInject(R.id.remarkEt)
 	private EditText remarkEt;
@@ -51,7 +58,9 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 	@ViewInject(R.id.titleRightIb)
 	private ImageView titleRightIb;
 
-	private TakePicView takePicView;
+	private Appoint appoint;
+	@ViewInject(R.id.titleRightTv)
+	private TextView titleRightTv;
 	private int d20;
 	private int d6;
 	private int screenWidth;
@@ -68,21 +77,26 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 	private DateWheel dateWheel;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void initViews() {
 		setContentView(R.layout.act_add_xray);
-		setText(titleTv, "患者影像");
+		x.view().inject(this);
+	}
 
-		viewVisible(titleRightTv);
-		setText(titleRightTv, "保存");
+	@Override
+	protected void initEvents() {
+		setTitle("患者影像");
+
+		ViewUtils.viewVisible(titleRightTv);
+		TextTools.setText(titleRightTv, "保存");
 
 		titleRightIb.setBackgroundResource(R.drawable.icon_xray_list_title_add);
 
-		pid = getIntent().getStringExtra("patient_id");
+		pid = getIntent().getStringExtra("patientId");
+		appoint = getExtraObject(getIntent(), "appoint", Appoint.class);
 
 		d20 = (int) getResources().getDimension(R.dimen.d20);
 		d6 = (int) getResources().getDimension(R.dimen.d6);
-		screenWidth = MobileUtils.getScreenWidth();
+		screenWidth = MobileUtils.getScreenWidth(CreatePatientXrayActivity.this);
 		// 每行五张图片
 		xrayWidth = (screenWidth - d20 * 2 - d6 * 4) / 5;
 
@@ -90,7 +104,7 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 		int y = calendar.get(Calendar.YEAR);
 		int m = calendar.get(Calendar.MONTH);
 		int d = calendar.get(Calendar.DAY_OF_MONTH);
-		setText(timeTv, y + "年" + (m + 1) + "月" + d + "日");
+		TextTools.setText(timeTv, y + "年" + (m + 1) + "月" + d + "日");
 
 		dateWheel = new DateWheel(timeWheelViewRl, timeTv, true);
 
@@ -125,23 +139,23 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 					// Each cell is an image, the single "add" tile at position imgsSize, or gone.
 					if (index < imgsSize) {
 
-						viewVisible(iv);
-						BackgroundUtils.set(iv, imgs.get(index));
+						ViewUtils.viewVisible(iv);
+						GlideUtils.getInstance().loadImage(CreatePatientXrayActivity.this, imgs.get(index), iv, R.drawable.bg_white);
 					} else if (index == imgsSize) {
-						viewVisible(iv);
+						ViewUtils.viewVisible(iv);
 						iv.setImageResource(R.drawable.icon_add_xray_add_pic);
 					} else {
-						viewGone(iv);
+						ViewUtils.viewGone(iv);
 					}
 
 				}
 			} else {
-				LinearLayout line = new LinearLayout(getActivity());
+				LinearLayout line = new LinearLayout(CreatePatientXrayActivity.this);
 				xrayLl.addView(line, LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 				ViewUtils.setTopMargin(line, lineIndex == 0 ? 0 : d6);
 
 				for (int i = 0; i < 5; i++) {
-					ImageView iv = new ImageView(getActivity());
+					ImageView iv = new ImageView(CreatePatientXrayActivity.this);
 					line.addView(iv, xrayWidth, xrayWidth);
 					ViewUtils.setLeftMargin(iv, i == 0 ? d20 : d6);
 
@@ -155,14 +169,14 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 					iv.setId(R.id.picIv);
 
 					if (index < imgsSize) {
-						viewVisible(iv);
+						ViewUtils.viewVisible(iv);
 
-						BackgroundUtils.set(iv, imgs.get(index));
+						GlideUtils.getInstance().loadImage(CreatePatientXrayActivity.this, imgs.get(index), iv, R.drawable.bg_white);
 					} else if (index == imgsSize) {
-						viewVisible(iv);
+						ViewUtils.viewVisible(iv);
 						iv.setImageResource(R.drawable.icon_add_xray_add_pic);
 					} else {
-						viewGone(iv);
+						ViewUtils.viewGone(iv);
 					}
 
 					iv.setOnClickListener(getOnClickListener());
@@ -178,23 +192,23 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 
 	@Event(value = R.id.timeLl)
 	private void clickTime(View v) {
-		inputHidden(remarkEt);
+		TextTools.inputHidden(CreatePatientXrayActivity.this, remarkEt);
 
 		dateWheel.showWheelView();
 	}
 
 	@Event(value = R.id.titleRightTv)
 	private void clickAdd(View v) {
-		inputHidden(remarkEt);
+		TextTools.inputHidden(CreatePatientXrayActivity.this, remarkEt);
 
 		// While a save or thumbnail job is running the loading view is shown, and further taps are
 		// ignored.
-		if (isLoadingShow()) {
+		if (ViewUtils.isVisible(loadingView)) {
 			return;
 		}
 
 		String created = dateWheel.getDate();
-		if (TextUtils.isEmpty(created)) {
+		if (TextTools.isEmpty(created)) {
 			int year, month, day;
 			Calendar calendar = Calendar.getInstance();
 			year = calendar.get(Calendar.YEAR);
@@ -207,49 +221,49 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 		}
 
 		String remark = remarkEt.getText().toString();
-		if (TextUtils.isEmpty(remark)) {
-			toast("请添加备注");
+		if (TextTools.isEmpty(remark)) {
+			showToast("请添加备注");
 			return;
 		}
 		// Remarks are limited to 200 characters; an empty remark also blocks saving.
 		if (remark.length() > 200) {
-			toast("字数超过限制");
+			showToast("字数超过限制");
 			return;
 		}
 
 		int size = CollectionUtils.size(imgs);
 		if (size == 0) {
-			toast("请添加图片");
+			showToast("请添加图片");
 			return;
 		}
 
-		loadingShow();
-		PatientAPI api = new PatientAPI();
-		api.uploadPatientXrays(pid, created, remark, size, imgs, new ModelListCallBack<XraysImg>() {
+		ViewUtils.viewVisible(loadingView);
+		NetRequest.createXray(this, pid, created, remark, size, imgs, appoint == null ? null : appoint.getId(),
+				appoint == null ? null : AppointUtils.getAppointContent(appoint.getAppointContentList()), this);
 
-			@Override
-			public void callBack(int callCode, String desc, List<XraysImg> ts) {
+	}
 
-				// The result extra is set only when the server returns at least one item;
-				// otherwise the activity finishes without result data.
-				if (callCode == 0) {
-					toast("添加成功");
+	@Override
+	public void successObjListener(BaseResponse baseResponse, String url) {
+		List<XraysImg> ts = JSON.parseArray(baseResponse.returndata, XraysImg.class);
+		// The result extra is set only when the server returns at least one item; otherwise the
+		// activity finishes without result data.
+		showToast("添加成功");
 
-					if (CollectionUtils.size(ts) > 0) {
-						Intent intent = new Intent();
-						intent.putExtra("xrays", JSON.toJSONString(ts));
-						setResult(RESULT_OK, intent);
-					}
+		if (CollectionUtils.size(ts) > 0) {
+			Intent intent = new Intent();
+			intent.putExtra("xrays", JSON.toJSONString(ts));
+			setResult(RESULT_OK, intent);
+		}
 
-					finish();
-				} else {
-					toast(desc);
-				}
+		finish();
+		ViewUtils.viewGone(loadingView);
+	}
 
-				loadingHidden();
-			}
-		});
-
+	@Override
+	public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+		showToast(msg);
+		ViewUtils.viewGone(loadingView);
 	}
 
 	private String getNum(int num) {
@@ -268,9 +282,9 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void clickPic(View v) {
-		inputHidden(remarkEt);
+		TextTools.inputHidden(CreatePatientXrayActivity.this, remarkEt);
 
-		if (isLoadingShow()) {
+		if (ViewUtils.isVisible(loadingView)) {
 			return;
 		}
 		int index = (Integer) v.getTag();
@@ -278,15 +292,28 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 		// opens; any smaller tag previews that image.
 		if (index == CollectionUtils.size(imgs)) {
 
-			if (takePicView == null) {
-				takePicView = new TakePicView(getActivity());
+			List<MenuItem2> items = new ArrayList<>();
+			for (String title : new String[]{"拍照", "从相册选择"}) {
+				MenuItem2 item = new MenuItem2();
+				item.title = title;
+				items.add(item);
 			}
-
-			takePicView.show();
+			DialogUtils2.showListDialog(this, this, null, items);
 		} else {
 			String url = imgs.get(index);
 
-			ActLauncher.xrayShowAct(getActivity(), url, null);
+			JumpUtils.jumpToShowPic(this, url);
+		}
+	}
+
+	@Override
+	public void onItemClick(ActionSheetDialog dialog, String title, String id, int which) {
+		dialog.dismiss();
+		// Position 0 is camera and 1 is gallery, in the order the items were built.
+		if (which == 0) {
+			SelectPicUtils.clickCamera(this);
+		} else {
+			SelectPicUtils.clickGallery(this);
 		}
 	}
 
@@ -295,13 +322,14 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (resultCode == Activity.RESULT_OK) {
-			// Request codes 0 and 1 are handled by takePicView, which turns the result into a
-			// local path. Code 6 returns from the preview screen with the url to delete.
+			// Request codes 0 and 1 come from the gallery and the camera; ImagePathResolver turns
+			// the result into a local path. Code 6 returns from the preview screen with the url
+			// to delete.
 			if (requestCode == 0 || requestCode == 1) {
 				if (imgs == null) {
 					imgs = new ArrayList<String>();
 				}
-				addImage(takePicView.getImageUrl(requestCode, data));
+				addImage(ImagePathResolver.resolvePath(this, data, requestCode));
 			} else if (requestCode == 6) {
 				String url = data.getStringExtra("url");
 				imgs.remove(url);
@@ -311,7 +339,7 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 	}
 
 	private void addImage(final String imageUrl) {
-		loadingShow();
+		ViewUtils.viewVisible(loadingView);
 
 		// Making the thumbnail runs off the UI thread. The list is rebuilt and the loading view
 		// hidden back on the UI thread once the path has been added.
@@ -319,14 +347,14 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 
 			@Override
 			public void run() {
-				imgs.add(ImageUtils.getDegreeZeroThumbnail(imageUrl));
+				imgs.add(ImageUtils.getDegreeZeroThumbnail(CreatePatientXrayActivity.this, imageUrl));
 
 				runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
 
 						setXrayLl();
-						loadingHidden();
+						ViewUtils.viewGone(loadingView);
 					}
 				});
 
@@ -337,13 +365,9 @@ public class AddXrayActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first closes an open picker or date wheel and only leaves the screen when neither
-		// is showing.
+		// Back first closes an open date wheel and only leaves the screen when it is not showing.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (takePicView != null && takePicView.isShow()) {
-				takePicView.hidden();
-				return true;
-			} else if (dateWheel != null && dateWheel.isShow()) {
+			if (dateWheel != null && dateWheel.isShow()) {
 				dateWheel.hiddenWheelView();
 				return true;
 			}

@@ -1,16 +1,16 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
 import android.view.View;
 
-import com.talvolor.android.ActLauncher;
+import com.talvolor.android.utils.JumpUtils;
 import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class ChildPatientListActivity$2 implements View.OnClickListener {
-    final ChildPatientListActivity activity;
+class FamilyMemberActivityAddClickListener implements View.OnClickListener {
+    final FamilyMemberActivity activity;
 
-    ChildPatientListActivity$2(ChildPatientListActivity activity) {
+    FamilyMemberActivityAddClickListener(FamilyMemberActivity activity) {
         this.activity = activity;
     }
 
@@ -18,7 +18,7 @@ class ChildPatientListActivity$2 implements View.OnClickListener {
         NBSEventTraceEngine.onClickEventEnter(v, this);
         // Opens the new-child-patient screen for the patient this list belongs to, passing the
         // activity's patientId.
-        ActLauncher.jumpToNewChildPatient(activity, activity.patientId);
+        JumpUtils.jumpCreateChildPatient(activity, activity.patientId);
         NBSEventTraceEngine.onClickEventExit();
     }
 }

@@ -1,4 +1,4 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
 import android.content.Intent;
 import android.view.View;
@@ -8,10 +8,10 @@ import com.networkbench.agent.impl.instrumentation.NBSEventTraceEngine;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 
 @NBSInstrumented
-class ChildPatientListActivity$1 implements AdapterView.OnItemClickListener {
-    final ChildPatientListActivity activity;
+class FamilyMemberActivityItemClickListener implements AdapterView.OnItemClickListener {
+    final FamilyMemberActivity activity;
 
-    ChildPatientListActivity$1(ChildPatientListActivity activity) {
+    FamilyMemberActivityItemClickListener(FamilyMemberActivity activity) {
         this.activity = activity;
     }
 

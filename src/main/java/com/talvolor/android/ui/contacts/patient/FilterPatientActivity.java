@@ -1,76 +1,92 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
-import android.content.Context;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
-import com.bravonix.core.utils.CollectionUtils;
-import com.bravonix.core.utils.TextUtils;
-import com.talvolor.android.ActLauncher;
+import com.alibaba.fastjson.JSON;
 import com.talvolor.android.R;
-import com.talvolor.android.api.AppointAPI;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.cache.Cache;
-import com.talvolor.android.model.PatientFilter;
-import com.talvolor.android.model.ZLContent;
-import com.talvolor.android.utils.FilterUtils;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.utils.NetRequest;
 import com.talvolor.android.view.refreshlistview.RefreshListView;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import renravik.cacheutils.bean.LabelResponse;
+import renravik.cacheutils.bean.Patient;
 
 /**
- * Screen for picking patient filters; one row per filter item, plus a trailing clear row whenever
- * any filter is active.
+ * Screen for picking patient filters; one row per label, plus a trailing clear row whenever any
+ * label is chosen.
  */
-public class PatientFilterActivity extends BaseActivity implements View.OnClickListener {
+public class FilterPatientActivity extends ActionActivity implements View.OnClickListener, NetRequest.RequestObjListener {
 
     @ViewInject(R.id.lv)
     private RefreshListView rlv;
-    private List<PatientFilter> items;
+    private List<LabelResponse> items;
     private FilterAdapter adapter;
-    private List<ZLContent> zlContents;
+    private List<String> checkedIds = new ArrayList<>();
+    @ViewInject(R.id.titleRightTv)
+    private TextView titleRightTv;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    protected void initViews() {
         setContentView(R.layout.act_patient_filter);
-        setText(titleTv, "筛选");
-        setText(titleRightTv, "确定");
-        viewVisible(titleRightTv);
+        x.view().inject(this);
+    }
+
+    @Override
+    protected void initEvents() {
+        setTitle("筛选");
+        TextTools.setText(titleRightTv, "确定");
+        ViewUtils.viewVisible(titleRightTv);
 
         rlv.setPullLoadEnable(false);
         rlv.setPullRefreshEnable(false);
 
 
-        // The cached list is shown first so the screen fills before the request returns; the
-        // callback below replaces it.
-        zlContents = Cache.getZLContents();
-        items = FilterUtils.dealItems(zlContents);
         adapter = new FilterAdapter();
         rlv.setAdapter(adapter);
 
-        new AppointAPI().getZlcontents(new ModelListCallBack<ZLContent>() {
-            @Override
-            public void callBack(int code, String desc, List<ZLContent> ts) {
-                // The response overwrites both the cache and the rows without checking the code,
-                // so a failed call can leave this list replaced by whatever came back.
-                Cache.cacheZLContents(ts);
-                zlContents = ts;
-                items = FilterUtils.dealItems(zlContents);
-                adapter.notifyDataSetChanged();
-            }
-        });
+        NetRequest.getPatientLabelList(this, this);
 
+    }
+
+    @Override
+    public void successObjListener(BaseResponse baseResponse, String url) {
+        ViewUtils.viewGone(loadingView);
+        if (NetRequest.PATIENT_LABEL_LIST.equals(url)) {
+            items = JSON.parseArray(baseResponse.returndata, LabelResponse.class);
+            adapter.notifyDataSetChanged();
+        } else {
+            StringBuilder filter = new StringBuilder();
+            for (LabelResponse label : items) {
+                if (checkedIds.contains(label.getId())) {
+                    filter.append(filter.length() == 0 ? "" : ",").append(label.getLabelName());
+                }
+            }
+            JumpUtils.jumpFilterPatientList(this, JSON.parseArray(baseResponse.returndata, Patient.class), filter.toString());
+        }
+    }
+
+    @Override
+    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+        ViewUtils.viewGone(loadingView);
+        showToast(msg);
     }
 
     public View.OnClickListener getOnClickListener() {
@@ -94,30 +110,63 @@ public class PatientFilterActivity extends BaseActivity implements View.OnClickL
      * since getCount then drops the extra slot.
      */
     private void clickClear() {
-        FilterUtils.clear();
+        checkedIds.clear();
         adapter.notifyDataSetChanged();
     }
 
     private void clickItem(View v) {
-        PatientFilter filter = (PatientFilter) v.getTag();
-        FilterUtils.clickFilter(filter);
+        LabelResponse filter = (LabelResponse) v.getTag();
+        if (!checkedIds.remove(filter.getId())) {
+            checkedIds.add(filter.getId());
+        }
         adapter.notifyDataSetChanged();
     }
 
 
     @Event(R.id.titleRightTv)
     private void clickSubmit(View view) {
-        ActLauncher.filterDoneAct(getActivity());
+        ViewUtils.viewVisible(loadingView);
+        StringBuilder ids = new StringBuilder();
+        for (String id : checkedIds) {
+            ids.append(ids.length() == 0 ? "" : ",").append(id);
+        }
+        NetRequest.getFilterPatient(this, "", ids.toString(), this);
     }
 
 
     private class FilterAdapter extends BaseAdapter {
 
+
+        @Override
+
+
+        public Object getItem(int position) {
+
+
+            return null;
+
+
+        }
+
+
+
+        @Override
+
+
+        public long getItemId(int position) {
+
+
+            return position;
+
+
+        }
+
+
         @Override
         public int getCount() {
             // One extra slot for the clear row, only while a filter is active; getView must use
             // the same test or the last position would index past items.
-            return CollectionUtils.size(items) + (FilterUtils.isFilter() ? 1 : 0);
+            return CollectionUtils.size(items) + (!checkedIds.isEmpty() ? 1 : 0);
         }
 
 
@@ -125,8 +174,8 @@ public class PatientFilterActivity extends BaseActivity implements View.OnClickL
         public View getView(int position, View convertView, ViewGroup parent) {
             // The clear row is inflated fresh each time rather than recycled, because it carries
             // no tag and must never be reused as a filter row.
-            if (FilterUtils.isFilter() && isLastItem(position)) {
-                convertView = inflate(R.layout.row_patient_filter_clear);
+            if (!checkedIds.isEmpty() && position == getCount() - 1) {
+                convertView = getLayoutInflater().inflate(R.layout.row_patient_filter_clear, null);
                 LinearLayout clearLl = (LinearLayout) convertView.findViewById(R.id.clearLl);
                 clearLl.setOnClickListener(getOnClickListener());
 
@@ -136,7 +185,7 @@ public class PatientFilterActivity extends BaseActivity implements View.OnClickL
                 // A view with no tag is the clear row, so it cannot be reused as a filter row and
                 // a new one is inflated.
                 if (convertView == null || convertView.getTag() == null) {
-                    convertView = inflate(R.layout.row_patient_filter);
+                    convertView = getLayoutInflater().inflate(R.layout.row_patient_filter, null);
                     vh = new ViewHandler();
                     vh.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
                     vh.dividerView = convertView.findViewById(R.id.dividerView);
@@ -148,27 +197,27 @@ public class PatientFilterActivity extends BaseActivity implements View.OnClickL
                     vh = (ViewHandler) convertView.getTag();
                 }
 
-                PatientFilter filterItem = items.get(position);
-                // An item with a title starts a new group and shows its heading; otherwise a
-                // divider separates it from the row above.
-                if (TextUtils.isEmpty(filterItem.getTitle())) {
-                    viewGone(vh.titleTv);
-                    viewVisible(vh.dividerView);
+                LabelResponse filterItem = items.get(position);
+                // The first label starts the group and shows its heading; otherwise a divider
+                // separates it from the row above.
+                if (position != 0) {
+                    ViewUtils.viewGone(vh.titleTv);
+                    ViewUtils.viewVisible(vh.dividerView);
                 } else {
-                    viewVisible(vh.titleTv);
-                    viewGone(vh.dividerView);
+                    ViewUtils.viewVisible(vh.titleTv);
+                    ViewUtils.viewGone(vh.dividerView);
 
-                    setText(vh.titleTv, filterItem.getTitle());
+                    TextTools.setText(vh.titleTv, "标签");
 
                 }
 
-                setText(vh.nameTv, filterItem.getName());
+                TextTools.setText(vh.nameTv, filterItem.getLabelName());
 
-                if (FilterUtils.isContainsId(filterItem)) {
-                    viewVisible(vh.checkIv);
+                if (checkedIds.contains(filterItem.getId())) {
+                    ViewUtils.viewVisible(vh.checkIv);
                     vh.nameTv.setTextColor(Color.parseColor("#000000"));
                 } else {
-                    viewGone(vh.checkIv);
+                    ViewUtils.viewGone(vh.checkIv);
                     vh.nameTv.setTextColor(Color.parseColor("#999999"));
                 }
 
@@ -188,11 +237,6 @@ public class PatientFilterActivity extends BaseActivity implements View.OnClickL
             public LinearLayout contactLl;
             public TextView nameTv;
             public ImageView checkIv;
-        }
-
-        @Override
-        public Context getContext() {
-            return getActivity();
         }
     }
 }

@@ -1,63 +1,64 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
-import android.content.Context;
-import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
-import com.bravonix.core.utils.BackgroundUtils;
-import com.bravonix.core.utils.CollectionUtils;
-import com.talvolor.android.ActLauncher;
+import com.alibaba.fastjson.JSON;
 import com.talvolor.android.R;
-import com.talvolor.android.model.Contact;
-import com.talvolor.android.model.Patient;
-import com.talvolor.android.utils.ContactUtils;
-import com.talvolor.android.utils.FilterUtils;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.ui.contacts.bean.ContactBaseResponse;
+import com.talvolor.android.utils.JumpUtils;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
 import com.talvolor.android.view.refreshlistview.RefreshListView;
 
 import java.util.List;
 import java.util.Map;
 
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import renravik.cacheutils.bean.Patient;
+import unnamed.ContactListUtils;
 
 /**
- * Shows the contacts passed in through the "patients" extra, with an initial-letter side index and
+ * Shows the patients passed in through the "patientList" extra, with an initial-letter side index and
  * a trailing total row. Tapping a row opens that patient's detail screen.
  */
-public class FilterDoneActivity extends BaseActivity implements View.OnClickListener {
+public class FilterPatientListActivity extends ActionActivity implements View.OnClickListener {
 
 	@ViewInject(R.id.lv)
 	private RefreshListView lv;
 
-	private List<Contact> contacts;
+	private List<ContactBaseResponse> contacts;
 	private Map<String, Integer> initialMap;
 	private String filter;
 	@ViewInject(R.id.filterTv)
 	private TextView filterTv;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+	protected void initViews() {
 		setContentView(R.layout.act_filter_done);
+		x.view().inject(this);
+	}
 
-		contacts = getIntentTs("patients", Contact.class);
+	@Override
+	protected void initEvents() {
+		contacts = ContactListUtils.toPatientContacts(JSON.parseArray(getIntent().getStringExtra("patientList"), Patient.class));
 		filter = getIntent().getStringExtra("filter");
 
-		initialMap = ContactUtils.getInitialMap(contacts);
+		initialMap = ContactListUtils.buildLetterIndex(contacts);
 
-		setText(titleTv, "筛选");
-		setText(filterTv, filter);
-
-		// Filter state is cleared as soon as its result is shown, so the filter screen starts
-		// empty next time.
-		FilterUtils.clear();
+		setTitle("筛选");
+		TextTools.setText(filterTv, filter);
 
 		initLv();
 		initPySelectLl();
@@ -104,7 +105,7 @@ public class FilterDoneActivity extends BaseActivity implements View.OnClickList
 				if (position == 0) {
 					lv.setSelection(1);
 				} else {
-					Integer p = initialMap.get(ContactUtils.getInitial(position - 1));
+					Integer p = initialMap.get(ContactListUtils.getIndexLetter(position - 1));
 					// An initial with no contacts leaves the list where it is.
 					if (p != null) {
 						lv.setSelection(p);
@@ -133,10 +134,28 @@ public class FilterDoneActivity extends BaseActivity implements View.OnClickList
 
 	private void clickItem(View v) {
 		Patient patient = (Patient) v.getTag(R.id.tag_patient);
-		ActLauncher.patientDetailAct(getActivity(), patient.getId());
+		JumpUtils.jumpPatientDetail(this, patient.getId());
 	}
 
 	private class ContactAdapter extends BaseAdapter {
+
+	    @Override
+
+	    public Object getItem(int position) {
+
+	        return null;
+
+	    }
+
+
+	    @Override
+
+	    public long getItemId(int position) {
+
+	        return position;
+
+	    }
+
 
 		@Override
 		public int getCount() {
@@ -147,8 +166,8 @@ public class FilterDoneActivity extends BaseActivity implements View.OnClickList
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			if (isLastItem(position)) {
-				convertView = inflate(R.layout.row_contact_total_num);
+			if (position == getCount() - 1) {
+				convertView = getLayoutInflater().inflate(R.layout.row_contact_total_num, null);
 				TextView tv = (TextView) convertView.findViewById(R.id.numTv);
 				tv.setText("共" + CollectionUtils.size(contacts) + "位患者");
 			}
@@ -159,7 +178,7 @@ public class FilterDoneActivity extends BaseActivity implements View.OnClickList
 				// Footer rows are inflated without a tag, so a recycled footer is never reused as
 				// a contact row.
 				if (convertView == null || convertView.getTag() == null) {
-					convertView = inflate(R.layout.row_contact);
+					convertView = getLayoutInflater().inflate(R.layout.row_contact, null);
 					vh = new ViewHandler();
 
 					vh.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
@@ -172,23 +191,23 @@ public class FilterDoneActivity extends BaseActivity implements View.OnClickList
 				} else {
 					vh = (ViewHandler) convertView.getTag();
 				}
-				Contact contact = contacts.get(position);
+				ContactBaseResponse contact = contacts.get(position);
 
 				Integer index = initialMap.get(contact.getInitial());
 				// Only the first contact of each initial shows a letter header. The others show a
 				// divider instead.
 				if (index != null && index == position) {
-					viewVisible(vh.titleTv);
-					viewGone(vh.dividerView);
+					ViewUtils.viewVisible(vh.titleTv);
+					ViewUtils.viewGone(vh.dividerView);
 
-					setText(vh.titleTv, contact.getInitial());
+					TextTools.setText(vh.titleTv, contact.getInitial());
 				} else {
-					viewGone(vh.titleTv);
-					viewVisible(vh.dividerView);
+					ViewUtils.viewGone(vh.titleTv);
+					ViewUtils.viewVisible(vh.dividerView);
 				}
 				Patient patient = contact.getPatient();
-				setText(vh.nameTv, patient.getNickName());
-				BackgroundUtils.set(vh.avatarIv, patient.getHeadimgurl());
+				TextTools.setText(vh.nameTv, patient.getNickName());
+				GlideUtils.getInstance().loadImage(FilterPatientListActivity.this, patient.getHeadimgurl(), vh.avatarIv, R.mipmap.default_avatar);
 
 				// The patient is kept on the row for clickItem, which reads it back through the
 				// same tag key.
@@ -207,11 +226,6 @@ public class FilterDoneActivity extends BaseActivity implements View.OnClickList
 			public TextView nameTv;
 			public LinearLayout itemLl;
 
-		}
-
-		@Override
-		public Context getContext() {
-			return getActivity();
 		}
 	}
 

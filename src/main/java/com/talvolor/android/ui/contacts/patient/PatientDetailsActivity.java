@@ -1,9 +1,7 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -12,52 +10,48 @@ import android.view.ViewGroup;
 import android.view.ViewGroup.LayoutParams;
 import android.view.ViewGroup.MarginLayoutParams;
 import android.view.ViewTreeObserver.OnGlobalLayoutListener;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.talvolor.android.CoreApplication;
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
-import com.bravonix.core.utils.BackgroundUtils;
-import com.bravonix.core.utils.CollectionUtils;
-import com.bravonix.core.utils.TextUtils;
-import com.bravonix.core.utils.ViewUtils;
-import com.talvolor.android.ActLauncher;
 import com.talvolor.android.R;
-import com.talvolor.android.api.AppointAPI;
-import com.talvolor.android.api.GroupAPI;
-import com.talvolor.android.api.PatientAPI;
-import com.talvolor.android.api.callback.ModelCallBack;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.cache.Cache;
-import com.talvolor.android.model.Appoint;
-import com.talvolor.android.model.Dentist;
-import com.talvolor.android.model.Label;
-import com.talvolor.android.model.Patient;
-import com.talvolor.android.model.XraysImg;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.calendar.utils.AppointUtils;
+import com.talvolor.android.ui.chat.bean.appoint.Appoint;
+import com.talvolor.android.ui.contacts.bean.XraysImg;
 import com.talvolor.android.ui.view.DialogView;
 import com.talvolor.android.ui.view.DialogView.DialogButtonClickListener;
-import com.talvolor.android.ui.view.wheel.DentistWheel;
-import com.talvolor.android.utils.AppointUtils;
-import com.talvolor.android.utils.GenderUtils;
+import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.utils.NetRequest;
 import com.talvolor.android.view.refreshlistview.RefreshListView;
-import com.talvolor.android.view.roundedimageview.RoundedImageView;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.TextTools;
+
+import renravik.cacheutils.bean.DentistResponse;
+import renravik.cacheutils.bean.LabelResponse;
+import renravik.cacheutils.bean.Patient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import unnamed.DentistPatientCache;
+import unnamed.SessionStore;
 
 /**
- * Screen for one patient, passed in as JSON. The list's row 0 is the patient info view; rows 1 and
+ * Screen for one patient, loaded by the "patientId" extra. The list's row 0 is the patient info view; rows 1 and
  * up are appointments with a status other than 0.
  */
-public class PatientDetailActivity extends BaseActivity implements OnClickListener {
+public class PatientDetailsActivity extends ActionActivity implements OnClickListener, NetRequest.RequestObjListener {
 
 	private Patient patient;
 	private View infoView;
@@ -72,49 +66,37 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 	@ViewInject(R.id.lv)
 	private RefreshListView lv;
 
-	@ViewInject(R.id.timeLongWheelViewRl)
-	private RelativeLayout timeLongWheelViewRl;
-	private DentistWheel tlw;
-	private List<Dentist> dentistList;
 	private LinearLayout imagesLl;
 	private List<XraysImg> xraysImgs;
-	private boolean isBack;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-
+	protected void initViews() {
 		setContentView(R.layout.act_patient_detail);
+		x.view().inject(this);
+	}
 
-		String patientStr = getIntent().getStringExtra("patient");
-		if (TextUtils.isEmpty(patientStr)) {
+	@Override
+	protected void initEvents() {
+		String patientId = getIntent().getStringExtra("patientId");
+		if (TextTools.isEmpty(patientId)) {
 			finish();
 			return;
 		}
 
-		isBack = getIntent().getBooleanExtra("is_back", false);
-
-		// Runs only when the "patient" extra is non-empty. Without the extra, the activity
-		// finishes before any field is set.
-		patient = JSON.parseObject(patientStr, Patient.class);
-		age = getAge(patient.getBirthday());
+		// Runs only when the "patientId" extra is non-empty. Row 0 shows the id alone until the
+		// patient is loaded in onResume.
+		patient = new Patient();
+		patient.setId(patientId);
 		tagMarginLeft = (int) getResources().getDimension(R.dimen.d10);
 		d18 = (int) getResources().getDimension(R.dimen.d18);
 		d36 = (int) getResources().getDimension(R.dimen.d36);
 
-		setText(titleTv, "患者详情");
+		setTitle("患者详情");
 
 		// This request and the appointment request can both finish before or after the adapter
 		// first builds row 0. setImgs skips the work while imagesLl is still null. getView then
 		// fills the images itself once xraysImgs is set.
-		new PatientAPI().getPatientImgs(patient.getId(), new ModelListCallBack<XraysImg>() {
-
-			@Override
-			public void callBack(int code, String desc, List<XraysImg> ts) {
-				xraysImgs = ts;
-				setImgs();
-			}
-		});
+		NetRequest.patientXray(this, patient.getId(), this);
 		getAppointPatient();
 
 		lv.setPullLoadEnable(false);
@@ -133,34 +115,45 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 	}
 
 	private void getPatient() {
-		new PatientAPI().getPatientDetail(patient.getId(), new ModelCallBack<Patient>() {
-
-			@Override
-			public void callBack(int code, String desc, Patient t) {
-				if (code == 0 && t != null) {
-					patient = t;
-					if (adapter != null) {
-						adapter.notifyDataSetChanged();
-					}
-				}
-			}
-		});
+		NetRequest.getPatientDetails(this, patient.getId(), SessionStore.getId(this), this);
 	}
 
-	private void getAppointPatient() {
-		new AppointAPI().getAppointPatient(patient.getId(), new ModelListCallBack<Appoint>() {
-
-			@Override
-			public void callBack(int code, String desc, List<Appoint> ts) {
-				// Takes the place of the whole list on every response. A null or empty result
-				// gives an empty list, so getCount drops to 1 (the info row only).
-				appoints = dealAppoints(ts);
+	@Override
+	public void successObjListener(BaseResponse baseResponse, String url) {
+		if (NetRequest.PATIENT_DETAILS.equals(url)) {
+			Patient t = JSON.parseObject(baseResponse.returndata, Patient.class);
+			if (t != null) {
+				patient = t;
+				age = getAge(patient.getBirthday());
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}
 			}
+		} else if (NetRequest.PATIENT_XRAYS.equals(url)) {
+			xraysImgs = JSON.parseArray(baseResponse.returndata, XraysImg.class);
+			setImgs();
+		} else {
+			// Takes the place of the whole list on every response. A null or empty result
+			// gives an empty list, so getCount drops to 1 (the info row only).
+			appoints = dealAppoints(JSON.parseArray(baseResponse.returndata, Appoint.class));
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
 
-		});
+	@Override
+	public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+		if (NetRequest.PATIENT_APPOINT_LIST.equals(url)) {
+			appoints = dealAppoints(null);
+			if (adapter != null) {
+				adapter.notifyDataSetChanged();
+			}
+		}
+	}
+
+	private void getAppointPatient() {
+		NetRequest.patientAppointList(this, patient.getId(), this);
 	}
 
 	/**
@@ -192,10 +185,10 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 			for (int i = 0; i < imagesLl.getChildCount(); i++) {
 				ImageView iv = (ImageView) imagesLl.getChildAt(i);
 				if (xraysImgs != null && i < size) {
-					viewVisible(iv);
-					BackgroundUtils.set(iv, xraysImgs.get(i).getImgUrl());
+					ViewUtils.viewVisible(iv);
+					GlideUtils.getInstance().loadImage(this, xraysImgs.get(i).getImgUrl(), iv, R.drawable.bg_white);
 				} else {
-					viewInvisible(iv);
+					ViewUtils.viewInvisible(iv);
 				}
 			}
 		}
@@ -207,7 +200,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 	 * of exactly 0 becomes "", and so does any parse failure.
 	 */
 	private String getAge(String birthday) {
-		if (TextUtils.isEmpty(birthday)) {
+		if (TextTools.isEmpty(birthday)) {
 			return "";
 		} else {
 			try {
@@ -235,7 +228,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 	 * call that width is not known yet, so layout is deferred to the first global layout pass. The
 	 * listener is removed at once so it runs only one time. Later calls use the cached width.
 	 */
-	public void dealLableLl(final LinearLayout labelLl, final List<Label> labellist) {
+	public void dealLableLl(final LinearLayout labelLl, final List<LabelResponse> labellist) {
 		if (labelLlWidth <= 0) {
 
 			labelLl.getViewTreeObserver().addOnGlobalLayoutListener(new OnGlobalLayoutListener() {
@@ -260,25 +253,23 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 	 * its left margin no longer fits. The first tag is always placed, with no margin, even if it
 	 * is wider than the container. Empty label names are skipped.
 	 */
-	private void showLabels(LinearLayout labelLl, List<Label> labels) {
-		CollectionUtils.log(labels);
-
+	private void showLabels(LinearLayout labelLl, List<LabelResponse> labels) {
 		boolean isFirst = true;
 
 		int restWidth = labelLlWidth;
 
 		labelLl.removeAllViews();
-		LinearLayout ll = new LinearLayout(getActivity());
+		LinearLayout ll = new LinearLayout(PatientDetailsActivity.this);
 		labelLl.addView(ll);
 
 		if (CollectionUtils.isNotBlank(labels)) {
 			for (int i = 0; i < labels.size(); i++) {
-				Label label = labels.get(i);
+				LabelResponse label = labels.get(i);
 				String name = label.getLabelName();
 
-				if (!TextUtils.isEmpty(name)) {
+				if (!TextTools.isEmpty(name)) {
 					TextView tvTag = (TextView) getLayoutInflater().inflate(R.layout.item_tag, null, false);
-					setText(tvTag, name);
+					TextTools.setText(tvTag, name);
 					ViewUtils.measureView(tvTag);
 
 					int tagWidth = tvTag.getMeasuredWidth();
@@ -304,7 +295,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 							// Start a new row of tags
 							restWidth = labelLlWidth;
 
-							ll = new LinearLayout(getActivity());
+							ll = new LinearLayout(PatientDetailsActivity.this);
 							labelLl.addView(ll);
 							// ll has already been added to labelLl, so its layout params come from
 							// LinearLayout and can be cast to MarginLayoutParams.
@@ -321,7 +312,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 
 			// 添加添加按钮
 			if (restWidth > (d18 + tagMarginLeft)) {
-				ImageView iv = new ImageView(getActivity());
+				ImageView iv = new ImageView(PatientDetailsActivity.this);
 				ll.addView(iv, d18, d18);
 				ViewUtils.setLeftMargin(iv, tagMarginLeft);
 				iv.setBackgroundResource(R.drawable.icon_patient_detail_label_add);
@@ -330,12 +321,12 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 
 				iv.setOnClickListener(getOnClickListener());
 			} else {
-				ll = new LinearLayout(getActivity());
+				ll = new LinearLayout(PatientDetailsActivity.this);
 				labelLl.addView(ll);
 
 				ViewUtils.setTopMargin(ll, tagMarginLeft);
 
-				ImageView iv = new ImageView(getActivity());
+				ImageView iv = new ImageView(PatientDetailsActivity.this);
 				ll.addView(iv, d18, d18);
 				iv.setBackgroundResource(R.drawable.icon_patient_detail_label_add);
 
@@ -346,7 +337,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 		} else {
 			// With no labels at all, a "add label" text replaces the add icon. Both call
 			// clickEdit.
-			TextView tv = new TextView(getActivity());
+			TextView tv = new TextView(PatientDetailsActivity.this);
 			ll.addView(tv, LayoutParams.WRAP_CONTENT, d18);
 			tv.setText("添加标签");
 			tv.setTextColor(Color.parseColor("#999999"));
@@ -360,10 +351,22 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 
 	private class OrderAdapter extends BaseAdapter {
 
-		@Override
-		public Context getContext() {
-			return getActivity();
-		}
+	    @Override
+
+	    public Object getItem(int position) {
+
+	        return null;
+
+	    }
+
+
+	    @Override
+
+	    public long getItemId(int position) {
+
+	        return position;
+
+	    }
 
 		@Override
 		public int getCount() {
@@ -380,10 +383,10 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 				// Row 0 is one cached view, not a recycled one. It is rebuilt from the current
 				// patient on every getView, so notifyDataSetChanged refreshes it.
 				if (infoView == null) {
-					infoView = inflate(R.layout.row_patient_detail_patient);
+					infoView = getLayoutInflater().inflate(R.layout.row_patient_detail_patient, null);
 				}
 
-				RoundedImageView avatarRiv = (RoundedImageView) infoView.findViewById(R.id.avatarRiv);
+				ImageView avatarRiv = (ImageView) infoView.findViewById(R.id.avatarRiv);
 				TextView nameTv = (TextView) infoView.findViewById(R.id.nameTv);
 				TextView sexTv = (TextView) infoView.findViewById(R.id.sexTv);
 				TextView ageTv = (TextView) infoView.findViewById(R.id.ageTv);
@@ -398,12 +401,13 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 				Button sendBt = (Button) infoView.findViewById(R.id.sendBt);
 				Button createOrderBt = (Button) infoView.findViewById(R.id.createOrderBt);
 				Button changeBt = (Button) infoView.findViewById(R.id.changeBt);
+				View familyLl = infoView.findViewById(R.id.familyLl);
 
-				BackgroundUtils.set(avatarRiv, patient.getHeadimgurl());
-				setText(nameTv, patient.getNickName());
-				setText(sexTv, GenderUtils.getSex(patient.getUserSex()));
-				setText(ageTv, TextUtils.isEmpty(age) ? "" : age);
-				setText(phoneTv, TextUtils.isEmpty(patient.getMobile()) ? "~" : patient.getMobile());
+				GlideUtils.getInstance().loadImage(PatientDetailsActivity.this, patient.getHeadimgurl(), avatarRiv, R.mipmap.default_avatar);
+				TextTools.setText(nameTv, patient.getNickName());
+				TextTools.setText(sexTv, DentistResponse.getSex(patient.getUserSex()));
+				TextTools.setText(ageTv, TextTools.isEmpty(age) ? "" : age);
+				TextTools.setText(phoneTv, TextTools.isEmpty(patient.getMobile()) ? "~" : patient.getMobile());
 
 				dealLableLl(labelLl, patient.getLabellist());
 				phoneLl.setOnClickListener(getOnClickListener());
@@ -411,38 +415,32 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 				remarkLl.setOnClickListener(getOnClickListener());
 				labelLl.setOnClickListener(getOnClickListener());
 
-				if (TextUtils.isEmpty(patient.getRemark())) {
-					setText(remarkTv, "添加备注");
+				if (TextTools.isEmpty(patient.getRemark())) {
+					TextTools.setText(remarkTv, "添加备注");
 					remarkTv.setTextColor(Color.parseColor("#999999"));
 				} else {
-					setText(remarkTv, patient.getRemark());
+					TextTools.setText(remarkTv, patient.getRemark());
 					remarkTv.setTextColor(Color.parseColor("#000000"));
 				}
 				sendBt.setOnClickListener(getOnClickListener());
 				createOrderBt.setOnClickListener(getOnClickListener());
 				changeBt.setOnClickListener(getOnClickListener());
+				familyLl.setOnClickListener(getOnClickListener());
 
 				if (xraysImgs != null) {
 					int size = CollectionUtils.size(xraysImgs);
 					for (int i = 0; i < imagesLl.getChildCount(); i++) {
 						ImageView iv = (ImageView) imagesLl.getChildAt(i);
 						if (i < size) {
-							viewVisible(iv);
-							BackgroundUtils.set(iv, xraysImgs.get(i).getImgUrl(), R.drawable.bg_white);
+							ViewUtils.viewVisible(iv);
+							GlideUtils.getInstance().loadImage(PatientDetailsActivity.this, xraysImgs.get(i).getImgUrl(), iv, R.drawable.bg_white);
 						} else {
-							viewInvisible(iv);
+							ViewUtils.viewInvisible(iv);
 						}
 					}
 				}
 				infoView.findViewById(R.id.xrayLl).setOnClickListener(getOnClickListener());
 
-				// Throws if getDefautDid() is null. The button shows only when the current dentist
-				// is the patient's default dentist and belongs to a group.
-				if (patient.getDefautDid().equals(Cache.getMeId()) && TextUtils.isNotBlank(Cache.getMe().getGroupid())) {
-					viewVisible(changeBt);
-				} else {
-					viewGone(changeBt);
-				}
 				return infoView;
 			} else {
 
@@ -450,7 +448,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 				// A convertView without a tag may come from row 0, whose view carries no
 				// ViewHandler, so a fresh appointment row is inflated instead.
 				if (convertView == null || convertView.getTag() == null) {
-					convertView = inflate(R.layout.row_patient_detail_order);
+					convertView = getLayoutInflater().inflate(R.layout.row_patient_detail_order, null);
 					vh = new ViewHandler();
 
 					vh.timeTv = (TextView) convertView.findViewById(R.id.timeTv);
@@ -465,12 +463,10 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 
 				// Position 0 is the info row, so appointment i sits at position i + 1.
 				Appoint appoint = appoints.get(position - 1);
-				appoint.setAppointContentList(AppointUtils.dealAppointContentList(appoint.getAppointContentList()));
+				TextTools.setText(vh.timeTv, appoint.getAppobeginTime());
+				TextTools.setText(vh.contentTv, AppointUtils.getAppointContent(appoint.getAppointContentList()));
 
-				setText(vh.timeTv, AppointUtils.getAppointTime(appoint));
-				setText(vh.contentTv, AppointUtils.getAppointContent(appoint.getAppointContentList()));
-
-				if (isLastItem(position)) {
+				if (position == getCount() - 1) {
 					ViewUtils.setBottomMargin(vh.bottomDividerView, d36);
 				} else {
 					ViewUtils.setBottomMargin(vh.bottomDividerView, 0);
@@ -496,15 +492,17 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 
-		if (isResultOk(resultCode)) {
-			// Code 7 returns with images stored in Cache, not in the Intent. Codes 10, 11 and 23
-			// pass their result on to this activity's caller and reload the appointments.
-			if (requestCode == 7) {
-				xraysImgs = Cache.getXrayList(patient.getId());
-				setImgs();
+		if (resultCode == RESULT_OK) {
+			// Code 1002 returns from the image list or the edit screen, so the images are reloaded;
+			// code 1003 opens the family member picked. Codes 10, 11 and 23 pass their result on
+			// to this activity's caller and reload the appointments.
+			if (requestCode == 1002) {
+				NetRequest.patientXray(this, patient.getId(), this);
+			} else if (requestCode == 1003) {
+				JumpUtils.jumpPatientDetail(this, data.getStringExtra("patientId"));
 			} else if (requestCode == 10 || requestCode == 11
 					|| requestCode == 23) {
-				setResultOk(data);
+				setResult(RESULT_OK, data);
 				getAppointPatient();
 			}
 		}
@@ -527,7 +525,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 			clickEdit();
 			break;
 		case R.id.xrayLl:
-			ActLauncher.xrayListAct(getActivity(), patient.getId(), xraysImgs);
+			JumpUtils.jumpPatientXray(this, patient.getId(), xraysImgs);
 			break;
 		case R.id.orderLl:
 			clickOrder(v);
@@ -539,10 +537,13 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 			clickSend(v);
 			break;
 		case R.id.createOrderBt:
-			ActLauncher.createOrderAct(getActivity(), patient, -1, -1, -1);
+			JumpUtils.jumpToCreateReserve(this, patient, JSON.parseObject(SessionStore.getDentistInfo(this), DentistResponse.class));
 			break;
 		case R.id.changeBt:
-			clickChange(v);
+			JumpUtils.jumpCreateTransfer(this, patient.getId(), SessionStore.getId(this));
+			break;
+		case R.id.familyLl:
+			JumpUtils.jumpFamilyMember(this, patient.getId());
 			break;
 		}
 	}
@@ -550,13 +551,13 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 	private void clickPhone(View v) {
 		String mobile = patient.getMobile();
 
-		if (!TextUtils.isPhone(mobile)) {
-			toast("手机号不正确");
+		if (!TextTools.isPhone(mobile)) {
+			showToast("手机号不正确");
 		} else {
 			// The dialog is built once and reused. The call reads the mobile at click time, so a
 			// refreshed patient is used.
 			if (phoneDv == null) {
-				phoneDv = new DialogView(getActivity());
+				phoneDv = new DialogView(this);
 				phoneDv.setTitle("提示");
 				phoneDv.setContent("是否给患者拨打电话");
 				phoneDv.setBts(new String[] { "是", "否" });
@@ -566,7 +567,7 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 					public void onClick(int position, View v) {
 						switch (position) {
 						case 0:
-							ActLauncher.actionCall(getActivity(), patient.getMobile());
+							JumpUtils.callPhone(PatientDetailsActivity.this, patient.getMobile());
 							break;
 						}
 						phoneDv.hidden();
@@ -579,103 +580,24 @@ public class PatientDetailActivity extends BaseActivity implements OnClickListen
 
 	}
 
-	private void clickChange(View v) {
-		final Dentist me = Cache.getMe();
-		String groupid = me.getGroupid();
-		if (TextUtils.isEmpty(groupid)) {
-			toast("您还没有加入医生集团");
-		} else if (tlw == null) {
-			new GroupAPI().getGroupDentists(groupid, new ModelListCallBack<Dentist>() {
-
-				@Override
-				public void callBack(int code, String desc, List<Dentist> ts) {
-					if (code == 0) {
-						if (CollectionUtils.isNotBlank(ts)) {
-							// The current dentist is removed so a patient cannot be transferred to
-							// the same dentist. If nobody is left, the wheel is not built.
-							if (ts.contains(me)) {
-								ts.remove(me);
-								if (CollectionUtils.isNotBlank(ts)) {
-									dentistList = ts;
-									dealTs();
-								} else {
-									toast("您的集团里还没有医生");
-								}
-							} else {
-								dentistList = ts;
-								dealTs();
-							}
-
-						} else {
-							toast("您的集团里还没有医生");
-						}
-					} else {
-						toast("获取数据失败");
-					}
-				}
-
-				private void dealTs() {
-					String[] dentists = new String[dentistList.size()];
-					for (int i = 0; i < dentistList.size(); i++) {
-						Dentist dentist = dentistList.get(i);
-						dentists[i] = dentist.getUsername();
-					}
-
-					tlw = new DentistWheel(timeLongWheelViewRl, new OnClickListener() {
-
-						@Override
-						public void onClick(View v) {
-							// The wheel index matches dentistList, because the names array was
-							// filled in the same order.
-							int index = tlw.getIndex();
-							Dentist dentist = dentistList.get(index);
-
-							new PatientAPI().transPatient(patient.getId(), dentist.getId(), new ModelCallBack<String>() {
-
-								@Override
-								public void callBack(int code, String desc, String t) {
-									if (code == 0) {
-										toast("转诊成功");
-									} else {
-										toast("转诊失败：" + desc);
-									}
-									tlw.hiddenWheelView();
-								}
-							});
-						}
-					});
-					tlw.setDentists(dentists);
-					tlw.showWheelView();
-				}
-			});
-		} else {
-			tlw.showWheelView();
-		}
-	}
-
 	private void clickSend(View v) {
-		// With no wxuid, a web invitation page opens instead of the in-app chat.
-		if (TextUtils.isEmpty(patient.getWxuid())) {
-			ActLauncher.webAct(getActivity(), "发消息给" + patient.getYkuserName(), CoreApplication.getApplication().getBaseUrl()
-					+ "/yueke/appweb/app_invitation.htm?did=" + Cache.getMeId() + "&pid=" + patient.getId());
-		} else {
-			ActLauncher.messageAct(getActivity(), patient.getId(), 1);
-		}
+		// The web invitation page asks the patient to message this dentist.
+		JumpUtils.sendMsgTipsWeb(this, patient);
 	}
 
 	private void clickOrder(View v) {
 		Appoint appoint = (Appoint) v.getTag();
-		ActLauncher.editOrderAct(getActivity(), appoint);
+		JumpUtils.jumpOrderDetail(this, appoint);
 	}
 
 	private void clickEdit() {
-		ActLauncher.cretateNewPatientAct(getActivity(), patient.getId());
+		JumpUtils.jumpModifyPatientInfo(this, patient.getId(), null);
 	}
 
 	@Override
 	public void finish() {
 		// The latest fetched patient is cached on every finish so the caller can pick up changes.
-		Cache.cachePatient(patient);
+		DentistPatientCache.savePatient(patient);
 		super.finish();
 	}
 }

@@ -15,6 +15,7 @@ import com.talvolor.android.R;
 import com.talvolor.android.base.ActionActivity;
 import com.talvolor.android.base.BaseResponse;
 import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.tools.TextTools;
 import com.talvolor.android.ui.view.DialogView;
 import com.talvolor.android.ui.view.EditDialogView;
 

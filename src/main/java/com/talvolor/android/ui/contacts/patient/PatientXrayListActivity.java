@@ -1,42 +1,39 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
-import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bravonix.core.activity.base.BaseActivity;
-import com.bravonix.core.activity.base.BaseAdapter;
-import com.bravonix.core.utils.BackgroundUtils;
-import com.bravonix.core.utils.CollectionUtils;
-import com.bravonix.core.utils.DateUtils;
-import com.bravonix.core.utils.MobileUtils;
-import com.bravonix.core.utils.TextUtils;
-import com.bravonix.core.utils.ViewUtils;
-import com.talvolor.android.ActLauncher;
 import com.talvolor.android.R;
-import com.talvolor.android.api.PatientAPI;
-import com.talvolor.android.api.callback.ModelListCallBack;
-import com.talvolor.android.cache.Cache;
-import com.talvolor.android.model.XraysImg;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.contacts.bean.XraysImg;
+import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.CollectionUtils;
+import com.torvenex.developtools.tools.ConversionUnits;
+import com.torvenex.developtools.tools.MobileUtils;
+import com.torvenex.developtools.tools.TextTools;
 import com.talvolor.android.view.refreshlistview.RefreshListView;
 
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.List;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * 影像列表界面
  */
-public class XrayListActivity extends BaseActivity implements View.OnClickListener {
+public class PatientXrayListActivity extends ActionActivity implements View.OnClickListener, NetRequest.RequestObjListener {
 
     /**
      * Pixel sizes read from dimension resources in onCreate; they stay zero if the activity
@@ -57,30 +54,33 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
     private RefreshListView lv;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-
+    protected void initViews() {
         setContentView(R.layout.act_xray_list);
-        setText(titleTv, "患者影像");
-        viewVisible(titleRightIb);
+        x.view().inject(this);
+    }
+
+    @Override
+    protected void initEvents() {
+        setTitle("患者影像");
+        ViewUtils.viewVisible(titleRightIb);
         titleRightIb.setBackgroundResource(R.drawable.icon_xray_list_title_add);
 
-        patientId = getIntent().getStringExtra("patient_id");
+        patientId = getIntent().getStringExtra("patientId");
         // Without a patient id the list has nothing to show or refresh, so the screen closes
         // before any view setup or cache read.
-        if (TextUtils.isEmpty(patientId)) {
+        if (TextTools.isEmpty(patientId)) {
             finish();
         } else {
             d20 = (int) getResources().getDimension(R.dimen.d20);
             d6 = (int) getResources().getDimension(R.dimen.d6);
-            screenWidth = MobileUtils.getScreenWidth();
+            screenWidth = MobileUtils.getScreenWidth(PatientXrayListActivity.this);
 
             // 每行5张图，左右边距各d20，图间距d6
             xrayWidth = (screenWidth - (d20 * 2) - (d6 * 4)) / 5;
 
-            // The cached list is shown first; pull-to-refresh replaces it with the server result,
-            // and adding or deleting writes it back to the cache.
-            xrayList = Cache.getXrayList(patientId);
+            // The list passed in is shown first; pull-to-refresh replaces it with the server result,
+            // and adding or deleting changes it in place.
+            xrayList = JSON.parseArray(getIntent().getStringExtra("xraysImgs"), XraysImg.class);
             // Only pull-down refresh is used; the server returns the whole list, so onLoadMore is
             // left empty.
             lv.setPullLoadEnable(false);
@@ -90,16 +90,7 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
             lv.setRefreshListViewListener(new RefreshListView.RefreshListViewListener() {
                 @Override
                 public void onRefresh() {
-                    new PatientAPI().getPatientImgs(patientId, new ModelListCallBack<XraysImg>() {
-                        @Override
-                        public void callBack(int code, String desc, List<XraysImg> ts) {
-                            // The callback result replaces the list outright, whatever the code; a
-                            // null list makes getCount show the single empty-state row.
-                            xrayList = ts;
-                            adapter.notifyDataSetChanged();
-                            lv.stopRefresh();
-                        }
-                    });
+                    NetRequest.patientXray(PatientXrayListActivity.this, patientId, PatientXrayListActivity.this);
                 }
 
                 @Override
@@ -112,6 +103,22 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
     }
 
 
+    @Override
+    public void successObjListener(BaseResponse baseResponse, String url) {
+        // The result replaces the list outright; a null list makes getCount show the single
+        // empty-state row.
+        xrayList = JSON.parseArray(baseResponse.returndata, XraysImg.class);
+        adapter.notifyDataSetChanged();
+        lv.stopRefresh();
+    }
+
+    @Override
+    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+        xrayList = null;
+        adapter.notifyDataSetChanged();
+        lv.stopRefresh();
+    }
+
     /**
      * Single-image variant: reuses the first child of the row if one exists, so repeated binding
      * does not stack extra image views.
@@ -123,13 +130,13 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
         if (xrayLl.getChildCount() > 0) {
             iv = (ImageView) xrayLl.getChildAt(0);
         } else {
-            iv = new ImageView(getActivity());
+            iv = new ImageView(PatientXrayListActivity.this);
             iv.setId(R.id.avatarIv);
             xrayLl.addView(iv, xrayWidth, xrayWidth);
             ViewUtils.setLeftMargin(iv, d20);
         }
 
-        BackgroundUtils.set(iv, xraysImg.getImgUrl());
+        GlideUtils.getInstance().loadImage(PatientXrayListActivity.this, xraysImg.getImgUrl(), iv, R.drawable.bg_white);
         iv.setTag(xraysImg);
         iv.setOnClickListener(getOnClickListener());
 
@@ -153,7 +160,7 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
 
     private void clickXray(View v) {
         XraysImg xray = (XraysImg) v.getTag();
-        ActLauncher.xrayShowAct(getActivity(), xray.getImgUrl(), xray);
+        JumpUtils.jumpPatientXrayPic(this, patientId, xray.getId(), xray);
     }
 
 
@@ -163,19 +170,19 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
      */
     public void setXrayLl(LinearLayout xrayLl, ArrayList<String> imgs) {
 
-        int size = CollectionUtils.size(imgs, 5);
+        int size = CollectionUtils.size(imgs.size(), 5);
 
         for (int i = 0; i < size; i++) {
             View view = xrayLl.getChildAt(i);
             // Rows missing from a recycled container are built once with five fixed-size cells;
             // existing rows are only rebound.
             if (view == null) {
-                LinearLayout ll = new LinearLayout(getActivity());
+                LinearLayout ll = new LinearLayout(PatientXrayListActivity.this);
                 xrayLl.addView(ll, -1, -2);
                 ViewUtils.setTopMargin(ll, i == 0 ? 0 : d6);
 
                 for (int j = 0; j < 5; j++) {
-                    ImageView iv = new ImageView(getActivity());
+                    ImageView iv = new ImageView(PatientXrayListActivity.this);
                     ll.addView(iv, xrayWidth, xrayWidth);
                     ViewUtils.setLeftMargin(iv, j == 0 ? d20 : d6);
 
@@ -183,10 +190,10 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
                     // cells past the end are hidden rather than removed.
                     int index = i * 5 + j;
                     if (index < imgs.size()) {
-                        viewVisible(iv);
-                        BackgroundUtils.set(iv, imgs.get(index));
+                        ViewUtils.viewVisible(iv);
+                        GlideUtils.getInstance().loadImage(PatientXrayListActivity.this, imgs.get(index), iv, R.drawable.bg_white);
                     } else {
-                        viewGone(iv);
+                        ViewUtils.viewGone(iv);
                     }
                 }
             } else {
@@ -196,10 +203,10 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
 
                     int index = i * 5 + j;
                     if (index < imgs.size()) {
-                        viewVisible(iv);
-                        BackgroundUtils.set(iv, imgs.get(index));
+                        ViewUtils.viewVisible(iv);
+                        GlideUtils.getInstance().loadImage(PatientXrayListActivity.this, imgs.get(index), iv, R.drawable.bg_white);
                     } else {
-                        viewGone(iv);
+                        ViewUtils.viewGone(iv);
                     }
 
                 }
@@ -210,7 +217,7 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
 
     @Event(R.id.titleRightIb)
     private void clickAdd(View view) {
-        ActLauncher.addXrayAct(getActivity(), patientId);
+        JumpUtils.jumpCreatePatientXray(this, patientId, null);
     }
 
 
@@ -219,18 +226,18 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
-            // Request code 7 returns newly added images as a JSON array; they are put at the head
+            // Request code 1001 returns newly added images as a JSON array; they are put at the head
             // so the newest show first.
-            if (requestCode == 7) {
+            if (requestCode == 1001) {
                 List<XraysImg> xrays = JSON.parseArray(data.getStringExtra("xrays"), XraysImg.class);
-                // xrayList may be null here if the cache held nothing, since only the refresh
+                // xrayList may be null here if nothing was passed in, since only the refresh
                 // callback assigns a fresh list.
                 xrayList.addAll(0, xrays);
 
                 cacheXrays();
-            } else if(requestCode == 6) {
+            } else if(requestCode == 1002) {
                 String json = data.getStringExtra("xray");
-                if (TextUtils.isNotBlank(json)) {
+                if (TextTools.isNotBlank(json)) {
                     xrayList.remove(JSON.parseObject(json, XraysImg.class));
                     cacheXrays();
                 }
@@ -241,16 +248,32 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
 
 
     /**
-     * Cache is written before the adapter refresh, and RESULT_OK is set so the calling screen
-     * learns the patient's images changed.
+     * RESULT_OK is set so the calling screen learns the patient's images changed.
      */
     private void cacheXrays() {
-        Cache.cacheXrayList(patientId, xrayList);
-        setResultOk();
+        setResult(RESULT_OK);
         adapter.notifyDataSetChanged();
     }
 
     private class XrayAdapter extends BaseAdapter {
+
+        @Override
+
+        public Object getItem(int position) {
+
+            return null;
+
+        }
+
+
+        @Override
+
+        public long getItemId(int position) {
+
+            return position;
+
+        }
+
 
         /**
          * An empty or null list still reports one row so the no-item layout can be shown.
@@ -267,7 +290,7 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             if (CollectionUtils.isEmpty(xrayList)) {
-                convertView = inflate(R.layout.row_xray_list_no_item);
+                convertView = getLayoutInflater().inflate(R.layout.row_xray_list_no_item, null);
             } else {
                 ViewHandler vh;
                 // A recycled view without a tag is the empty-state row and cannot be reused for an
@@ -275,7 +298,7 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
                 if (convertView != null && convertView.getTag() != null) {
                     vh = (ViewHandler) convertView.getTag();
                 } else {
-                    convertView = inflate(R.layout.row_xray_list_item);
+                    convertView = getLayoutInflater().inflate(R.layout.row_xray_list_item, null);
                     vh = new ViewHandler();
                     vh.titleTv = (TextView) convertView.findViewById(R.id.titleTv);
                     vh.picIv = (ImageView) convertView.findViewById(R.id.picIv);
@@ -287,16 +310,16 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
 
 
                 XraysImg xraysImg = xrayList.get(position);
-                BackgroundUtils.set(vh.picIv, xraysImg.getImgUrl());
+                GlideUtils.getInstance().loadImage(PatientXrayListActivity.this, xraysImg.getImgUrl(), vh.picIv, R.drawable.bg_white);
                 vh.picIv.setTag(xraysImg);
                 vh.picIv.setOnClickListener(getOnClickListener());
-                setText(vh.titleTv, getTitle(xraysImg.getCreateDate()));
-                setText(vh.contentTv, xraysImg.getRemark());
+                TextTools.setText(vh.titleTv, getTitle(xraysImg.getCreateDate()));
+                TextTools.setText(vh.contentTv, xraysImg.getRemark());
 
                // Only the first row gets a 10dp gap above its divider; the margin is reset on
                // other rows because views are recycled.
                if (position == 0) {
-                    ViewUtils.setTopMargin(vh.dividerView, dpToPx(10));
+                    ViewUtils.setTopMargin(vh.dividerView, ConversionUnits.dp2px(PatientXrayListActivity.this, 10));
                 } else {
                     ViewUtils.setTopMargin(vh.dividerView, 0);
                 }
@@ -308,8 +331,8 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
         }
 
 
-        private String getTitle(Date date) {
-            return DateUtils.getFormatTime("yyyy年MM月dd日", date);
+        private String getTitle(String date) {
+            return date;
         }
 
 
@@ -319,11 +342,6 @@ public class XrayListActivity extends BaseActivity implements View.OnClickListen
             public TextView contentTv;
 
             public View dividerView;
-        }
-
-        @Override
-        public Context getContext() {
-            return XrayListActivity.this.getActivity();
         }
     }
 

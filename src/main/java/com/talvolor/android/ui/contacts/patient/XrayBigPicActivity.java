@@ -1,29 +1,34 @@
-package com.talvolor.android.ui.patient;
+package com.talvolor.android.ui.contacts.patient;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bravonix.core.utils.ImageUtils;
 import com.talvolor.android.R;
-import com.talvolor.android.api.PatientAPI;
-import com.talvolor.android.api.callback.ModelCallBack;
-import com.talvolor.android.cache.CacheDir;
-import com.talvolor.android.model.XraysImg;
-import com.talvolor.android.temp.ImageShowActivity;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.contacts.bean.XraysImg;
 import com.talvolor.android.ui.view.DialogView;
+import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.loadimage.GlideUtils;
+import com.torvenex.developtools.tools.TextTools;
 
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+import renravik.cacheutils.CacheDir;
+import unnamed.ImagePathResolver;
 
 /**
  * 影像展示页面
  */
-public class XrayShowActivity extends ImageShowActivity {
+public class XrayBigPicActivity extends ActionActivity implements NetRequest.RequestObjListener {
 
     private DialogView dv;
 
@@ -33,26 +38,37 @@ public class XrayShowActivity extends ImageShowActivity {
     @ViewInject(R.id.picNameTv)
     private TextView picNameTv;
 
+    @ViewInject(R.id.imageIv)
+    private ImageView imageIv;
+
     private XraysImg xray;
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+    /**
+     * The extras named "url" and "remark" hold the patient id and the x-ray id.
+     */
+    private String patientId;
+    private String xrayId;
 
-        // A passed XraysImg means the image is a stored patient image, which enables saving and
-        // shows its remark as the name.
-        xray = getIntentT("xray", XraysImg.class);
-        if (xray != null) {
-            viewVisible(saveLl);
-            setText(picNameTv, xray.getRemark());
-        } else {
-            viewGone(saveLl);
-        }
+    @Override
+    protected void initViews() {
+        setContentView(R.layout.act_xray_show);
+        x.view().inject(this);
     }
 
     @Override
-    public int getLayout() {
-        return R.layout.act_xray_show;
+    protected void initEvents() {
+        patientId = getIntent().getStringExtra("url");
+        xrayId = getIntent().getStringExtra("remark");
+        // A passed XraysImg means the image is a stored patient image, which enables saving and
+        // shows its remark as the name.
+        xray = getExtraObject(getIntent(), "xraysImg", XraysImg.class);
+        if (xray != null) {
+            ViewUtils.viewVisible(saveLl);
+            TextTools.setText(picNameTv, xray.getRemark());
+            GlideUtils.getInstance().loadImage(this, xray.getImgUrl(), imageIv, R.drawable.bg_white);
+        } else {
+            ViewUtils.viewGone(saveLl);
+        }
     }
 
 
@@ -61,7 +77,7 @@ public class XrayShowActivity extends ImageShowActivity {
 
         // The dialog is created once and reused on later delete taps.
         if (dv == null) {
-            dv = new DialogView(getActivity());
+            dv = new DialogView(this);
             dv.setTitle("提示");
             dv.setContent("是否要删除图片?");
             dv.setBts(new String[]{"是", "否"});
@@ -84,37 +100,32 @@ public class XrayShowActivity extends ImageShowActivity {
 
 
     /**
-     * Stored images are deleted on the server first; the screen closes only when the call returns
-     * code 0, otherwise the message is shown.
+     * The image is deleted on the server first; the screen closes only when the call succeeds,
+     * otherwise the message is shown.
      */
     private void deletePic() {
+        ViewUtils.viewVisible(loadingView);
+        NetRequest.deleteXray(this, patientId, xrayId, this);
+    }
+
+    @Override
+    public void successObjListener(BaseResponse baseResponse, String url) {
+        showToast("删除成功");
+        Intent data = new Intent();
+        // The list screen parses this string back into an XraysImg and removes the matching
+        // entry, so toString must yield that JSON form.
         if (xray != null) {
-            loadingShow();
-            new PatientAPI().delPatientImgs(xray.getUserId(), xray.getId(), new ModelCallBack<String>() {
-                @Override
-                public void callBack(int code, String desc, String s) {
-                    if (code == 0) {
-                        toast("删除成功");
-                        Intent data = new Intent();
-                        // The list screen parses this string back into an XraysImg and removes the
-                        // matching entry, so toString must yield that JSON form.
-                        data.putExtra("xray", xray.toString());
-                        setResult(RESULT_OK, data);
-                        finish();
-                    } else {
-                        toast(desc);
-                    }
-                    loadingHidden();
-                }
-            });
-        } else {
-            // Without an XraysImg nothing is deleted here; the URL is handed back so the caller
-            // can drop the image itself.
-            Intent data = new Intent();
-            data.putExtra("url", imageUrl);
-            setResult(RESULT_OK, data);
-            finish();
+            data.putExtra("xray", xray.toString());
         }
+        setResult(RESULT_OK, data);
+        finish();
+        ViewUtils.viewGone(loadingView);
+    }
+
+    @Override
+    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+        showToast(msg);
+        ViewUtils.viewGone(loadingView);
     }
 
     @Event(R.id.saveTv)
@@ -128,13 +139,13 @@ public class XrayShowActivity extends ImageShowActivity {
         String dir = CacheDir.getCameraDir().getAbsolutePath();
         String name = "screen_" + System.currentTimeMillis() + ".jpg";
         try {
-            toast("保存成功，保存路径:" + ImageUtils.saveBitmapFile(dir, name, bitmap).getAbsolutePath());
+            showToast("保存成功，保存路径:" + ImagePathResolver.saveBitmap(this, dir, name, bitmap).getAbsolutePath());
         } catch (Exception e) {
             e.printStackTrace();
-            toast("保存失败");
+            showToast("保存失败");
         }
 
-        viewVisible(view);
+        ViewUtils.viewVisible(view);
     }
 
     @Override
@@ -143,7 +154,7 @@ public class XrayShowActivity extends ImageShowActivity {
 
         // Back first closes an open delete dialog and consumes the key; otherwise the default
         // handling runs.
-        if (isKeyCodeBack(keyCode)) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (dv != null && dv.isShow()) {
                 dv.hidden();
                 b = true;
