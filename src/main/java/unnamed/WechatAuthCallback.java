@@ -2,7 +2,6 @@ package unnamed;
 
 import com.talvolor.android.utils.NetRequest;
 
-import renravik.cacheutils.bean.DentistResponse;
 import renravik.sharetools.wechat.WechatCache;
 import renravik.sharetools.wechat.WechatInfo;
 import renravik.sharetools.wechat.WechatToken;
@@ -19,7 +18,7 @@ final class WechatAuthCallback implements WechatLoginHelper.LoginListener{
         WechatInfo wechatInfo = WechatCache.getWechatInfo();
 
         // Throws if the cached token or info is null; the result goes to the activity's listener.
-        NetRequest.bindWechat(owner.activity, wechatToken.getOpenid(), wechatToken.getUnionid(), wechatInfo.getNickname(), wechatToken.getAccessToken(), wechatInfo.getHeadImgUrl(), "weixin", DentistResponse.getSex(String.valueOf(wechatInfo.getSex())), owner.activity);
+        NetRequest.bindWechat(owner.activity, wechatToken.getOpenid(), wechatToken.getUnionid(), wechatInfo.getNickname(), wechatToken.getAccessToken(), wechatInfo.getHeadImgUrl(), "weixin", wechatInfo.getSex(), owner.activity);
     }
 
     WechatAuthCallback(WechatBindClickListener owner){

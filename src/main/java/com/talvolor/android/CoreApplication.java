@@ -8,14 +8,17 @@ import android.os.Bundle;
 
 import com.huawei.hms.api.HuaweiApiClient;
 import com.talvolor.android.utils.CrashHandler;
+import com.talvolor.android.view.LayerDialog;
 import com.torvenex.developtools.tools.ContactsPreference;
 import com.torvenex.developtools.tools.app.AndtoidRomUtil;
 
 import cn.jpush.android.api.JPushInterface;
+import renravik.sharetools.wechat.Wechat;
 
 import org.xutils.x;
 
 import unnamed.ServerConfig;
+import unnamed.WechatLoginHelper;
 
 /**
  * The application: sets up what the app needs at start and tells the chat service when the app comes to the
@@ -30,6 +33,9 @@ public class CoreApplication extends Application {
     private static boolean debug;
 
     public boolean appForeground;
+    /** The clipboard-link share popup, kept so that a second one is not opened while it shows. */
+    public LayerDialog layerDialog;
+    private WechatLoginHelper.LoginListener listener;
     private int startedActivities;
     private HuaweiApiClient huaweiClient;
 
@@ -53,6 +59,14 @@ public class CoreApplication extends Application {
         this.huaweiClient = huaweiClient;
     }
 
+    public WechatLoginHelper.LoginListener getListener() {
+        return listener;
+    }
+
+    public void setListener(WechatLoginHelper.LoginListener listener) {
+        this.listener = listener;
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
@@ -64,6 +78,7 @@ public class CoreApplication extends Application {
         if (!AndtoidRomUtil.isEMUI() && !AndtoidRomUtil.isMIUI()) {
             JPushInterface.init(this);
         }
+        new Wechat().regToWx(this);
         registerActivityLifecycleCallbacks(new ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {

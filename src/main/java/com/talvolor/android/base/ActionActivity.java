@@ -51,8 +51,9 @@ public class ActionActivity extends AppCompatActivity {
         ActivityManagerUtils.getInstance().finishActivity(this);
     }
 
-    public View findView(int id) {
-        return findViewById(id);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
     }
 
     public void showToast(String text) {

@@ -9,14 +9,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.talvolor.android.R;
-import com.talvolor.android.model.Appoint;
-import com.talvolor.android.model.AppointContent;
-import com.talvolor.android.model.Patient;
-import com.talvolor.android.model.ZLContent;
+import com.talvolor.android.ui.chat.bean.appoint.Appoint;
+import com.talvolor.android.ui.chat.bean.appoint.AppointContent;
+import com.talvolor.android.ui.chat.bean.appoint.ZLContent;
 import com.torvenex.developtools.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import renravik.cacheutils.bean.Patient;
 
 public class AppointUtils {
     private static final String[] adultToothPositionUp = {"11", "12", "13", "14", "15", "16", "17", "18", "21", "22", "23", "24", "25", "26", "27", "28"};

@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravonix.core.utils.MobileUtils;
-import com.bravonix.core.utils.TextUtils;
-import com.bravonix.core.utils.ViewUtils;
+import com.torvenex.developtools.tools.MobileUtils;
+import com.torvenex.developtools.tools.TextTools;
+import com.torvenex.developtools.ViewUtils;
 import com.talvolor.android.R;
 
 import java.util.Map;
@@ -77,11 +77,11 @@ public class AdultTeethView {
         babyTeethTv = (TextView) context.findViewById(R.id.babyTeethTv);
         // 调整牙齿位置:
         // 手机的宽,高:
-        screenHight = MobileUtils.getScreenHight();
-        screenWidth = MobileUtils.getScreenWidth();
+        screenHight = MobileUtils.getScreenHight(context);
+        screenWidth = MobileUtils.getScreenWidth(context);
         // 以750宽为基准,牙齿区域的边距为左36,上81:
-        teethTop = MobileUtils.adjustLength(81, 750);
-        teethLeft = MobileUtils.adjustLength(36, 750);
+        teethTop = MobileUtils.adjustLength(context, 81, 750);
+        teethLeft = MobileUtils.adjustLength(context, 36, 750);
         // 先计算虚线框宽高(虚线框位于区域中心位置):
         teethBoxW = screenWidth - teethLeft * 2;
         // areaH is the chart area height in pixels. Both sizes shrink by the same margin on each
@@ -140,7 +140,7 @@ public class AdultTeethView {
                 // 牙齿的唯一标识，例如，12,象限(1)第二颗牙齿
                 int index = (i + 1) * 10 + (j + 1);
                 TextView tv = (TextView) context.getLayoutInflater().inflate(R.layout.view_teeth_item, null, false);
-                TextUtils.setText(tv, index);
+                TextTools.setText(tv, index);
                 // The view is added before setTeethTv because inflating with a null parent leaves
                 // no layout params. addView then creates the RelativeLayout params that setTeethTv
                 // casts and edits.
@@ -181,7 +181,7 @@ public class AdultTeethView {
     }
 
     private void setText(TextView tv, String str) {
-        TextUtils.setText(tv, str);
+        TextTools.setText(tv, str);
     }
 
     /**

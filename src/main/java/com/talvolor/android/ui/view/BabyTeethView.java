@@ -6,9 +6,9 @@ import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bravonix.core.utils.MobileUtils;
-import com.bravonix.core.utils.TextUtils;
-import com.bravonix.core.utils.ViewUtils;
+import com.torvenex.developtools.tools.MobileUtils;
+import com.torvenex.developtools.tools.TextTools;
+import com.torvenex.developtools.ViewUtils;
 import com.talvolor.android.R;
 
 import java.util.Map;
@@ -76,11 +76,11 @@ public class BabyTeethView {
         babyTeethTv = (TextView) context.findViewById(R.id.babyTeethTv);
         // 调整牙齿位置:
         // 手机的宽,高:
-        screenHight = MobileUtils.getScreenHight();
-        screenWidth = MobileUtils.getScreenWidth();
+        screenHight = MobileUtils.getScreenHight(context);
+        screenWidth = MobileUtils.getScreenWidth(context);
         // 以750宽为基准,牙齿区域的边距为左36,上81:
-        teethTop = MobileUtils.adjustLength(81, 750);
-        teethLeft = MobileUtils.adjustLength(36, 750);
+        teethTop = MobileUtils.adjustLength(context, 81, 750);
+        teethLeft = MobileUtils.adjustLength(context, 36, 750);
         // 先计算虚线框宽高(虚线框位于区域中心位置):
         teethBoxW = screenWidth - teethLeft * 2;
         teethBoxH = this.areaH - teethTop * 2;
@@ -132,7 +132,7 @@ public class BabyTeethView {
                 // 牙齿的唯一标识
                 int index = (i + 5) * 10 + (j + 1);
                 TextView tv = (TextView) context.getLayoutInflater().inflate(R.layout.view_teeth_item, null, false);
-                TextUtils.setText(tv, index);
+                TextTools.setText(tv, index);
                 // The view is added before setTeethTv so it has RelativeLayout params to cast.
                 teethRl.addView(tv);
                 // 根据牙齿是否已选设定选择和未选择状态:
@@ -170,7 +170,7 @@ public class BabyTeethView {
     }
 
     private void setText(TextView tv, String str) {
-        TextUtils.setText(tv, str);
+        TextTools.setText(tv, str);
     }
 
     /**

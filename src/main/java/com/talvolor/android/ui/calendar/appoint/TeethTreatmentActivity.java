@@ -2,7 +2,6 @@ package com.talvolor.android.ui.calendar.appoint;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Bundle;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -13,24 +12,37 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.talvolor.android.R;
+import com.talvolor.android.base.ActionActivity;
+import com.talvolor.android.base.BaseResponse;
+import com.talvolor.android.ui.calendar.view.TeethScrollView;
+import com.talvolor.android.ui.chat.bean.appoint.AppointContent;
+import com.talvolor.android.ui.chat.bean.appoint.ZLContent;
+import com.talvolor.android.ui.chat.cache.Cache;
 import com.talvolor.android.ui.view.AdultTeethView;
 import com.talvolor.android.ui.view.BabyTeethView;
 import com.talvolor.android.ui.view.DialogView;
 import com.talvolor.android.ui.view.EditDialogView;
-import com.talvolor.android.ui.view.TeethScrollView;
+import com.talvolor.android.utils.NetRequest;
+import com.torvenex.developtools.ViewUtils;
+import com.torvenex.developtools.tools.ConversionUnits;
+import com.torvenex.developtools.tools.MobileUtils;
+import com.torvenex.developtools.tools.TextTools;
+import com.torvenex.developtools.utils.CollectionUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.xutils.common.util.LogUtil;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**坐诊编辑-牙位界面
  * 
  */
-public class TeethChoiceActivity extends BaseActivity implements View.OnClickListener {
+public class TeethTreatmentActivity extends ActionActivity implements View.OnClickListener {
 	/** 常量，每行显示的父项目数 */
 	private int	zlRowNum	= 5;
 	/** 常量，每行显示的已选项目数 */
@@ -56,6 +68,11 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 
 	
 	
+	@ViewInject(R.id.titleTv)
+	private TextView	titleTv;
+	@ViewInject(R.id.titleRightTv)
+	private TextView	titleRightTv;
+
 	@ViewInject(R.id.sv)
 	private TeethScrollView	sv;
 
@@ -163,9 +180,15 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	protected
 			void
-			onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+			initViews() {
 		setContentView(R.layout.act_teech_choice);
+		x.view().inject(this);
+	}
+
+	@Override
+	protected
+			void
+			initEvents() {
 		// Without a valid index the result could not be matched back to the caller's entry, so the
 		// screen closes at once.
 		appointContentIndex = getIntent().getIntExtra(INTENT_INDEX
@@ -196,7 +219,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	private
 			void
 			initIntents() {
-		appointContent = getIntentT(INTENT_COZ
+		appointContent = getExtraObject(getIntent(), INTENT_COZ
 				, AppointContent.class);
 		teeth = appointContent.getTeeth();
 		teethMaps = new HashMap<Integer, Integer>();
@@ -339,18 +362,18 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			void
 			initNums() {
 		//显示项目最小高度 = 所有项目下面的余下空间
-		sectionHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 40.0);
-		int titleHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 50.0);
+		sectionHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 40.0f);
+		int titleHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 50.0f);
 		int ScreenHight = MobileUtils.getScreenHight(TeethTreatmentActivity.this);
 		int statusBarHeight = MobileUtils.getStatusBarHeight(TeethTreatmentActivity.this);
 		// Picture fills the screen below status bar and title, minus two 40dp sections and 3px of
 		// dividers.
 		teethPicHeight = ScreenHight - statusBarHeight
 				- titleHeight - sectionHeight * 2 - 3;
-		cellMargin = ConversionUnits.dp2px(TeethTreatmentActivity.this, 10.0);
-		smallMargin = ConversionUnits.dp2px(TeethTreatmentActivity.this, 5.0);
+		cellMargin = ConversionUnits.dp2px(TeethTreatmentActivity.this, 10.0f);
+		smallMargin = ConversionUnits.dp2px(TeethTreatmentActivity.this, 5.0f);
 
-		zlItemHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 34.0);
+		zlItemHeight = ConversionUnits.dp2px(TeethTreatmentActivity.this, 34.0f);
 		// Width of each of 5 parent cells with 6 margins; e.g. 1080px screen and 30px margin:
 		// (1080-180)/5 = 180.
 		zlWidth = (MobileUtils.getScreenWidth(TeethTreatmentActivity.this) - cellMargin * (zlRowNum + 1)) / zlRowNum;
@@ -358,10 +381,10 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * This handler switches to adult teeth while bound to teethBabyTv; the selection is cleared
-	 * because adult and baby codes don't overlap.
+	 * Switches to adult teeth; the selection is cleared because adult and baby codes don't
+	 * overlap.
 	 */
-	@Event(R.id.teethBabyTv)
+	@Event(R.id.adultTeethTv)
 	private void clickAdultTeeth(View v){
 		if (isBaby) {
 			teethMaps.clear();
@@ -371,7 +394,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	
-	@Event(R.id.teethAdultTv)
+	@Event(R.id.babyTeethTv)
 	private void clickBabyTeeth(View v){
 		if (!isBaby) {
 			teethMaps.clear();
@@ -381,7 +404,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 		}
 	}
 	/**上颌牙位全选或全部取消*/
-	@Event(R.id.totalTeethTv)
+	@Event(R.id.upTeethTv)
 	private void clickUpTeethTv(View v){
 		if (upContains ) {
 			int k;
@@ -411,7 +434,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**下颌牙位全选或全部取消*/
-	@Event(R.id.upTeethTv)
+	@Event(R.id.downTeethTv)
 	private void clickDownTeethTv(View v){
 		if (downContains ) {
 			int k;
@@ -439,10 +462,10 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	}
 	
 	/**
-	 * Bound to downTeethTv but toggles the whole mouth: clears everything only when both jaws are
-	 * full, otherwise fills both.
+	 * Toggles the whole mouth: clears everything only when both jaws are full, otherwise fills
+	 * both.
 	 */
-	@Event(R.id.downTeethTv)
+	@Event(R.id.totalTeethTv)
 	private void clickTotalTeethTv(View v){
 		if (downContains && upContains) {
 			teethMaps.clear();
@@ -503,13 +526,14 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 		}
 		oldZLContentList = zlcs;
 
-		new AppointAPI().getAllZLContent(new ModelListCallBack<ZLContent>() {
+		NetRequest.getTreatment(TeethTreatmentActivity.this, new NetRequest.RequestObjListener() {
 
 			@Override
 			public
 					void
-					callBack(int code , String desc , List<ZLContent> ts) {
-				if (code == 0) {
+					successObjListener(BaseResponse<?> baseResponse , String url) {
+				List<ZLContent> ts = JSON.parseArray(baseResponse.returndata , ZLContent.class);
+				if (NetRequest.TREATMENT.equals(url)) {
 					// subMap must be built before dealOffenZLContent, which filters against it.
 					diffOldZLContents(ts);
 					zLContents = new ArrayList<ZLContent>();
@@ -523,9 +547,14 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 					}
 					dealZLContents(allTreatmentLl);
 					setSubZLContent(zLContents.get(0));
-				} else {
-					showToast("治疗项目获取失败");
 				}
+			}
+
+			@Override
+			public
+					void
+					errorObjListener(BaseResponse<?> baseResponse , String desc , String url) {
+					showToast("治疗项目获取失败");
 			}
 			
 		});
@@ -626,7 +655,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 						ll.addView(view);
 						ViewUtils.setWHLeftTop(view
 								, zlChoiceWidth
-								, ConversionUnits.dp2px(TeethTreatmentActivity.this, 27.0)
+								, ConversionUnits.dp2px(TeethTreatmentActivity.this, 27.0f)
 								, smallMargin
 								, 0);
 						TextTools.setText((TextView) view.findViewById(R.id.choiceTreatmentTv)
@@ -676,7 +705,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			LinearLayout ll = new LinearLayout(TeethTreatmentActivity.this);
 			allTreatmentLl.addView(ll);
 			ViewUtils.setTopMargin(ll
-					, ConversionUnits.dp2px(TeethTreatmentActivity.this, 9.6));
+					, ConversionUnits.dp2px(TeethTreatmentActivity.this, 9.6f));
 
 			for (int j = 0; j < zlRowNum; j++) {
 				index = zlRowNum * i + j;
@@ -881,14 +910,15 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 					if (TextTools.isEmpty(zlcontent)) {
 						return;
 					}
-					new AppointAPI().createNewZLContent(zlCode
+					NetRequest.createZLContent(TeethTreatmentActivity.this, zlCode
 							, zlcontent
-							, new ModelCallBack<ZLContent>() {
+							, new NetRequest.RequestObjListener() {
 								@Override
 								public
 										void
-										callBack(int code , String desc , ZLContent t) {
-									if (code == 0) {
+										successObjListener(BaseResponse<?> baseResponse , String url) {
+									ZLContent t = JSON.parseObject(baseResponse.returndata , ZLContent.class);
+									if (NetRequest.CREATE_ZL_CONTENT.equals(url)) {
 										showToast("添加成功");
 										// 修改全部信息
 										ZLContent zl = new ZLContent();
@@ -904,9 +934,14 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 										subMap.put(zl.getZlCode()
 												, szc);
 										setSubZLContent(zlContent2);
-									} else {
-										showToast(desc);
 									}
+								}
+
+								@Override
+								public
+										void
+										errorObjListener(BaseResponse<?> baseResponse , String desc , String url) {
+										showToast(desc);
 								}
 							});
 
@@ -940,7 +975,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 			void
 			clickSubTreatmentItem(View v) {
 		ImageView iv = (ImageView) v.findViewById(R.id.subTreatmentRightIv);
-		if (isVisible(iv)) {
+		if (ViewUtils.isVisible(iv)) {
 			ViewUtils.viewGone(iv);
 		} else {
 			ViewUtils.viewVisible(iv);
@@ -1004,7 +1039,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	
 
 	/** 保存，医嘱 */
-	@Event(R.id.allTreatmentRightTv)
+	@Event(R.id.titleRightTv)
 	private
 			void
 			clickSave(View v) {
@@ -1062,7 +1097,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 		Cache.cacheZLContentsOffen(offenZlC);
 		
 		Intent data = new Intent();
-		data.putExtra(INTENT_COZ
+		data.putExtra("appointContent"
 				, appointContent.toString());
 		data.putExtra(INTENT_INDEX
 				, appointContentIndex);
@@ -1085,7 +1120,7 @@ public class TeethChoiceActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes the open add-item dialog instead of leaving the screen.
-		if (isKeyCodeBack(keyCode) && editDv != null && editDv.isShow()) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && editDv != null && editDv.isShow()) {
 			editDv.hidden();
 			return true;
 		}
