@@ -132,6 +132,19 @@ public class StubServer {
         }
     }
 
+    /** Creates a dentist whose card is complete (the first hospital, title 1), as after the complete-card screen. */
+    public String createDentistWithCard(String mobile, String password, String name) {
+        synchronized (store) {
+            JSONObject d = store.createDentist(mobile, password, name);
+            JSONObject h = store.first("hospital", o -> true);
+            d.put("hospId", h.getString("id"));
+            d.put("hospName", h.getString("hosName"));
+            d.put("titleId", "1");
+            d.put("titleName", store.get("title", "1").getString("titleName"));
+            return d.getString("id");
+        }
+    }
+
     /** Creates a dentist record (for tests) in the store the endpoints use; returns its id. */
     public String createDentist(String mobile, String password, String name) {
         synchronized (store) {
