@@ -68,10 +68,10 @@ class Chats {
         v.putAll(m);
         v.remove("readers");
         JSONObject chat = st.get("chat", m.getString("chatId"));
-        int others = chat == null ? 0 : members(chat).size() - 1;
+        int all = chat == null ? 0 : members(chat).size();
         boolean system = chat != null && (chat.getIntValue("chatType") == 6 || chat.getIntValue("chatType") == 4);
-        v.put("readNum", String.valueOf(m.getJSONArray("readers").size() - 1));
-        v.put("chatUserNum", system ? "-1" : String.valueOf(others));
+        v.put("readNum", String.valueOf(m.getJSONArray("readers").size()));
+        v.put("chatUserNum", system ? "-1" : String.valueOf(all));
         return v;
     }
 

@@ -34,6 +34,9 @@ class Dentists {
         JSONObject cer = s.store.of("confirm", d.getString("id"));
         v.put("confirmStat", "1".equals(cer.getString("status")) || "2".equals(cer.getString("status")) ? 1 : 0);
         v.put("isopen", "1".equals(s.store.of("assist", d.getString("id")).getString("isOpen")) ? "1" : "0");
+        JSONObject g = s.store.first("group", o -> o.getJSONArray("dentists").contains(d.getString("id")));
+        v.put("groupid", g == null ? "" : g.getString("id"));
+        v.put("isGroupMaster", g != null && d.getString("id").equals(g.getString("owner")) ? 1 : 0);
         return v;
     }
 

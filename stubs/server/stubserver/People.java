@@ -83,7 +83,7 @@ class People {
         v.put("mobile", hidden(d.getString("id"), me, "mobileswitch") ? "" : d.getString("mobile"));
         String remark = link.getString(out ? "fromRemark" : "toRemark");
         v.put("remark", remark != null ? remark : "2".equals(link.getString("status")) ? "" : link.getString("message"));
-        v.put("status", link.getString("status"));
+        v.put("status", "2".equals(link.getString("status")) ? "1" : "2");
         v.put("state", out ? "0" : "1");
         v.put("update_time", link.getString("updated"));
         return v;
@@ -106,6 +106,7 @@ class People {
             v.put("remark", remark == null ? "" : remark);
             v.put("dentistRemark", remark == null ? "" : remark);
             v.put("status", l.getString("status"));
+            v.put("friendsStatus", "2".equals(l.getString("status")) ? "1" : "0");
         }
         return v;
     }
@@ -545,9 +546,8 @@ class People {
         });
         s.route("transfertreament/get_patients", r -> {
             JSONArray out = new JSONArray();
-            for (JSONObject t : st.find("transfer", t -> (r.uid.equals(t.getString("fromDentistId")) || r.uid.equals(t.getString("toDentistId")))
-                    && (!r.has("type") || r.p("type").equals(t.getString("transferStatus"))))) {
-                out.add(transferView(t));
+            for (JSONObject t : st.find("transfer", t -> r.uid.equals(t.getString("fromDentistId")) || r.uid.equals(t.getString("toDentistId")))) {
+                out.add(transferView(t).fluentPut("type", r.uid.equals(t.getString("toDentistId")) ? "0" : "1"));
             }
             return out;
         });
@@ -604,7 +604,7 @@ class People {
             t.put("patientContext", r.p("patientContext"));
             t.put("splitRatio", r.p("splitRatio"));
             t.put("remark", r.p("remark"));
-            t.put("transferStatus", "1");
+            t.put("transferStatus", "2");
             t.put("createTime", Store.now());
             st.add("transfer", t);
             JSONObject chat = s.chats.getOrCreate(r.uid, new ArrayList<>(Arrays.asList(to, p.getString("id"))), 5, "转诊:" + p.getString("nickName"));
@@ -618,15 +618,18 @@ class People {
             return new JSONObject(true).fluentPut("transferId", t.getString("id")).fluentPut("chatId", chat.getString("id"));
         });
         s.route("transfertreament/get_dentists", r -> {
-            List<JSONObject> all = st.find("dentist", d -> !r.uid.equals(d.getString("id")) && "1".equals(d.getString("transferStatus")));
+            List<JSONObject> all = st.find("dentist", d -> !r.uid.equals(d.getString("id")) && ("1".equals(r.p("type"))
+                    ? st.first("group", g -> g.getJSONArray("dentists").contains(r.uid) && g.getJSONArray("dentists").contains(d.getString("id"))) != null
+                    : link(st, r.uid, d.getString("id")) != null && "2".equals(link(st, r.uid, d.getString("id")).getString("status"))));
             int page = Math.max(1, r.i("currentPage", 1));
             int from = Math.min(all.size(), (page - 1) * 20);
             int to = Math.min(all.size(), from + 20);
             JSONArray list = new JSONArray();
             for (JSONObject d : all.subList(from, to)) {
-                JSONObject l = link(st, r.uid, d.getString("id"));
+                JSONObject l = st.first("transfer", t -> t.getString("patientId").equals(r.p("patientId")) && d.getString("id").equals(t.getString("toDentistId"))
+                        && ("1".equals(t.getString("transferStatus")) || "2".equals(t.getString("transferStatus"))));
                 list.add(new JSONObject(true).fluentPut("id", d.getString("id")).fluentPut("titleName", d.getString("titleName"))
-                        .fluentPut("username", d.getString("username")).fluentPut("relationship", l != null && "2".equals(l.getString("status")) ? "1" : "0")
+                        .fluentPut("username", d.getString("username")).fluentPut("relationship", l != null ? "1" : "0")
                         .fluentPut("hospitalId", d.getString("hospId")).fluentPut("smallImgUrl", d.getString("imgUrl"))
                         .fluentPut("imgUrl", d.getString("imgUrl")).fluentPut("splitRatio", "")
                         .fluentPut("transferStatus", d.getString("transferStatus")));
@@ -644,7 +647,7 @@ class People {
                     || ("3".equals(status) && (mine || theirs)))) {
                 throw new ApiError(1, "无权修改该转诊单");
             }
-            t.put("transferStatus", status);
+            t.put("transferStatus", "2".equals(status) ? "1" : status);
             if (!"2".equals(status)) {
                 t.put("closeTime", Store.now());
             }

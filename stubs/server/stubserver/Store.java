@@ -208,13 +208,13 @@ public class Store {
             o.put("reminds", items);
             add("docflup", o);
         }
-        String[][] finds = {{"1", "病例分享", "1"}, {"2", "口腔资讯", "2"}};
+        String[][] finds = {{"1", "病例分享", "1", "1"}, {"2", "口腔资讯", "2", "2"}, {"3", "医生集团", "3", "6"}};
         for (String[] f : finds) {
             JSONObject o = new JSONObject();
             o.put("find_id", f[0]);
             o.put("name", f[1]);
             o.put("sort", f[2]);
-            o.put("type", "1");
+            o.put("type", f[3]);
             add("find", o);
         }
     }

@@ -83,7 +83,8 @@ public class StubServer {
         }
     }
 
-    final Store store = new Store();
+    /** The records, for tests to read what the app stored. */
+    public final Store store = new Store();
     final Map<String, Handler> routes = new HashMap<>();
     final Set<String> open = new HashSet<>(Arrays.asList("dentist/get_checkcode", "dentist/checkcode_reslongin",
             "dentist/user_longin", "dentist/other_login", "dentist/find_password", "dentist/get_title_list",

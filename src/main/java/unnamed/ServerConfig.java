@@ -58,7 +58,11 @@ public class ServerConfig<T> {
     }
 
     public static int getPort() {
-        // A saved URL selects the test socket port, as test mode does.
+        // A saved URL with a port puts the chat socket on the next port of the same host.
+        String[] hostPort = UrlPreferences.loadUrl(appContext).replace("http://","").replace("https://","").split("/")[0].split(":");
+        if (hostPort.length == 2) {
+            return Integer.parseInt(hostPort[1]) + 1;
+        }
         return isTestMode() || !TextUtils.isEmpty(UrlPreferences.loadUrl(appContext)) ? 19191 : 19292;
     }
 

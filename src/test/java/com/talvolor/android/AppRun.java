@@ -36,22 +36,26 @@ import unnamed.UrlPreferences;
  * Runs the app under Robolectric against the stand-in server on this machine, the way a user goes through it.
  */
 public final class AppRun {
-    /** The chat socket port that the app takes when a server URL is saved. */
-    public static final int SOCKET_PORT = 19191;
     public final StubServer server;
 
     private AppRun(StubServer server) {
         this.server = server;
     }
 
-    /** Starts the stand-in server on a free port and points the app at it through the saved server URL. */
+    /** Starts the stand-in server on a free port (its chat socket on the next one) and points the app at it through the saved server URL. */
     public static AppRun start() throws IOException {
         int port;
-        try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"))) {
-            port = free.getLocalPort();
+        while (true) {
+            try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
+                 ServerSocket next = new ServerSocket(free.getLocalPort() + 1, 1, InetAddress.getByName("127.0.0.1"))) {
+                port = free.getLocalPort();
+                break;
+            } catch (IOException busy) {
+                // the next port is taken: try another pair
+            }
         }
         org.robolectric.shadows.ShadowLog.stream = System.out;
-        StubServer server = StubServer.start(port, SOCKET_PORT);
+        StubServer server = StubServer.start(port, port + 1);
         UrlPreferences.saveUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port);
         return new AppRun(server);
     }

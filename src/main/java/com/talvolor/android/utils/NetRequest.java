@@ -418,7 +418,7 @@ public class NetRequest {
             file = new File(picPath);
         }
         DentistService service = new DentistService(context);
-        service.editCard(job, name, hospital, file, requestListener(listener, "edit_card.json"));
+        service.editCard(hospital, name, job, file, requestListener(listener, "edit_card.json"));
     }
 
     public static void getJob(Context context, RequestObjListener listener) {

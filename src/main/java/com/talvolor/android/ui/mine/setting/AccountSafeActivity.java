@@ -91,7 +91,6 @@ public final class AccountSafeActivity extends ActionActivity implements NetRequ
             textView = (TextView) this.getCachedView(AppResources.ViewIds.account_safe_phone);
             Checks.checkExpressionValue(textView, "account_safe_phone");
             text = this.initActionBar().getMobile();
-            Checks.checkExpressionValue(text, "dentist.mobile");
             ImageView arrowView = (ImageView) this.getCachedView(AppResources.ViewIds.account_safe_phone_arrow);
             Checks.checkExpressionValue(arrowView, "account_safe_phone_arrow");
             // An empty mobile shows "未绑定" in grey with the arrow; a bound number is shown itself,

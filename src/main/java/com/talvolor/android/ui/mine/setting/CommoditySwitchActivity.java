@@ -45,8 +45,8 @@ public final class CommoditySwitchActivity extends ActionActivity implements Net
     protected void initEvents() {
         // Draws the current state before the listeners are attached.
         this.initActionBar();
-        ((TextView) this.getCachedView(AppResources.ViewIds.stopTv)).setOnClickListener((View.OnClickListener) (new CommodityOpenClickListener(this)));
-        ((TextView) this.getCachedView(AppResources.ViewIds.useTv)).setOnClickListener((View.OnClickListener) (new CommodityCloseClickListener(this)));
+        ((TextView) this.getCachedView(AppResources.ViewIds.stopTv)).setOnClickListener((View.OnClickListener) (new CommodityCloseClickListener(this)));
+        ((TextView) this.getCachedView(AppResources.ViewIds.useTv)).setOnClickListener((View.OnClickListener) (new CommodityOpenClickListener(this)));
         ((TextView) this.getCachedView(AppResources.ViewIds.product)).setOnClickListener((View.OnClickListener) (new CommodityWebClickListener(this)));
     }
 
