@@ -520,9 +520,15 @@ class People {
         });
         s.route("group/get_grouppatlist", r -> {
             JSONArray ds = group(r.need("groupid")).getJSONArray("dentists");
-            long from = Chats.parseLong(r.p("fromid"), 0);
-            List<JSONObject> ps = st.find("patient", p -> p.getLongValue("id") > from && !java.util.Collections.disjoint(p.getJSONArray("dentists"), ds));
-            return patientList(ps.subList(0, Math.min(20, ps.size())), r.uid);
+            long from = Chats.parseLong(r.p("fromid"), Long.MAX_VALUE);
+            List<JSONObject> ps = st.find("patient", p -> p.getLongValue("id") < from && !java.util.Collections.disjoint(p.getJSONArray("dentists"), ds));
+            ps.sort((a, b) -> Long.compare(b.getLongValue("id"), a.getLongValue("id")));
+            JSONArray out = patientList(ps.subList(0, Math.min(20, ps.size())), r.uid);
+            for (Object o : out) {
+                JSONObject d = s.dentist(((JSONObject) o).getString("did"));
+                ((JSONObject) o).fluentPut("ykuserName", ((JSONObject) o).getString("nickName")).put("defautDentName", d == null ? "" : d.getString("username"));
+            }
+            return out;
         });
         s.route("group/create_group", r -> {
             JSONObject g = new JSONObject(true);

@@ -3,5 +3,5 @@ package unnamed;
 /**
  * Has no members and is not used by the code shown here.
  */
-class EmptyPlaceholder{
+public class EmptyPlaceholder {
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import android.view.View;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import com.talvolor.android.ui.chat.bean.ChatMessage;
 import com.talvolor.android.utils.JumpUtils;
@@ -24,7 +25,7 @@ class NoReadClickListener implements View.OnClickListener {
         // "1". The current label text is passed along as the status.
         if (!message.getChatUserNum().equals(message.getReadNum()) && !"1".equals(message.getReadNum())) {
             String unReadStatus = textView.getText().toString().trim();
-            JumpUtils.jumpToNoReadMsgList(owner.activity,unReadStatus,message.getId());
+            JumpUtils.jumpToNoReadMsgList(owner.activity,unReadStatus,TextUtils.isEmpty(message.getScoketMsgId()) ? message.getId() : message.getScoketMsgId());
         }
     }
 }

@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.text.TextUtils;
 
 import com.talvolor.android.R;
 import com.talvolor.android.ui.chat.ChatDetailInitActivity;
@@ -51,7 +52,7 @@ public class TextMessageChatItem extends ChatItemBase {
                         if (unsent) {
                             ((ChatDetailInitActivity) activity).onMessageLongClick(v, position, message.getChatId(), message.getId());
                         } else if (isSelf(message)) {
-                            PopupUtils.showMessageMenu(activity, vh.contentView, vh.avatarView, message.getId());
+                            PopupUtils.showMessageMenu(activity, vh.contentView, vh.avatarView, TextUtils.isEmpty(message.getScoketMsgId()) ? message.getId() : message.getScoketMsgId());
                         } else {
                             PopupUtils.showCopyMenu(activity, vh.contentView, vh.avatarView);
                         }

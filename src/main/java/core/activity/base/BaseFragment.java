@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.talvolor.android.R;
 
 import core.activity.CoreFragment;
-import core.utils.InitViewUtils;
+import com.bravonix.core.utils.ViewUtils;
 
 import org.xutils.view.annotation.ViewInject;
 
@@ -34,7 +34,7 @@ public abstract class BaseFragment extends CoreFragment {
 	protected View loadingView;
 
 	protected View inflate(int resId, LayoutInflater inflater, ViewGroup container) {
-		return InitViewUtils.inflate(getFragment(), resId, inflater, container);
+		return ViewUtils.inflate(getFragment(), resId, inflater, container);
 	}
 
 	@Override

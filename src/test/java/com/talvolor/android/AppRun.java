@@ -27,7 +27,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.util.List;
 import java.util.concurrent.Callable;
+
+import com.talvolor.android.ui.chat.push.PushObserver;
+import com.talvolor.android.ui.chat.push.PushSubject;
 
 import stubserver.StubServer;
 import unnamed.UrlPreferences;
@@ -43,7 +47,8 @@ public final class AppRun {
     }
 
     /** Starts the stand-in server on a free port (its chat socket on the next one) and points the app at it through the saved server URL. */
-    public static AppRun start() throws IOException {
+    public static AppRun start() throws IOException, InterruptedException {
+        freshProcess();
         int port;
         while (true) {
             try (ServerSocket free = new ServerSocket(0, 1, InetAddress.getByName("127.0.0.1"));
@@ -58,6 +63,20 @@ public final class AppRun {
         StubServer server = StubServer.start(port, port + 1);
         UrlPreferences.saveUrl(RuntimeEnvironment.getApplication(), "http://127.0.0.1:" + port);
         return new AppRun(server);
+    }
+
+    /**
+     * As a new process: no screen of an earlier test still listens to the chat pushes, and the first jump is no
+     * double tap (the app drops a jump within half a second of the last one).
+     */
+    private static void freshProcess() throws InterruptedException {
+        Thread.sleep(600);
+        for (String push : new String[]{"msg", "logout", "dentist_tips", "change", "alive", "recall_msg"}) {
+            List<PushObserver> observers = PushSubject.getInstance().getPushObservers(push);
+            if (observers != null) {
+                observers.clear();
+            }
+        }
     }
 
     public void stop() {

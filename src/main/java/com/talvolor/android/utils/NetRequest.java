@@ -676,7 +676,7 @@ public class NetRequest {
         ChatApi service = new ChatApi(context);
         // This tag is also empty, as in getNewMsgList and getInfoList. Those three responses share
         // the url "" if they reach the same listener.
-        service.fetchDocFlupRemindList(denId, patId, remindId, isFollow, requestListener(listener, ""));
+        service.fetchDocFlupRemindList(patId, denId, remindId, isFollow, requestListener(listener, ""));
     }
 
     public static void getFollowTemplateList(Context context, String remindId, RequestObjListener listener) {

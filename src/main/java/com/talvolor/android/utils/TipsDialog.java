@@ -3,7 +3,6 @@ package com.talvolor.android.utils;
 import android.app.Activity;
 import android.view.View;
 
-import com.talvolor.android.ActLauncher;
 import com.talvolor.android.ui.view.DialogView;
 import com.torvenex.developtools.utils.NumberUtils;
 import com.torvenex.developtools.utils.TextUtils;
@@ -32,7 +31,7 @@ public class TipsDialog {
 				switch (position) {
 				case 0: // 是
 					// Only "是" places the call; either button hides the dialog.
-					ActLauncher.actionCall(activity, phone);
+					JumpUtils.callPhone(activity, phone);
 					break;
 	
 				default:

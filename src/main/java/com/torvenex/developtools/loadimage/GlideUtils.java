@@ -13,6 +13,8 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.ViewTarget;
+import com.talvolor.android.R;
 
 /**
  * 图片加载(Glide)
@@ -20,6 +22,11 @@ import com.bumptech.glide.request.target.SimpleTarget;
 public class GlideUtils {
 
     private static GlideUtils instance;
+
+    static {
+        // Screens keep their own tags on the image views loaded into, so Glide keeps its request under an id.
+        ViewTarget.setTagId(R.id.glide_tag);
+    }
 
     public static synchronized GlideUtils getInstance() {
         if (instance == null) {

@@ -306,6 +306,9 @@ public class ChatDetailActivity extends ChatDetailInitActivity {
 			JumpUtils.jumpToKnow(this);
 			break;
 		case R.id.suifangLl: // 复诊按钮
+			if (CollectionUtils.size(Cache.getZLContents()) <= 0) {
+				loadZLContents();
+			}
 			if (patient != null) {
 				JumpUtils.jumpToFlupRemind(this, chat.getId(), patient, dentist);
 			}

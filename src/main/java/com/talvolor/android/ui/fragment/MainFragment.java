@@ -1,6 +1,6 @@
 package com.talvolor.android.ui.fragment;
 
-import com.bravonix.core.activity.base.BaseFragment;
+import core.activity.base.BaseFragment;
 
 /**
  * Common base for the main screen fragments.
