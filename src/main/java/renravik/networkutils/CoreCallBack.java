@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.torvenex.developtools.loginfo.LogWatcher;
 import com.torvenex.developtools.utils.CollectionUtils;
-import com.torvenex.developtools.utils.StringFormatter;
+import com.torvenex.developtools.tools.StringFormatter;
 import com.torvenex.developtools.utils.TextUtils;
 
 import java.util.List;

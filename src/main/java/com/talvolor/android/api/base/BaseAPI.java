@@ -16,8 +16,8 @@ import com.huawei.hms.support.api.client.ResultCallback;
 import com.huawei.hms.support.api.push.HuaweiPush;
 import com.huawei.hms.support.api.push.TokenResult;
 import com.torvenex.developtools.loginfo.LogWatcher;
-import com.torvenex.developtools.utils.Md5Utils;
-import com.torvenex.developtools.utils.StringFormatter;
+import com.torvenex.developtools.tools.Md5Utils;
+import com.torvenex.developtools.tools.StringFormatter;
 import com.xiaomi.mipush.sdk.MiPushClient;
 
 import com.talvolor.android.CoreApplication;

@@ -582,9 +582,10 @@ public class ChatDetailActivity extends ChatDetailInitActivity {
 		Date senddate2 = messages.isEmpty() ? new Date(0) : messages.get(messages.size() - 1).getSendTime();
 		int secondsFrom = senddate.getHours() * 60 * 60 + senddate.getMinutes() * 60 + senddate.getSeconds();
 		int secondsTo = senddate2.getHours() * 60 * 60 + senddate2.getMinutes() * 60 + senddate2.getSeconds();
-		// Only messages more than 2 seconds away in time of day from the last one are added, which
-		// avoids duplicating one already shown.
-		if (secondsFrom - secondsTo <= -3 || secondsFrom - secondsTo >= 3) {
+		// A message is added unless it has the last one's id and lies within 3 seconds of it,
+		// which avoids duplicating one already shown.
+		if (secondsFrom - secondsTo <= -3 || secondsFrom - secondsTo >= 3
+				|| messages.isEmpty() || !chatmsg.getId().equals(messages.get(messages.size() - 1).getId())) {
 			ChatUtils.cacheMessageToDb(chat.getId(), chatmsg, true);
 			messages.add(chatmsg);
 

@@ -52,7 +52,7 @@ import com.talvolor.android.utils.MyPreference;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumentation;
 import com.networkbench.agent.impl.instrumentation.NBSInstrumented;
 import com.torvenex.developtools.utils.DensityUtil;
-import com.torvenex.developtools.utils.Md5Utils;
+import com.torvenex.developtools.tools.Md5Utils;
 
 import core.activity.base.BaseActivity;
 

@@ -7,7 +7,7 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.talvolor.android.model.Dentist;
 import com.talvolor.android.utils.LoginUtils;
-import com.torvenex.developtools.utils.Md5Utils;
+import com.torvenex.developtools.tools.Md5Utils;
 import com.torvenex.developtools.utils.TextUtils;
 
 import core.utils.MobileUtils;
