@@ -47,7 +47,7 @@ public final class AppRun {
     }
 
     /** Starts the stand-in server on a free port (its chat socket on the next one) and points the app at it through the saved server URL. */
-    public static AppRun start() throws IOException, InterruptedException {
+    public static AppRun start() throws Exception {
         freshProcess();
         int port;
         while (true) {
@@ -69,14 +69,33 @@ public final class AppRun {
      * As a new process: no screen of an earlier test still listens to the chat pushes, and the first jump is no
      * double tap (the app drops a jump within half a second of the last one).
      */
-    private static void freshProcess() throws InterruptedException {
+    private static void freshProcess() throws Exception {
         Thread.sleep(600);
+        // no open local store or queue of an earlier test either
+        fresh(com.torvenex.developtools.tools.ClickUtils.class, "lastClickTime");
+        fresh(com.talvolor.android.ui.chat.cache.Db.class, "dbManagers");
+        java.lang.reflect.Field dbApp = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
+        dbApp.setAccessible(true);
+        dbApp.set(null, RuntimeEnvironment.getApplication());
+        java.lang.reflect.Field daos = org.xutils.db.DbManagerImpl.class.getDeclaredField("DAO_MAP");
+        daos.setAccessible(true);
+        ((java.util.Map<?, ?>) daos.get(null)).clear();
+        fresh(unnamed.MsgDispatcher.class, "instance");
+        for (String f : new String[]{"newsNotify", "lastReceiveMsgId", "dao", "allMsg", "systemSize"}) {
+            fresh(com.talvolor.android.ui.chat.service.utils.SocketUtils.class, f);
+        }
         for (String push : new String[]{"msg", "logout", "dentist_tips", "change", "alive", "recall_msg"}) {
             List<PushObserver> observers = PushSubject.getInstance().getPushObservers(push);
             if (observers != null) {
                 observers.clear();
             }
         }
+    }
+
+    private static void fresh(Class<?> owner, String field) throws Exception {
+        java.lang.reflect.Field f = owner.getDeclaredField(field);
+        f.setAccessible(true);
+        f.set(null, f.getType() == long.class ? (Object) 0L : f.getType() == int.class ? (Object) 0 : null);
     }
 
     public void stop() {

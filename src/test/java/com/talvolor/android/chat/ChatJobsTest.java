@@ -59,31 +59,12 @@ public class ChatJobsTest {
     public void setUp() throws Exception {
         app = AppRun.start();
         store = app.server.store;
-        // Tests share one process: each starts as a new one would, with no click guard, open local store or queue.
-        fresh(com.torvenex.developtools.tools.ClickUtils.class, "lastClickTime");
-        fresh(com.talvolor.android.ui.chat.cache.Db.class, "dbManagers");
-        java.lang.reflect.Field dbApp = Class.forName("org.xutils.x$Ext").getDeclaredField("app");
-        dbApp.setAccessible(true);
-        dbApp.set(null, RuntimeEnvironment.getApplication());
-        java.lang.reflect.Field daos = org.xutils.db.DbManagerImpl.class.getDeclaredField("DAO_MAP");
-        daos.setAccessible(true);
-        ((java.util.Map<?, ?>) daos.get(null)).clear();
-        fresh(unnamed.MsgDispatcher.class, "instance");
-        for (String f : new String[]{"newsNotify", "lastReceiveMsgId", "dao", "allMsg", "systemSize"}) {
-            fresh(com.talvolor.android.ui.chat.service.utils.SocketUtils.class, f);
-        }
         main = app.loggedIn("13800000011");
         me = SessionStore.getId(main);
         // ... and its records get ids of their own, apart from work a former test left in flight
         for (int i = ++run * 1000; i > 0; i--) {
             store.nextId();
         }
-    }
-
-    private static void fresh(Class<?> owner, String field) throws Exception {
-        java.lang.reflect.Field f = owner.getDeclaredField(field);
-        f.setAccessible(true);
-        f.set(null, f.getType() == long.class ? (Object) 0L : f.getType() == int.class ? (Object) 0 : null);
     }
 
     @After
