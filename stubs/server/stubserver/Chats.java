@@ -144,7 +144,7 @@ class Chats {
         return st.add("chat", c);
     }
 
-    /** Stores a message from a member, pushes "newmsg" to the others and "read" to the sender. */
+    /** Stores a message from a member, pushes "newmsg" to every member and "read" to the sender. */
     JSONObject post(JSONObject chat, String sender, JSONObject m, String appMsgId) {
         String chatId = chat.getString("id");
         m.put("chatId", chatId);
@@ -160,7 +160,7 @@ class Chats {
         m.put("readers", readers);
         st.add("message", m);
         for (String uid : members(chat)) {
-            if (!uid.equals(sender) && s.dentist(uid) != null) {
+            if (s.dentist(uid) != null) {
                 notifyNew(uid, chat);
             }
         }
@@ -238,7 +238,7 @@ class Chats {
             JSONObject c = st.get("chat", chatId);
             if (c != null && members(c).contains(r.uid)) {
                 for (JSONObject m : messages(chatId)) {
-                    if (m.getLongValue("id") > from && !r.uid.equals(m.getJSONObject("msguser").getString("id"))) {
+                    if (m.getLongValue("id") > from) {
                         ms.add(m);
                     }
                 }
@@ -562,7 +562,7 @@ class Chats {
             }
             m.put("status", "-1");
             for (String uid : members(st.get("chat", m.getString("chatId")))) {
-                if (!uid.equals(r.uid) && s.dentist(uid) != null) {
+                if (s.dentist(uid) != null) {
                     s.socket.push(uid, "recall:" + r.uid + "_" + m.getString("chatId") + "_" + m.getString("id"));
                 }
             }

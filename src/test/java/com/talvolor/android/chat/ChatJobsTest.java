@@ -548,6 +548,8 @@ public class ChatJobsTest {
 
         AppRun.waitUntil("recalled on the server", () -> "-1".equals(messages(chatId).get(1).getString("status")));
         assertEquals("recall:" + me + "_" + chatId + "_" + messages(chatId).get(1).getString("id"), li.await("recall:"));
+        sees(chat, "您撤回了一条消息");
+        assertTrue(shown(chat), !shown(chat).contains("发错了"));
     }
 
     @Test
