@@ -466,6 +466,8 @@ public class ChatJobsTest {
     public void aTeachingArticleIsSentToThePatient() throws Exception {
         ChatDetailActivity chat = patientChat();
         AppRun.click(chat, R.id.knowLl);
+        // the tap asks for the categories; the screen reads them when it is made
+        AppRun.waitUntil("the categories asked for", () -> com.torvenex.developtools.tools.CollectionUtils.size(com.talvolor.android.ui.chat.cache.Cache.getZLContents()) > 0);
         com.talvolor.android.ui.chat.more.TeachingActivity teach = AppRun.next(com.talvolor.android.ui.chat.more.TeachingActivity.class);
         AppRun.waitUntil("the categories", () -> ((android.view.ViewGroup) teach.findViewById(R.id.itemRl)).getChildCount() > 0);
         AppRun.tap(rowOf((ListView) teach.findViewById(R.id.lv), "如何正确刷牙").findViewById(R.id.knowLl));

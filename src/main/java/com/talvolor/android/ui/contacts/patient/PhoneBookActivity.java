@@ -166,12 +166,16 @@ public class PhoneBookActivity extends ActionActivity implements View.OnClickLis
 
             @Override
             public void run() {
-                contacts = ContactListUtils.loadPhoneContacts(PhoneBookActivity.this);
-                initialMap = ContactListUtils.buildLetterIndex(contacts);
+                final List<ContactBaseResponse> loaded = ContactListUtils.loadPhoneContacts(PhoneBookActivity.this);
+                final Map<String, Integer> index = ContactListUtils.buildLetterIndex(loaded);
                 runOnUiThread(new Runnable() {
 
                     @Override
                     public void run() {
+                        // The list's data changes on the UI thread only, together with its notice.
+                        contacts = loaded;
+                        initialMap = index;
+                        adapter.notifyDataSetChanged();
                         // The patients already in the list mark their phone contacts as imported.
                         NetRequest.getContactPatient(PhoneBookActivity.this, PhoneBookActivity.this);
                     }
