@@ -13,6 +13,7 @@ import com.talvolor.android.base.ActionActivity;
 import com.talvolor.android.base.BaseResponse;
 import com.talvolor.android.ui.chat.bean.appoint.Hospital;
 import com.talvolor.android.utils.JumpUtils;
+import com.talvolor.android.ui.calendar.bean.HospitalBase;
 import com.talvolor.android.utils.NetRequest;
 import com.torvenex.developtools.ViewUtils;
 import com.torvenex.developtools.tools.TextTools;
@@ -98,8 +99,11 @@ public class AppointAddressActivity extends ActionActivity implements View.OnCli
     @Override
     public void successObjListener(BaseResponse baseResponse, String url) {
         ViewUtils.viewGone(loadingView);
-        if (NetRequest.APPOINT_DEFAULT_ADDRESS.equals(url) || NetRequest.ADDRESS_AREA.equals(url)) {
+        if (NetRequest.APPOINT_DEFAULT_ADDRESS.equals(url)) {
             mAdapter.setData(JSON.parseArray(baseResponse.returndata, Hospital.class), hospital == null ? null : hospital.getId());
+        } else if (NetRequest.ADDRESS_AREA.equals(url)) {
+            // The places of a city come with the city: HospitalBase.
+            mAdapter.setData(JSON.parseObject(baseResponse.returndata, HospitalBase.class).hospitalList, hospital == null ? null : hospital.getId());
         } else {
             loadHospitals();
         }
