@@ -62,8 +62,11 @@ class Appoints {
         v.put("dentist", Dentists.view(s, s.dentist(a.getString("dentistId"))));
         JSONObject h = st.get("hospital", a.getString("hosid"));
         if (h != null) {
-            v.put("hospital", h);
+            JSONObject hv = (JSONObject) h.clone();
+            hv.put("hosType", a.getIntValue("hosType"));
+            v.put("hospital", hv);
         }
+        v.put("expireState", a.getString("appoendTime").compareTo(Store.now()) < 0 ? "1" : "0");
         return v;
     }
 
@@ -195,7 +198,6 @@ class Appoints {
             a.put("feeFlag", 1);
             a.put("isPatappo", 0);
             a.put("isAppointOrder", "0");
-            a.put("expireState", "0");
             a.put("identity", "1");
             a.put("remindPat", 0);
             a.put("remindDent", 0);

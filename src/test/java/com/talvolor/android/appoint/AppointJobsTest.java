@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import com.talvolor.android.ui.calendar.CalendarFragment;
 import com.talvolor.android.ui.calendar.WaitSureAppointActivity;
 import com.talvolor.android.ui.calendar.appoint.AgainAppointActivity;
 import com.talvolor.android.ui.calendar.appoint.AppointAddressActivity;
+import com.talvolor.android.ui.calendar.appoint.AppointDateActivity;
 import com.talvolor.android.ui.calendar.appoint.AppointDetailsActivity;
 import com.talvolor.android.ui.calendar.appoint.AppointTimeActivity;
 import com.talvolor.android.ui.calendar.appoint.CreateAppointActivity;
@@ -149,7 +151,6 @@ public class AppointJobsTest {
         a.put("appoLen", 30);
         a.put("appobeginTime", "past".equals(kind) ? day(-1, "10:00:00") : later("10:00:00"));
         a.put("appoendTime", "past".equals(kind) ? day(-1, "10:30:00") : later("10:30:00"));
-        a.put("expireState", "past".equals(kind) ? "1" : "0");
         a.put("hosid", store.first("hospital", h -> true).getString("id"));
         a.put("hosType", 0);
         a.put("appointContentList", new JSONArray());
@@ -289,6 +290,36 @@ public class AppointJobsTest {
         AppRun.shot(main, "appoint-calendar");
     }
 
+    private static int top(View v) {
+        int[] xy = new int[2];
+        v.getLocationInWindow(xy);
+        return xy[1];
+    }
+
+    @Test
+    public void dragTheMonthUpToItsWeekRow() throws Exception {
+        calendar();
+        View content = main.findViewById(R.id.contentRl);
+        View pager = main.findViewById(R.id.calendarVp);
+        View timeBar = main.findViewById(R.id.timeBarLl);
+        assertEquals(top(content), top(pager));
+        assertEquals(top(pager) + pager.getHeight(), top(timeBar));
+        AppRun.shot(main, "calendar-month");
+
+        View scroll = main.findViewById(R.id.contentSv);
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {700, 650, 500, 300, 100};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[i], 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(View.VISIBLE, pager.getVisibility());
+        assertEquals(new CalendarCtrl(main).getWeekViewH(), pager.getHeight());
+        assertEquals(top(content), top(pager));
+        AppRun.shot(main, "calendar-week");
+    }
+
     @Test
     public void seeAnAppointmentInTheCalendarAndOpenItsDetails() {
         calendar("booked");
@@ -303,6 +334,7 @@ public class AppointJobsTest {
     public void changeAnAppointment() {
         calendar("booked");
         AppointDetailsActivity details = openDetails();
+        assertEquals("工作地", text(details, R.id.moreLocTypeTv));
         click(details, R.id.cureHourLl);
         AppointTimeActivity time = next(AppointTimeActivity.class);
         tap(time.findViewById(R.id.timeBarLl).findViewWithTag(14));
@@ -315,6 +347,7 @@ public class AppointJobsTest {
         assertEquals(later("14:00:00"), stored.getString("appobeginTime"));
         assertEquals(pid, stored.getString("pid"));
         assertEquals(1, stored.getIntValue("status"));
+        assertEquals(0, stored.getIntValue("hosType"));
     }
 
     @Test
@@ -329,13 +362,18 @@ public class AppointJobsTest {
 
     @Test
     public void makeAFollowUpAppointment() {
-        calendar("booked");
-        store.first("appoint", a -> true).put("expireState", "1");
-        AppointDetailsActivity details = openDetails();
+        calendar("past");
+        tapYesterday();
+        AppointDetailsActivity details = openFirst();
         assertEquals("再次预约", text(details, R.id.operate1Tv));
         click(details, R.id.operate1Tv);
         AgainAppointActivity again = next(AgainAppointActivity.class);
         assertEquals("李患者", text(again, R.id.patientNameTv));
+        click(again, R.id.cureDayLl);
+        AppointDateActivity date = next(AppointDateActivity.class);
+        click(date, R.id.fourWeekLaterTv);
+        click(date, R.id.title_right);
+        returnTo(again, date);
         click(again, R.id.cureHourLl);
         AppointTimeActivity time = next(AppointTimeActivity.class);
         tap(time.findViewById(R.id.timeBarLl).findViewWithTag(15));
@@ -344,7 +382,8 @@ public class AppointJobsTest {
         click(again, R.id.operateTv);
         waitUntil("the follow-up screen to close", again::isFinishing);
         assertEquals(2, appoints().size());
-        JSONObject followUp = store.first("appoint", a -> later("15:00:00").equals(a.getString("appobeginTime")));
+        // four weeks after the past appointment's day
+        JSONObject followUp = store.first("appoint", a -> day(27, "15:00:00").equals(a.getString("appobeginTime")));
         assertEquals(pid, followUp.getString("pid"));
         assertEquals(1, followUp.getIntValue("status"));
     }
@@ -376,6 +415,7 @@ public class AppointJobsTest {
         assertEquals(1, all.get(0).getIntValue("feeFlag"));
         assertEquals(1, all.get(0).getIntValue("status"));
         assertEquals(did, all.get(0).getString("dentistId"));
+        assertEquals(0, all.get(0).getIntValue("hosType"));
         assertEquals(-1, all.get(1).getIntValue("status"));
     }
 
