@@ -502,7 +502,17 @@ class Chats {
             }
             return null;
         });
-        s.route("chat/get_docflup_remind", r -> item("docflup", r.need("flupid")).getJSONArray("reminds"));
+        s.route("chat/get_docflup_remind", r -> {
+            // a reminder of the template: its day after the start, and the hour the app starts a plan at
+            JSONArray out = new JSONArray();
+            for (Object o : item("docflup", r.need("flupid")).getJSONArray("reminds")) {
+                JSONObject v = (JSONObject) ((JSONObject) o).clone();
+                v.put("daynum", v.getIntValue("days"));
+                v.put("sendTime", "08:00");
+                out.add(v);
+            }
+            return out;
+        });
         s.route("chat/send_docflup_remind", r -> {
             JSONObject f = item("docflup", r.need("flupid"));
             JSONObject chat = chat(r, r.need("chatid"));
