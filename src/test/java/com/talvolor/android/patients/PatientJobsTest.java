@@ -75,7 +75,7 @@ import stubserver.Store;
 
 /** The patient jobs, each from the contacts tab after logging in. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.LEGACY) // the native BitmapFactory.decodeFile fails on this JVM without --add-opens java.base/java.io
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PatientJobsTest {
     private static final String MOBILE = "13800000010";
     private AppRun app;

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -74,6 +76,7 @@ public class AccountJobsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void aNewDentistLogsInByCodeCompletesTheCardAndSeesTheMainScreen() throws Exception {
         LoginCodeActivity code = AppRun.toLogin();
         AppRun.type(code, R.id.codeEt, askCode(code, "13900000002"));
@@ -97,10 +100,12 @@ public class AccountJobsTest {
             Bitmap.createBitmap(200, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(card).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        Intent clip = shadowOf(context).getNextStartedActivity();
-        assertEquals(ClipPhotoActivity.class.getName(), clip.getComponent().getClassName());
-        assertEquals(photo.getAbsolutePath(), clip.getStringExtra("avatarUrl"));
-        shadowOf(card).receiveResult(clip, Activity.RESULT_OK, new Intent().putExtra("avatarUrl", photo.getAbsolutePath()));
+        ClipPhotoActivity clip = AppRun.next(ClipPhotoActivity.class);
+        assertEquals(photo.getAbsolutePath(), clip.getIntent().getStringExtra("avatarUrl"));
+        AppRun.waitUntil("the picture decoded", () -> ((ImageView) clip.findViewById(R.id.picIv)).getDrawable() != null);
+        AppRun.click(clip, R.id.submitBt);
+        assertTrue(clip.isFinishing());
+        shadowOf(card).receiveResult(clip.getIntent(), shadowOf(clip).getResultCode(), shadowOf(clip).getResultIntent());
 
         AppRun.type(card, R.id.nameEt, "李医生");
         ListView titles = (ListView) card.findViewById(R.id.zhichengLv);
