@@ -391,6 +391,7 @@ public class ChatJobsTest {
     }
 
     @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void aPictureIsSent() throws Exception {
         ChatDetailActivity chat = patientChat();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -407,6 +408,7 @@ public class ChatJobsTest {
         AppRun.waitUntil("the picture stored", () -> messages(patientChatId()).size() == 2);
         JSONObject m = messages(patientChatId()).get(1);
         assertEquals(2, m.getIntValue("msgType"));
+        assertEquals(40, m.getIntValue("imgW"));
         ListView list = (ListView) chat.findViewById(R.id.chat_list);
         AppRun.waitUntil("the picture shown", () -> list.getAdapter().getCount() == 2 && ((ChatMessage) list.getAdapter().getItem(1)).getMsgType() == 2);
     }
@@ -453,13 +455,15 @@ public class ChatJobsTest {
         com.talvolor.android.ui.chat.more.AdviceActivity advice = AppRun.next(com.talvolor.android.ui.chat.more.AdviceActivity.class);
         AppRun.waitUntil("the categories", () -> find(advice.findViewById(R.id.itemRl), "治疗") != null);
         AppRun.tap(find(advice.findViewById(R.id.itemRl), "治疗"));
-        AppRun.tap(rowOf((ListView) advice.findViewById(R.id.lv), "拔牙后注意事项").findViewById(R.id.yizhuLl));
+        rowOf((ListView) advice.findViewById(R.id.lv), "拔牙后注意事项");
+        AppRun.tap(find(advice.findViewById(R.id.itemRl), "正畸"));
+        AppRun.tap(rowOf((ListView) advice.findViewById(R.id.lv), "矫正复诊提醒").findViewById(R.id.yizhuLl));
         AppRun.tap(org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_no));
         back(chat, advice);
 
         AppRun.waitUntil("the advice stored", () -> messages(patientChatId()).size() == 2);
-        assertEquals("拔牙后注意事项", messages(patientChatId()).get(1).getString("title"));
-        sees(chat, "拔牙后注意事项");
+        assertEquals("矫正复诊提醒", messages(patientChatId()).get(1).getString("title"));
+        sees(chat, "矫正复诊提醒");
     }
 
     @Test
@@ -470,15 +474,17 @@ public class ChatJobsTest {
         AppRun.waitUntil("the categories asked for", () -> com.torvenex.developtools.tools.CollectionUtils.size(com.talvolor.android.ui.chat.cache.Cache.getZLContents()) > 0);
         com.talvolor.android.ui.chat.more.TeachingActivity teach = AppRun.next(com.talvolor.android.ui.chat.more.TeachingActivity.class);
         AppRun.waitUntil("the categories", () -> ((android.view.ViewGroup) teach.findViewById(R.id.itemRl)).getChildCount() > 0);
-        AppRun.tap(rowOf((ListView) teach.findViewById(R.id.lv), "如何正确刷牙").findViewById(R.id.knowLl));
+        rowOf((ListView) teach.findViewById(R.id.lv), "如何正确刷牙");
+        AppRun.tap(find(teach.findViewById(R.id.itemRl), "修复"));
+        AppRun.tap(rowOf((ListView) teach.findViewById(R.id.lv), "种植牙须知").findViewById(R.id.knowLl));
         com.talvolor.android.web.TeachWebActivity preview = AppRun.next(com.talvolor.android.web.TeachWebActivity.class);
         AppRun.click(preview, R.id.title_right);
         back(teach, preview);
         back(chat, teach);
 
         AppRun.waitUntil("the article stored", () -> messages(patientChatId()).size() == 2);
-        assertEquals("如何正确刷牙", messages(patientChatId()).get(1).getString("title"));
-        sees(chat, "如何正确刷牙");
+        assertEquals("种植牙须知", messages(patientChatId()).get(1).getString("title"));
+        sees(chat, "种植牙须知");
     }
 
     @Test
@@ -499,7 +505,10 @@ public class ChatJobsTest {
         templateList.performItemClick(template, templateList.getPositionForView(template), 0);
         com.talvolor.android.ui.chat.more.CreateFollowActivity create = AppRun.next(com.talvolor.android.ui.chat.more.CreateFollowActivity.class);
         AppRun.click(create, R.id.img_notice_patient);
-        AppRun.waitUntil("the template's reminders", () -> ((ListView) create.findViewById(R.id.listView)).getAdapter().getCount() == 2);
+        ListView preview = (ListView) create.findViewById(R.id.listView);
+        AppRun.waitUntil("the template's reminders", () -> preview.getAdapter().getCount() == 2);
+        String day7 = new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(System.currentTimeMillis() + 7 * 86400000L));
+        assertEquals(day7 + "  08:00|", texts(preview.getAdapter().getView(1, null, preview).findViewById(R.id.tv_remind_time)));
         AppRun.click(create, R.id.title_right);
         back(templates, create);
         back(plans, templates);
@@ -572,6 +581,14 @@ public class ChatJobsTest {
         AppRun.waitUntil("the unread members", () -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("李医生"));
+    }
+
+    @Test
+    public void oneTapOnTheListsButtonShowsTheEditBar() throws Exception {
+        AppRun.click(main, R.id.message_edit);
+
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.deal_msg_layout).getVisibility());
+        assertEquals("取消", ((TextView) main.findViewById(R.id.message_edit)).getText().toString());
     }
 
     @Test
