@@ -355,6 +355,10 @@ public class PatientJobsTest {
         tap(((ViewGroup) labels.findViewById(R.id.dialogBtsLl)).getChildAt(0));
         ListView lv = (ListView) labels.findViewById(R.id.listView);
         waitUntil("the new label", () -> lv.getAdapter().getCount() == 1);
+        click(labels, R.id.btn_label_create);
+        type(labels, R.id.dialogContentEt, "洁牙");
+        tap(((ViewGroup) labels.findViewById(R.id.dialogBtsLl)).getChildAt(0));
+        waitUntil("the server's refusal", () -> "标签已存在".equals(ShadowToast.getTextOfLatestToast()));
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         click(labels, R.id.titleRightTv);
         returnTo(modify, labels);

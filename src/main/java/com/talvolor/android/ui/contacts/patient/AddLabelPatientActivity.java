@@ -191,7 +191,7 @@ public class AddLabelPatientActivity extends ActionActivity implements View.OnCl
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         showToast(msg);
     }
 

@@ -293,7 +293,7 @@ public class CreatePatientActivity extends ActionActivity implements NetRequest.
 	}
 
 	@Override
-	public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+	public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
 		ViewUtils.viewGone(loadingView);
 		showToast(msg);
 	}

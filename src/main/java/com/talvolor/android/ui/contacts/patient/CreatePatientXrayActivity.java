@@ -261,7 +261,7 @@ public class CreatePatientXrayActivity extends ActionActivity implements OnClick
 	}
 
 	@Override
-	public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+	public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
 		showToast(msg);
 		ViewUtils.viewGone(loadingView);
 	}

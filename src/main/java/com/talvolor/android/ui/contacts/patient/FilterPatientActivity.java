@@ -84,7 +84,7 @@ public class FilterPatientActivity extends ActionActivity implements View.OnClic
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

@@ -135,7 +135,7 @@ public class LabelDetailsActivity extends ActionActivity implements NetRequest.R
 	}
 
 	@Override
-	public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+	public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
 		ViewUtils.viewGone(loadingView);
 		if (NetRequest.LABEL_PATIENT.equals(url)) {
 			mContainer.initPatientList(null);

@@ -108,7 +108,7 @@ public class LabelListActivity extends ActionActivity implements NetRequest.Requ
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         if (NetRequest.PATIENT_LABEL_ADD.equals(url)) {
             showToast(msg);
             return;

@@ -143,7 +143,7 @@ public class PatientDetailsActivity extends ActionActivity implements OnClickLis
 	}
 
 	@Override
-	public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+	public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
 		if (NetRequest.PATIENT_APPOINT_LIST.equals(url)) {
 			appoints = dealAppoints(null);
 			if (adapter != null) {

@@ -125,7 +125,7 @@ public class PatientLabelActivity extends ActionActivity implements NetRequest.R
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         showToast(NetRequest.PATIENT_LABEL_LIST.equals(url) ? "获取标签失败" : msg);
     }
 

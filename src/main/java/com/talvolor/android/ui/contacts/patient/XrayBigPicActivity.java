@@ -123,7 +123,7 @@ public class XrayBigPicActivity extends ActionActivity implements NetRequest.Req
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         showToast(msg);
         ViewUtils.viewGone(loadingView);
     }
