@@ -132,6 +132,20 @@ class People {
         return v;
     }
 
+    /** A QR picture of the text, kept under /files/ as an upload is; returns its URL. */
+    private String qrcode(Req r, String text) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter().encode(text, com.google.zxing.BarcodeFormat.QR_CODE, 300, 300);
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(m.getWidth(), m.getHeight(), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < m.getWidth(); x++) {
+            for (int y = 0; y < m.getHeight(); y++) {
+                img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return s.saveFile(r, "qrcode.png", out.toByteArray());
+    }
+
     private JSONObject transfer(String id) {
         JSONObject t = st.get("transfer", id);
         if (t == null) {
@@ -514,7 +528,7 @@ class People {
         s.route("group/get_groupdenlist", r -> {
             JSONArray out = new JSONArray();
             for (Object id : group(r.need("groupid")).getJSONArray("dentists")) {
-                out.add(dentistFor(String.valueOf(id), r.uid));
+                out.add(dentistFor(String.valueOf(id), r.uid).fluentPut("patientnum", myPatients(String.valueOf(id)).size()));
             }
             return out;
         });
@@ -539,7 +553,7 @@ class People {
             g.put("dentists", new JSONArray(new ArrayList<Object>(Arrays.asList(r.uid))));
             g.put("created", Store.now());
             st.add("group", g);
-            g.put("qrcode", r.base + "/page/group/" + g.getString("id"));
+            g.put("qrcode", qrcode(r, r.base + "/page/group/" + g.getString("id")));
             return groupView(g);
         });
         s.route("group/get_groupinfobyid", r -> groupView(group(r.need("id"))));
@@ -620,6 +634,7 @@ class People {
             m.put("title", "转诊单");
             m.put("description", t.getString("patientContext"));
             m.put("transferId", t.getString("id"));
+            m.put("url", r.base + "/page/transfer/" + t.getString("id"));
             s.chats.post(chat, r.uid, m, null);
             return new JSONObject(true).fluentPut("transferId", t.getString("id")).fluentPut("chatId", chat.getString("id"));
         });
@@ -637,7 +652,7 @@ class People {
                 list.add(new JSONObject(true).fluentPut("id", d.getString("id")).fluentPut("titleName", d.getString("titleName"))
                         .fluentPut("username", d.getString("username")).fluentPut("relationship", l != null ? "1" : "0")
                         .fluentPut("hospitalId", d.getString("hospId")).fluentPut("smallImgUrl", d.getString("imgUrl"))
-                        .fluentPut("imgUrl", d.getString("imgUrl")).fluentPut("splitRatio", "")
+                        .fluentPut("imgUrl", d.getString("imgUrl")).fluentPut("splitRatio", d.getString("splitRatio"))
                         .fluentPut("transferStatus", d.getString("transferStatus")));
             }
             return new JSONObject(true).fluentPut("dentistList", list).fluentPut("page", new JSONObject(true)

@@ -88,6 +88,7 @@ public class Store {
         d.put("confirmStat", 0);
         d.put("dent2cFlag", "0");
         d.put("transferStatus", "0");
+        d.put("splitRatio", "10");
         d.put("isopen", "0");
         d.put("styleId", "1");
         d.put("imgUrl", "");
