@@ -70,19 +70,27 @@ public class DentistDetailsActivity extends ActionActivity implements NetRequest
                     JumpUtils.jumpAddDentistRemark(DentistDetailsActivity.this, dentist.getId(), dentist.getDentistRemark());
                 }
             });
+            // 加为好友
+            mBottomLayout.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View v) {
+                    NetRequest.addDentistFriend(DentistDetailsActivity.this, dentistId, "", DentistDetailsActivity.this);
+                }
+            });
         }
     }
 
     private void initDocDetails() {
-        // The remark entry is shown only when friendsStatus is "1". Its text is replaced only by a
-        // non-empty stored remark.
+        // The remark entry is shown only when friendsStatus is "1", the add-friend action only
+        // otherwise. The remark text is replaced only by a non-empty stored remark.
         if ("1".equals(dentist.friendsStatus)) {
-            ViewUtils.viewVisible(mTextRemark);
+            ViewUtils.swapView(mBottomLayout, mTextRemark);
             if (!TextUtils.isEmpty(dentist.getDentistRemark())) {
                 mTextRemark.setText(dentist.getDentistRemark());
             }
         } else {
-            ViewUtils.viewGone(mTextRemark);
+            ViewUtils.swapView(mTextRemark, mBottomLayout);
         }
         // 头像
         GlideUtils.getInstance().loadImage(this, dentist.getImgUrl(), avatarIv, R.mipmap.default_avatar);
@@ -123,6 +131,11 @@ public class DentistDetailsActivity extends ActionActivity implements NetRequest
 
     @Override
     public void successObjListener(BaseResponse response, String tag) {
+        if (NetRequest.ADD_DENTIST_APPLY.equals(tag)) {
+            showToast("已发送好友申请");
+            finish();
+            return;
+        }
         DentistResponse dentist1 = JSON.parseObject(response.returndata, DentistResponse.class);
         if (dentist1 != null) {
             dentist = dentist1;
