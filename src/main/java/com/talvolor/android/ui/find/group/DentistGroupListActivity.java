@@ -26,6 +26,10 @@ import core.utils.BackgroundUtils;
 import java.util.ArrayList;
 import java.util.List;
 
+import renravik.cacheutils.bean.DentistResponse;
+
+import unnamed.SessionStore;
+
 /**
  * Lists all doctor groups, opens a group's detail on tap and offers a "create" action in the title
  * bar.
@@ -64,8 +68,14 @@ public class DentistGroupListActivity extends ActionActivity implements View.OnC
                     if (clickItem != position) {
                         clickItem = position;
                         // The detail screen receives the group's toString() form; any exception
-                        // here, such as a stale position, is swallowed and nothing opens.
-                        JumpUtils.jumpDentistGroupListDetails(DentistGroupListActivity.this, mGroupList.get(position));
+                        // here, such as a stale position, is swallowed and nothing opens. A member
+                        // gets the group's own screen instead.
+                        DentistGroup group = mGroupList.get(position);
+                        if (group.getId().equals(JSON.parseObject(SessionStore.getDentistInfo(DentistGroupListActivity.this), DentistResponse.class).getGroupid())) {
+                            JumpUtils.jumpDentistGroupInfo(DentistGroupListActivity.this, group);
+                        } else {
+                            JumpUtils.jumpDentistGroupListDetails(DentistGroupListActivity.this, group);
+                        }
                     }
 
                 } catch (Exception e) {
