@@ -1,5 +1,6 @@
 package com.talvolor.android.ui.contacts.transfer;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -8,6 +9,7 @@ import com.talvolor.android.R;
 import com.talvolor.android.base.ActionActivity;
 import com.talvolor.android.base.BaseResponse;
 import com.talvolor.android.ui.chat.bean.appoint.GroupInfoResponse;
+import com.talvolor.android.utils.JumpUtils;
 import com.talvolor.android.utils.NetRequest;
 import com.torvenex.developtools.ViewUtils;
 import com.torvenex.developtools.loadimage.GlideUtils;
@@ -15,7 +17,7 @@ import com.torvenex.developtools.tools.TextTools;
 
 /**
  * Members of a transfer chat: the sending and the receiving dentist with their assistants, and the
- * patient.
+ * patient; the record entry opens the patient's transfer history with these dentists.
  */
 public class TransferGroupMemberActivity extends ActionActivity implements NetRequest.RequestObjListener {
 
@@ -43,10 +45,16 @@ public class TransferGroupMemberActivity extends ActionActivity implements NetRe
     @Override
     public void successObjListener(BaseResponse response, String tag) {
         ViewUtils.viewGone(loadingView);
-        GroupInfoResponse info = JSON.parseObject(response.returndata, GroupInfoResponse.class);
+        final GroupInfoResponse info = JSON.parseObject(response.returndata, GroupInfoResponse.class);
         if (info == null) {
             return;
         }
+        findView(R.id.transfer_record).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                JumpUtils.jumpTransferRecord(TransferGroupMemberActivity.this, info.getPatientId(), info.getFromDentistId(), info.getFromDentistId(), info.getToDentistId());
+            }
+        });
         showMember(R.id.transfer_details_from_dentist_image, R.id.transfer_details_from_dentist_name, R.id.transfer_member_from_layout, info.getFromDentistUrl(), info.getFromDentistName());
         showMember(R.id.fromAssistant_avatar, R.id.fromAssistant_name, R.id.fromAssistant_layout, info.getFromAssistantUrl(), info.getFromAssistantName());
         showMember(R.id.transfer_details_to_dentist_image, R.id.transfer_details_to_dentist_name, R.id.transfer_member_to_layout, info.getToDentistUrl(), info.getToDentistName());
