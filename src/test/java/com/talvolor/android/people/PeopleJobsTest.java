@@ -35,7 +35,6 @@ import com.talvolor.android.ui.contacts.transfer.TransferGroupMemberActivity;
 import com.talvolor.android.ui.contacts.transfer.TransferPatientListActivity;
 import com.talvolor.android.ui.contacts.transfer.TransferRecordActivity;
 import com.talvolor.android.ui.find.InfoListActivity;
-import com.talvolor.android.ui.find.bean.DentistGroup;
 import com.talvolor.android.ui.find.group.CreateDentistGroupActivity;
 import com.talvolor.android.ui.find.group.DentistGroupInfoActivity;
 import com.talvolor.android.ui.find.group.DentistGroupListActivity;
@@ -93,18 +92,19 @@ public class PeopleJobsTest {
         click(requests, R.id.apply_add);
         AddFriendActivity add = next(AddFriendActivity.class);
         type(add, R.id.add_friend_search, OTHER);
-        type(add, R.id.add_friend_remark, "我是张医生");
         click(add, R.id.add_friend_button);
         ListView found = (ListView) add.findViewById(R.id.listView);
         waitUntil("the dentist found", () -> found.getAdapter().getCount() == 1);
         View row = found.getAdapter().getView(0, null, found);
         assertEquals("李医生", text(row, R.id.nameTv));
-        tap(row.findViewById(R.id.status_text));
-        waitUntil("the request sent", add::isFinishing);
+        tap(row.findViewById(R.id.itemLl));
+        DentistDetailsActivity details = next(DentistDetailsActivity.class);
+        assertEquals(View.VISIBLE, details.findViewById(R.id.doctor_detail_base_layout).getVisibility());
+        click(details, R.id.doctor_detail_base_layout);
+        waitUntil("the request sent", details::isFinishing);
         JSONObject link = only("friend", l -> other.equals(l.getString("to")));
         assertEquals(SessionStore.getId(main), link.getString("from"));
         assertEquals("1", link.getString("status"));
-        assertEquals("我是张医生", link.getString("message"));
     }
 
     @Test
@@ -156,9 +156,11 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void joinAGroupSeeItsQrCodeItsDentistsToChatWithAndItsPatients() {
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // a picture decodes only if it is one
+    public void joinAGroupSeeItsQrCodeItsDentistsToChatWithAndItsPatients() throws Exception {
         String other = app.server.createDentistWithCard(OTHER, "pw123456", "李医生");
-        JSONObject g = group(other);
+        asOther("group/create_group");
+        JSONObject g = only("group", o -> true);
         patient(other, "王患者");
         MainActivity main = app.loggedIn(ME);
         DentistGroupListActivity groups = findGroups(main);
@@ -170,14 +172,17 @@ public class PeopleJobsTest {
         waitUntil("joined", () -> g.getJSONArray("dentists").contains(SessionStore.getId(main))
                 && g.getString("id").equals(JSON.parseObject(SessionStore.getDentistInfo(main)).getString("groupid")));
 
-        // nothing in the app opens the group's own screen: it is started as JumpUtils names it
-        pause();
-        JumpUtils.jumpDentistGroupInfo(groups, JSON.parseObject(g.toJSONString(), DentistGroup.class));
+        // back to the list: a member's tap opens the group's own screen
+        ListView again = (ListView) findGroups(main).findViewById(R.id.listView);
+        waitUntil("the groups listed again", () -> again.getAdapter().getCount() == 1);
+        itemClick(again, 0);
         DentistGroupInfoActivity info = next(DentistGroupInfoActivity.class);
         waitUntil("the group counted", () -> "2人".equals(text(info.getWindow().getDecorView(), R.id.dentistNumTv)));
         click(info, R.id.qrcodeLl);
         GroupQrcodeActivity qr = next(GroupQrcodeActivity.class);
         assertEquals("李医生的群", text(qr.getWindow().getDecorView(), R.id.nameTv));
+        android.widget.ImageView qrPicture = (android.widget.ImageView) qr.findViewById(R.id.qrcodeIv);
+        waitUntil("the QR picture", () -> qrPicture.getDrawable() != null);
 
         click(info, R.id.patientLl);
         GroupPatientListActivity patients = next(GroupPatientListActivity.class);
@@ -191,6 +196,7 @@ public class PeopleJobsTest {
         waitUntil("the group's dentists", () -> dl.getAdapter().getCount() >= 2);
         View row = dl.getAdapter().getView(dl.getHeaderViewsCount(), null, dl);
         assertEquals("李医生", text(row, R.id.nameTv));
+        assertEquals("患者1人", text(row, R.id.patientNumTv));
         tap(row.findViewById(R.id.sendIv));
         next(ChatDetailActivity.class);
         assertNotNull(st.first("chat", c -> c.getIntValue("chatType") == 2 && c.getJSONArray("members").contains(other)));
@@ -206,11 +212,12 @@ public class PeopleJobsTest {
         CreateTransferActivity create = createTransfer(main, p);
         type(create, R.id.transfer_patient_remark, "牙疼三天");
         pickDentist(create, "李医生");
+        assertEquals("10%", text(create.getWindow().getDecorView(), R.id.transfer_dentist_scale_title));
         click(create, R.id.transfer_button);
         waitUntil("the referral created", create::isFinishing);
         JSONObject t = only("transfer", o -> true);
-        assertEquals(Arrays.asList(p.getString("id"), other, "牙疼三天", "2"), Arrays.asList(t.getString("patientId"),
-                t.getString("toDentistId"), t.getString("patientContext"), t.getString("transferStatus")));
+        assertEquals(Arrays.asList(p.getString("id"), other, "牙疼三天", "2", "10"), Arrays.asList(t.getString("patientId"),
+                t.getString("toDentistId"), t.getString("patientContext"), t.getString("transferStatus"), t.getString("splitRatio")));
     }
 
     @Test
@@ -233,9 +240,7 @@ public class PeopleJobsTest {
         waitUntil("the members", () -> "王患者".equals(text(members.getWindow().getDecorView(), R.id.transfer_details_patient_name)));
         assertEquals("李医生", text(members.getWindow().getDecorView(), R.id.transfer_details_from_dentist_name));
 
-        // nothing in the app opens the record screen: it is started as JumpUtils names it
-        pause();
-        JumpUtils.jumpTransferRecord(referrals, p.getString("id"), other, null, null);
+        click(members, R.id.transfer_record);
         TransferRecordActivity record = next(TransferRecordActivity.class);
         ListView rows = (ListView) record.findViewById(R.id.listView);
         waitUntil("the record", () -> rows.getAdapter().getCount() == 1);
@@ -248,6 +253,31 @@ public class PeopleJobsTest {
         waitUntil("accepted", details::isFinishing);
         assertEquals("1", t.getString("transferStatus"));
         assertTrue(st.get("patient", p.getString("id")).getJSONArray("dentists").contains(me));
+    }
+
+    @Test
+    public void openAReferralsCardInItsChat() throws Exception {
+        JSONObject p = patient(app.server.createDentistWithCard(OTHER, "pw123456", "李医生"), "王患者");
+        MainActivity main = app.loggedIn(ME);
+        st.get("dentist", SessionStore.getId(main)).put("transferStatus", "1");
+        asOther("transfertreament/create_transfertreatment", "patientId", p.getString("id"), "toDentistId", SessionStore.getId(main),
+                "patientContext", "牙疼三天", "splitRatio", "10", "remark", "请接诊");
+        org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.android.controller.ServiceController<?> socket = org.robolectric.Robolectric
+                .buildService(com.talvolor.android.ui.chat.service.SocketService.class).create().startCommand(0, 1);
+        try {
+            ListView chats = (ListView) main.findViewById(R.id.lv);
+            waitUntil("the referral's chat", () -> chats.getAdapter().getCount() > 0 && texts(chats.getAdapter().getView(0, null, chats)).contains("王患者"));
+            itemClick(chats, 0);
+            ChatDetailActivity chat = next(ChatDetailActivity.class);
+            ListView messages = (ListView) chat.findViewById(R.id.chat_list);
+            waitUntil("the referral's card", () -> messages.getAdapter().getCount() > 0);
+            tap(messages.getAdapter().getView(messages.getAdapter().getCount() - 1, null, messages).findViewById(R.id.picTextLl));
+            String url = next(com.talvolor.android.web.MsgWebActivity.class).getIntent().getStringExtra("web_url");
+            assertTrue(url, url.contains("/page/transfer/" + only("transfer", o -> true).getString("id")));
+        } finally {
+            socket.destroy();
+        }
     }
 
     @Test
@@ -419,15 +449,6 @@ public class PeopleJobsTest {
             return st.add("patient", new JSONObject(true).fluentPut("nickName", name).fluentPut("mobile", "13900000001")
                     .fluentPut("headimgurl", "").fluentPut("userType", 1).fluentPut("parentId", "").fluentPut("did", did)
                     .fluentPut("dentists", new JSONArray(new java.util.ArrayList<Object>(Arrays.asList(did)))).fluentPut("created", Store.now()));
-        }
-    }
-
-    private JSONObject group(String owner) {
-        synchronized (st) {
-            JSONObject g = st.add("group", new JSONObject(true).fluentPut("groupName", "李医生的群").fluentPut("groupImg", "")
-                    .fluentPut("groupInfo", "口腔医生集团").fluentPut("owner", owner)
-                    .fluentPut("dentists", new JSONArray(new java.util.ArrayList<Object>(Arrays.asList(owner)))));
-            return g.fluentPut("qrcode", "http://127.0.0.1/page/group/" + g.getString("id"));
         }
     }
 
