@@ -576,15 +576,12 @@ class People {
                 if (!r.uid.equals(t.getString("fromDentistId")) && !r.uid.equals(t.getString("toDentistId"))) {
                     return false;
                 }
-                for (String k : new String[]{"patientId", "did", "fromDid", "toDid"}) {
+                if (r.has("patientId") && !r.p("patientId").equals(t.getString("patientId"))) {
+                    return false;
+                }
+                for (String k : new String[]{"did", "fromDid", "toDid"}) {
                     String v = r.p(k);
-                    if (v == null || v.isEmpty()) {
-                        continue;
-                    }
-                    if (st.get("patient", v) != null && !v.equals(t.getString("patientId"))) {
-                        return false;
-                    }
-                    if (s.dentist(v) != null && !v.equals(t.getString("fromDentistId")) && !v.equals(t.getString("toDentistId"))) {
+                    if (v != null && !v.isEmpty() && !v.equals(t.getString("fromDentistId")) && !v.equals(t.getString("toDentistId"))) {
                         return false;
                     }
                 }

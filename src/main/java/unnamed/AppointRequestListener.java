@@ -23,7 +23,7 @@ class AppointRequestListener implements NetRequest.RequestObjListener {
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         TextTools.toast(owner.activity, msg);
     }
 }

@@ -29,7 +29,7 @@ public class ChatSendListener implements NetRequest.RequestSendListener {
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg, int id) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url, int id) {
         TextTools.toast(activity, msg);
         ((ChatDetailInitActivity) activity).onTextSendResult(msgId, null);
     }

@@ -93,7 +93,7 @@ public class CalendarTimeActivity extends ActionActivity implements View.OnClick
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

@@ -63,7 +63,7 @@ public class WaitSureAppointActivity extends ActionActivity implements ActionShe
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         showToast(msg);
     }
 

@@ -62,7 +62,7 @@ public class AddCurePlaceActivity extends ActionActivity implements View.OnClick
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

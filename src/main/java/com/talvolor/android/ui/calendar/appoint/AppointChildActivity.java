@@ -41,7 +41,7 @@ public class AppointChildActivity extends ActionActivity implements NetRequest.R
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

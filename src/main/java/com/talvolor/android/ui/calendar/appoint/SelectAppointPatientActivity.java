@@ -151,7 +151,7 @@ public class SelectAppointPatientActivity extends ActionActivity implements View
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         showToast(msg);
     }
 

@@ -101,7 +101,7 @@ public class AddReplyActivity extends ActionActivity implements View.OnClickList
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

@@ -125,7 +125,7 @@ public class AdviceActivity extends ActionActivity implements View.OnClickListen
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         // On failure the list that was shown before stays in place.
         ViewUtils.viewGone(loadingView);
         showToast(msg);

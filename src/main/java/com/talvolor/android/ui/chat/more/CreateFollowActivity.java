@@ -196,7 +196,7 @@ public class CreateFollowActivity extends ActionActivity implements View.OnClick
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

@@ -169,7 +169,7 @@ public class FollowTemplateActivity extends ActionActivity implements View.OnCli
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         showToast(msg);
     }
 

@@ -123,7 +123,7 @@ public class QuickReplyActivity extends ActionActivity implements View.OnTouchLi
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

@@ -70,7 +70,7 @@ public class UnreadMsgMemberActivity extends ActionActivity implements NetReques
     }
 
     @Override
-    public void errorObjListener(BaseResponse baseResponse, String url, String msg) {
+    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
         ViewUtils.viewGone(loadingView);
         showToast(msg);
     }

@@ -39,7 +39,7 @@ public class TransferRecordActivity extends ActionActivity implements AdapterVie
     protected void onResume() {
         super.onResume();
         ViewUtils.viewVisible(loadingView);
-        NetRequest.getTransferRecord(this, getIntent().getStringExtra("dentistId"), 1, getIntent().getStringExtra("patientId"), this);
+        NetRequest.getTransferRecord(this, getIntent().getStringExtra("patientId"), 1, getIntent().getStringExtra("dentistId"), this);
     }
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
