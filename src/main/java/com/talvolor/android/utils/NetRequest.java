@@ -402,7 +402,7 @@ public class NetRequest {
 
     public static void findPs(Context context, String code, String number, String ps, RequestObjListener listener) {
         DentistService service = new DentistService(context);
-        service.findPassword(code, number, ps, requestListener(listener, "find_password.json"));
+        service.findPassword(number, ps, code, requestListener(listener, "find_password.json"));
     }
 
     /**

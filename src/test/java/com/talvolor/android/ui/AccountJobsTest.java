@@ -119,6 +119,29 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void aForgottenPasswordIsResetByCodeAndOnlyTheNewOneLogsIn() {
+        app.server.createDentistWithCard("13900000006", "old12345", "赵医生");
+        AppRun.click(AppRun.toLogin(), R.id.passwordTv);
+        LoginPasswordActivity password = AppRun.next(LoginPasswordActivity.class);
+        AppRun.click(password, R.id.forgetPswTv);
+        ForgetPasswordActivity forget = AppRun.next(ForgetPasswordActivity.class);
+        AppRun.type(forget, R.id.phoneEt, "13900000006");
+        AppRun.click(forget, R.id.codeTv);
+        AppRun.waitUntil("the SMS code", () -> app.server.lastCode("13900000006") != null);
+        AppRun.type(forget, R.id.codeEt, app.server.lastCode("13900000006"));
+        AppRun.type(forget, R.id.pswEt, "new12345");
+        AppRun.click(forget, R.id.submitTv);
+        AppRun.waitUntil("the reset", forget::isFinishing);
+        AppRun.type(password, R.id.phoneEt, "13900000006");
+        AppRun.type(password, R.id.pswEt, "old12345");
+        AppRun.click(password, R.id.loginTv);
+        AppRun.waitUntil("the refusal", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+        AppRun.type(password, R.id.pswEt, "new12345");
+        AppRun.click(password, R.id.loginTv);
+        AppRun.next(MainActivity.class);
+    }
+
+    @Test
     public void theLoginScreensRefuseAnEmptyPhoneAWrongCodeAndAnEmptyPassword() {
         LoginCodeActivity code = AppRun.toLogin();
         AppRun.click(code, R.id.loginTv);
