@@ -475,7 +475,7 @@ public class MeJobsTest {
         mine();
         AppRun.click(main, R.id.layout_about);
         AboutActivity about = AppRun.next(AboutActivity.class);
-        assertTrue(text(about, R.id.versionTv).startsWith("v"));
+        assertEquals("v" + com.talvolor.android.BuildConfig.VERSION_NAME, text(about, R.id.versionTv));
         AppRun.click(about, R.id.versionRl);
         toast("已经是最新版本了");
 
