@@ -177,7 +177,7 @@ class Dentists {
         s.route("dentist/get_dentist", r -> view(s, r.has("id") ? s.dentist(r.p("id")) : r.me));
         s.route("dentist/get_menu", r -> {
             JSONArray out = new JSONArray();
-            String[][] menus = {{"109", page(r, "dentist", r.uid)}, {"110", page(r, "album", r.uid)}, {"111", page(r, "about", "1")}};
+            String[][] menus = {{"109", page(r, "dentist", r.uid)}, {"110", page(r, "album", r.uid)}, {"111", page(r, "about", r.uid)}};
             for (String[] m : menus) {
                 JSONObject o = new JSONObject(true);
                 o.put("id", m[0]);
@@ -218,7 +218,7 @@ class Dentists {
             for (JSONObject c : st.table("cardtype").values()) {
                 JSONObject v = (JSONObject) c.clone();
                 v.put("isCurrType", c.getString("typeid").equals(r.me.getString("styleId")) ? 1 : 0);
-                v.put("typeUrl", page(r, "cardtype", c.getString("id")));
+                v.put("type_url", r.base + "/files/cardtype" + c.getString("id") + ".png");
                 out.add(v);
             }
             return out;

@@ -155,9 +155,9 @@ public class Store {
             o.put("certFlag", 1);
             add("hospital", o);
         }
-        String[][] cards = {{"1", "简约"}, {"2", "商务"}, {"3", "清新"}};
+        String[][] cards = {{"1", "简约", "#9E9E9E"}, {"2", "商务", "#2F4F6F"}, {"3", "清新", "#5FB878"}};
         for (String[] c : cards) {
-            add("cardtype", JSON.parseObject("{\"id\":\"" + c[0] + "\",\"typeid\":\"" + c[0] + "\",\"typeName\":\"" + c[1] + "\"}"));
+            add("cardtype", JSON.parseObject("{\"id\":\"" + c[0] + "\",\"typeid\":\"" + c[0] + "\",\"type_name\":\"" + c[1] + "\",\"color\":\"" + c[2] + "\"}"));
         }
         String[][] zl = {{"1", "检查", "口腔检查,拍片"}, {"2", "治疗", "补牙,根管治疗,洗牙"}, {"3", "修复", "烤瓷牙,种植牙"}, {"4", "正畸", "矫正复诊"}};
         for (String[] z : zl) {

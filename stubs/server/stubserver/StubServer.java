@@ -26,8 +26,9 @@ import java.util.UUID;
 
 /**
  * HTTP API at http://127.0.0.1:PORT/(root)/api/(module)/(name).json with the envelope
- * {"status":{"code","desc"},"returndata":...}, uploaded files under /files/, and the chat socket
- * on a second port. Usage: StubServer HTTP_PORT [SOCKET_PORT]; SMS codes are printed to stdout.
+ * {"status":{"code","desc"},"returndata":...}, uploaded files under /files/, the pages whose paths the app
+ * builds itself (Pages), and the chat socket on a second port. Usage: StubServer HTTP_PORT [SOCKET_PORT];
+ * SMS codes are printed to stdout.
  */
 public class StubServer {
 
@@ -96,6 +97,7 @@ public class StubServer {
     HttpServer http;
     ChatSocket socket;
     Chats chats;
+    Pages pages;
 
     public static void main(String[] args) throws IOException {
         int httpPort = args.length > 0 ? Integer.parseInt(args[0]) : 8080;
@@ -108,6 +110,10 @@ public class StubServer {
         StubServer s = new StubServer();
         s.store.seed();
         s.chats = new Chats(s);
+        s.pages = new Pages(s);
+        for (JSONObject c : s.store.table("cardtype").values()) {
+            s.fileStore.put("cardtype" + c.getString("id") + ".png", Pages.preview(c.getString("color")));
+        }
         new Dentists(s).register();
         new People(s).register();
         new Appoints(s).register();
@@ -205,6 +211,16 @@ public class StubServer {
                         data == null ? new byte[0] : data);
                 return;
             }
+            if (path.startsWith("/yueke/appweb/") || path.startsWith("/dryorkH5/")) {
+                Req r = parse(ex);
+                String html;
+                synchronized (store) {
+                    html = pages.page(path, r);
+                }
+                send(ex, html == null ? 404 : 200, "text/html;charset=UTF-8",
+                        (html == null ? "no such page: " + path : html).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("/page/")) {
                 send(ex, 200, "text/html;charset=UTF-8", page(path.split("/")).getBytes(StandardCharsets.UTF_8));
                 return;
@@ -265,7 +281,7 @@ public class StubServer {
         }
         StringBuilder b = new StringBuilder("<html><head><meta charset=\"utf-8\"></head><body>");
         if (o != null) {
-            for (String k : new String[]{"title", "username", "groupName", "typeName", "name", "titleName", "hospName", "description", "groupInfo"}) {
+            for (String k : new String[]{"title", "username", "groupName", "type_name", "name", "titleName", "hospName", "remark", "description", "groupInfo"}) {
                 if (o.getString(k) != null && !o.getString(k).isEmpty()) {
                     b.append("<p>").append(o.getString(k).replace("<", "&lt;")).append("</p>");
                 }

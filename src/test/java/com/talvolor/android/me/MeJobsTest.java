@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
+import android.graphics.drawable.TransitionDrawable;
 import android.net.Uri;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -19,10 +20,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.talvolor.android.AppRun;
 import com.talvolor.android.R;
 import com.talvolor.android.ui.LoginCodeActivity;
@@ -51,6 +54,7 @@ import com.talvolor.android.ui.mine.setting.SetPasswordActivity;
 import com.talvolor.android.ui.mine.setting.SettingActivity;
 import com.talvolor.android.web.BaseWebActivity;
 import com.talvolor.android.web.CardActivity;
+import com.talvolor.android.web.FindWebActivity;
 import com.talvolor.android.web.MineWebActivity;
 import com.talvolor.android.wxapi.WXEntryActivity;
 import com.talvolor.android.wxapi.WXPayEntryActivity;
@@ -153,6 +157,13 @@ public class MeJobsTest {
         return shadowOf((WebView) web.findViewById(R.id.webView)).getLastLoadedUrl();
     }
 
+    /** What the stand-in serves at a URL that the app loads. */
+    private static String page(String url) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+        assertEquals(url, 200, c.getResponseCode());
+        return new String(c.getInputStream().readAllBytes(), "UTF-8");
+    }
+
     private static BaseWebActivity bridge(BaseWebActivity web) {
         return (BaseWebActivity) shadowOf((WebView) web.findViewById(R.id.webView)).getJavascriptInterface("dryork");
     }
@@ -200,6 +211,7 @@ public class MeJobsTest {
         AppRun.click(info, R.id.layout_user_head);
         MineWebActivity album = AppRun.next(MineWebActivity.class);
         assertTrue(url(album), url(album).contains("editHeadImage.html?x-uid=" + me().getString("id") + "&x-cookie="));
+        assertTrue(page(url(album)).contains("window.dryork.changeHeadImage("));
         String picture = "http://127.0.0.1/files/avatar.png";
         (bridge(album)).changeHeadImage(picture);
         deliver(info, album);
@@ -217,7 +229,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void editsTheCardAndItsStyleAndSharesIt() {
+    public void editsTheCardAndItsStyleAndSharesIt() throws Exception {
         mine();
         AppRun.click(main, R.id.card_layout);
         CardActivity card = AppRun.next(CardActivity.class);
@@ -241,12 +253,19 @@ public class MeJobsTest {
         ListView styles = (ListView) style.findViewById(R.id.change_card_style_list);
         AppRun.waitUntil("the styles", () -> styles.getAdapter().getCount() == 3);
         View row = styles.getAdapter().getView(0, null, styles);
+        assertEquals("简约", text(style, R.id.nameTv));
+        ImageView picture = (ImageView) styles.getChildAt(0).findViewById(R.id.picIv);
+        // the placeholder fades into the picture the stand-in serves
+        AppRun.waitUntil("the style's picture", () -> picture.getDrawable() instanceof TransitionDrawable
+                && ((TransitionDrawable) picture.getDrawable()).getDrawable(1) instanceof GlideBitmapDrawable);
         ((ViewGroup) row).getChildAt(2).findViewById(R.id.picIv).performClick();
         AppRun.click(style, R.id.tv_title_right);
         AppRun.waitUntil("the saved style", style::isFinishing);
         assertEquals("3", me().getString("styleId"));
         deliver(card, style);
         assertTrue(url(card), url(card).endsWith("/yueke/appweb/get_doccard.htm?did=" + id + "_3"));
+        String shown = page(url(card));
+        assertTrue(shown, shown.contains("王医生") && shown.contains("名片样式：清新"));
 
         more(card, 3);
         AppRun.click(card, R.id.shareCopyIv);
@@ -318,7 +337,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void aRefusedCertificationShowsItsCause() {
+    public void aRefusedCertificationShowsItsCause() throws Exception {
         mine();
         JSONObject confirm = app.server.store.of("confirm", me().getString("id"));
         confirm.put("status", "-1");
@@ -326,6 +345,8 @@ public class MeJobsTest {
         AppRun.click(main, R.id.layout_doctor_certificate);
         DentistCerResultActivity result = AppRun.next(DentistCerResultActivity.class);
         assertEquals("原因：照片不清晰", text(result, R.id.tips2));
+        AppRun.click(result, R.id.protocol_text);
+        assertTrue(page(url(AppRun.next(BaseWebActivity.class))).contains("服务合作协议"));
         AppRun.click(result, R.id.submit);
         assertEquals("请同意服务合作协议", ShadowToast.getTextOfLatestToast());
         ((CheckBox) result.findViewById(R.id.protocol)).setChecked(true);
@@ -403,7 +424,7 @@ public class MeJobsTest {
     }
 
     @Test
-    public void switchesPrivacyReferralAndCommodity() {
+    public void switchesPrivacyReferralAndCommodity() throws Exception {
         SettingActivity settings = settings();
         AppRun.click(settings, R.id.setting_secret);
         SecretActivity secret = AppRun.next(SecretActivity.class);
@@ -427,6 +448,8 @@ public class MeJobsTest {
         AppRun.click(commodity, ViewIds.stopTv);
         AppRun.waitUntil("the commodity switch off", () -> "未启用".equals(text(commodity, ViewIds.statusTv)));
         assertEquals("0", me().getString("dent2cFlag"));
+        AppRun.click(commodity, ViewIds.product);
+        assertTrue(page(url(AppRun.next(FindWebActivity.class))).contains("烤瓷牙"));
 
         AppRun.click(function, ViewIds.function_layout_referral);
         ReferralSwitchActivity referral = AppRun.next(ReferralSwitchActivity.class);
@@ -500,8 +523,21 @@ public class MeJobsTest {
         String id = me().getString("id");
         assertEquals(UrlPreferences.loadUrl(web) + "/dryorkH5/dryork_app/html/account/?x-uid=" + id + "&x-cookie=" + me().getString("cookie"), url(web));
         assertEquals(id, shadowOf((WebView) web.findViewById(R.id.webView)).getLastAdditionalHttpHeaders().get("x-uid"));
+        assertTrue(page(url(web)).contains(MOBILE));
         (bridge(web)).jumpAppActivity("doctoryVerify", "");
         AppRun.next(DentistNotCertifiedActivity.class);
+    }
+
+    @Test
+    public void opensTheIdAboutAndHelpPages() throws Exception {
+        mine();
+        AppRun.click(main, R.id.mine_fragment_id);
+        assertTrue(page(url(AppRun.next(MineWebActivity.class))).contains("ID：" + me().getString("id")));
+        AppRun.waitUntil("the menu", () -> main.findViewById(R.id.homepage_about).getVisibility() == View.VISIBLE);
+        AppRun.click(main, R.id.homepage_about);
+        assertTrue(page(url(AppRun.next(MineWebActivity.class))).contains("张医生"));
+        AppRun.click(main, R.id.layout_doctor_certificate_text_image);
+        assertTrue(page(url(AppRun.next(MineWebActivity.class))).contains("认证帮助"));
     }
 
     @Test
