@@ -452,6 +452,8 @@ public class ChatJobsTest {
     public void doctorsAdviceIsSentToThePatient() throws Exception {
         ChatDetailActivity chat = patientChat();
         AppRun.click(chat, R.id.yizhuLl);
+        // the tap asks for the categories; the screen reads them when it is made
+        AppRun.waitUntil("the categories asked for", () -> com.torvenex.developtools.tools.CollectionUtils.size(com.talvolor.android.ui.chat.cache.Cache.getZLContents()) > 0);
         com.talvolor.android.ui.chat.more.AdviceActivity advice = AppRun.next(com.talvolor.android.ui.chat.more.AdviceActivity.class);
         AppRun.waitUntil("the categories", () -> find(advice.findViewById(R.id.itemRl), "治疗") != null);
         AppRun.tap(find(advice.findViewById(R.id.itemRl), "治疗"));
