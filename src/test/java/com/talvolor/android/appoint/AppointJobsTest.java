@@ -299,6 +299,7 @@ public class AppointJobsTest {
     @Test
     public void dragTheMonthUpToItsWeekRow() throws Exception {
         calendar();
+        waitUntil("the day's list", () -> !text(main, R.id.dayTv).isEmpty());
         View content = main.findViewById(R.id.contentRl);
         View pager = main.findViewById(R.id.calendarVp);
         View timeBar = main.findViewById(R.id.timeBarLl);
@@ -317,6 +318,7 @@ public class AppointJobsTest {
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(new CalendarCtrl(main).getWeekViewH(), pager.getHeight());
         assertEquals(top(content), top(pager));
+        assertEquals(top(pager) + pager.getHeight(), top(timeBar));
         AppRun.shot(main, "calendar-week");
     }
 
