@@ -222,13 +222,9 @@ public class PeopleJobsTest {
 
     @Test
     public void seeReferralsReceivedTheirRecordAndDetailsAndAcceptOne() throws Exception {
-        String other = app.server.createDentistWithCard(OTHER, "pw123456", "李医生");
-        JSONObject p = patient(other, "王患者");
-        MainActivity main = app.loggedIn(ME);
+        JSONObject p = patient(app.server.createDentistWithCard(OTHER, "pw123456", "李医生"), "王患者");
+        MainActivity main = referredToMe(p);
         String me = SessionStore.getId(main);
-        st.get("dentist", me).put("transferStatus", "1");
-        asOther("transfertreament/create_transfertreatment", "patientId", p.getString("id"), "toDentistId", me,
-                "patientContext", "牙疼三天", "splitRatio", "30", "remark", "请接诊");
         JSONObject t = only("transfer", o -> true);
 
         tap(rowWith(contacts(main), -5));
@@ -258,10 +254,7 @@ public class PeopleJobsTest {
     @Test
     public void openAReferralsCardInItsChat() throws Exception {
         JSONObject p = patient(app.server.createDentistWithCard(OTHER, "pw123456", "李医生"), "王患者");
-        MainActivity main = app.loggedIn(ME);
-        st.get("dentist", SessionStore.getId(main)).put("transferStatus", "1");
-        asOther("transfertreament/create_transfertreatment", "patientId", p.getString("id"), "toDentistId", SessionStore.getId(main),
-                "patientContext", "牙疼三天", "splitRatio", "10", "remark", "请接诊");
+        MainActivity main = referredToMe(p);
         org.robolectric.RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
         org.robolectric.android.controller.ServiceController<?> socket = org.robolectric.Robolectric
                 .buildService(com.talvolor.android.ui.chat.service.SocketService.class).create().startCommand(0, 1);
@@ -459,6 +452,15 @@ public class PeopleJobsTest {
     }
 
     /** The other dentist logs in and calls the API, as their own app would. */
+    /** Logs in as a dentist who takes referrals; the other dentist refers the patient to them. */
+    private MainActivity referredToMe(JSONObject p) throws Exception {
+        MainActivity main = app.loggedIn(ME);
+        st.get("dentist", SessionStore.getId(main)).put("transferStatus", "1");
+        asOther("transfertreament/create_transfertreatment", "patientId", p.getString("id"), "toDentistId", SessionStore.getId(main),
+                "patientContext", "牙疼三天", "splitRatio", "30", "remark", "请接诊");
+        return main;
+    }
+
     private void asOther(String call, String... params) throws Exception {
         JSONObject me = JSON.parseObject(post("dentist/user_longin", null, "mobile", OTHER, "password", "pw123456")).getJSONObject("returndata");
         JSONObject out = JSON.parseObject(post(call, me, params));
