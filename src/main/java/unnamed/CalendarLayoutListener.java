@@ -3,6 +3,7 @@ package unnamed;
 import android.view.ViewTreeObserver;
 
 import com.talvolor.android.ui.calendar.CalendarFragment;
+import com.talvolor.android.ui.calendar.view.CalendarCtrl;
 import com.talvolor.android.ui.chat.bean.date.MonthInfo;
 import com.torvenex.developtools.ViewUtils;
 
@@ -25,12 +26,12 @@ public class CalendarLayoutListener implements ViewTreeObserver.OnGlobalLayoutLi
         if (h < yH) {
             // If the list is shorter, the filler view takes the difference, e.g. 1020 - 700 = 320.
             ViewUtils.setH(CalendarFragment.getOrderRestView(fragment), yH - h);
-            // Only in view mode 1 is the current month page also loaded, at the week row the month
-            // occupies.
+            // Only in view mode 1 is the current week's month also loaded, at the week row the
+            // week occupies; in that mode the pager position is a week index.
             if (CalendarFragment.getViewMode(fragment) == 1) {
-                MonthInfo info = CalendarFragment.getCalendarCtrl(fragment).getMonthInfo(CalendarFragment.getCalendarPager(fragment).getCurrentItem());
-                int row = CalendarFragment.getCalendarCtrl(fragment).getWeekInRow(info);
-                CalendarFragment.startWeekPageLoadOf(fragment, info, row);
+                CalendarCtrl.WeekInfo week = CalendarFragment.getCalendarCtrl(fragment).weekInfoArray.get(CalendarFragment.getCalendarPager(fragment).getCurrentItem());
+                MonthInfo info = CalendarMonthUtils.getMonthInfo(week.y, week.m);
+                CalendarFragment.startWeekPageLoadOf(fragment, info, week.row);
             }
 
         } else {

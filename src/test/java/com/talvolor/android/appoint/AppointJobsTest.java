@@ -296,9 +296,19 @@ public class AppointJobsTest {
         return xy[1];
     }
 
+    private static void dragUp(View scroll) {
+        long t = android.os.SystemClock.uptimeMillis();
+        int[] ys = {700, 650, 500, 300, 100};
+        for (int i = 0; i < ys.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[i], 0));
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+    }
+
     @Test
     public void dragTheMonthUpToItsWeekRow() throws Exception {
-        calendar();
+        CalendarFragment fragment = calendar();
         waitUntil("the day's list", () -> !text(main, R.id.dayTv).isEmpty());
         View content = main.findViewById(R.id.contentRl);
         View pager = main.findViewById(R.id.calendarVp);
@@ -308,18 +318,31 @@ public class AppointJobsTest {
         AppRun.shot(main, "calendar-month");
 
         View scroll = main.findViewById(R.id.contentSv);
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] ys = {700, 650, 500, 300, 100};
-        for (int i = 0; i < ys.length; i++) {
-            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == ys.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
-            scroll.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, action, 100, ys[i], 0));
-        }
-        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        dragUp(scroll);
         assertEquals(View.VISIBLE, pager.getVisibility());
         assertEquals(new CalendarCtrl(main).getWeekViewH(), pager.getHeight());
         assertEquals(top(content), top(pager));
         assertEquals(top(pager) + pager.getHeight(), top(timeBar));
         AppRun.shot(main, "calendar-week");
+
+        // a day of the next month's first week row, dragged up there again: the time bar stays
+        // right under the row
+        CalendarCtrl ctrl = CalendarFragment.getCalendarCtrl(fragment);
+        click(main, R.id.nTv);
+        dragUp(scroll);
+        ViewGroup row = (ViewGroup) pager.findViewWithTag(((android.support.v4.view.ViewPager) pager).getCurrentItem()).findViewById(R.id.clickRl);
+        View day = null;
+        for (int i = 0; i < row.getChildCount(); i++) {
+            if (day == null || ((CalendarCtrl.YMD) row.getChildAt(i).getTag()).d != ctrl.clickDay) {
+                day = row.getChildAt(i);
+            }
+        }
+        tap(day);
+        waitUntil("the tapped day's list", () -> text(main, R.id.dayTv).startsWith((ctrl.clickMonth + 1) + "月" + ctrl.clickDay + "日"));
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
+        assertEquals(top(content), top(pager));
+        assertEquals(top(pager) + pager.getHeight(), top(timeBar));
+        AppRun.shot(main, "calendar-week-day");
     }
 
     @Test
