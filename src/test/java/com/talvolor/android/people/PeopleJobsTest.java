@@ -133,6 +133,7 @@ public class PeopleJobsTest {
         assertEquals("李医生", text(details.getWindow().getDecorView(), R.id.nameTv));
         assertEquals("北京口腔医院", text(details.getWindow().getDecorView(), R.id.hospitalTv));
         assertEquals(View.VISIBLE, details.findViewById(R.id.add_doc_remark).getVisibility());
+        assertTrue(details.findViewById(R.id.add_doc_remark).getWidth() > 0);
         click(details, R.id.add_doc_remark);
         AddDentistRemarkActivity remark = next(AddDentistRemarkActivity.class);
         type(remark, R.id.remarkEt, "老李");
@@ -153,6 +154,12 @@ public class PeopleJobsTest {
         waitUntil("the group created", () -> create.findViewById(R.id.successIv).getVisibility() == View.VISIBLE);
         JSONObject g = only("group", o -> true);
         assertEquals(SessionStore.getId(main), g.getString("owner"));
+
+        // back to the list: the owner's first tap opens the group's own screen
+        ListView list = (ListView) findGroups(main).findViewById(R.id.listView);
+        waitUntil("the group listed", () -> list.getAdapter().getCount() == 1);
+        itemClick(list, 0);
+        next(DentistGroupInfoActivity.class);
     }
 
     @Test
@@ -183,6 +190,13 @@ public class PeopleJobsTest {
         assertEquals("李医生的群", text(qr.getWindow().getDecorView(), R.id.nameTv));
         android.widget.ImageView qrPicture = (android.widget.ImageView) qr.findViewById(R.id.qrcodeIv);
         waitUntil("the QR picture", () -> qrPicture.getDrawable() != null);
+        android.graphics.Bitmap shown = android.graphics.Bitmap.createBitmap(qrPicture.getWidth(), qrPicture.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        qrPicture.draw(new android.graphics.Canvas(shown));
+        int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+        shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+        String read = new com.google.zxing.qrcode.QRCodeReader().decode(new com.google.zxing.BinaryBitmap(new com.google.zxing.common.HybridBinarizer(
+                new com.google.zxing.RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)))).getText();
+        assertTrue(read, read.endsWith("/page/group/" + g.getString("id")));
 
         click(info, R.id.patientLl);
         GroupPatientListActivity patients = next(GroupPatientListActivity.class);

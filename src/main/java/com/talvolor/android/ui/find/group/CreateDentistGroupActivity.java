@@ -56,8 +56,14 @@ public class CreateDentistGroupActivity extends ActionActivity implements View.O
 
     @Override
     public void successObjListener(BaseResponse response, String tag) {
-        ViewUtils.viewGone(sendLl);
-        ViewUtils.viewVisible(successIv);
+        if (NetRequest.CREATE_DENTIST_GROUP.equals(tag)) {
+            ViewUtils.viewGone(sendLl);
+            ViewUtils.viewVisible(successIv);
+            // The stored dentist is fetched again so the group id is current.
+            NetRequest.getDentistInfo(this, SessionStore.getId(this), this);
+        } else {
+            SessionStore.saveDentistInfo(this, response.returndata);
+        }
     }
 
     @Override
