@@ -132,7 +132,7 @@ public class AccountJobsTest {
         ForgetPasswordActivity forget = AppRun.next(ForgetPasswordActivity.class);
         AppRun.type(forget, R.id.phoneEt, "13900000006");
         AppRun.click(forget, R.id.codeTv);
-        AppRun.waitUntil("the SMS code", () -> app.server.lastCode("13900000006") != null);
+        AppRun.waitUntil("the SMS code", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
         AppRun.type(forget, R.id.codeEt, app.server.lastCode("13900000006"));
         AppRun.type(forget, R.id.pswEt, "new12345");
         AppRun.click(forget, R.id.submitTv);
