@@ -319,25 +319,19 @@ public class AppointJobsTest {
 
         View scroll = main.findViewById(R.id.contentSv);
         dragUp(scroll);
+        CalendarCtrl ctrl = CalendarFragment.getCalendarCtrl(fragment);
         assertEquals(View.VISIBLE, pager.getVisibility());
-        assertEquals(new CalendarCtrl(main).getWeekViewH(), pager.getHeight());
+        assertEquals(ctrl.getWeekViewH(), pager.getHeight());
         assertEquals(top(content), top(pager));
         assertEquals(top(pager) + pager.getHeight(), top(timeBar));
         AppRun.shot(main, "calendar-week");
 
         // a day of the next month's first week row, dragged up there again: the time bar stays
         // right under the row
-        CalendarCtrl ctrl = CalendarFragment.getCalendarCtrl(fragment);
         click(main, R.id.nTv);
         dragUp(scroll);
         ViewGroup row = (ViewGroup) pager.findViewWithTag(((android.support.v4.view.ViewPager) pager).getCurrentItem()).findViewById(R.id.clickRl);
-        View day = null;
-        for (int i = 0; i < row.getChildCount(); i++) {
-            if (day == null || ((CalendarCtrl.YMD) row.getChildAt(i).getTag()).d != ctrl.clickDay) {
-                day = row.getChildAt(i);
-            }
-        }
-        tap(day);
+        tap(row.getChildAt(0));
         waitUntil("the tapped day's list", () -> text(main, R.id.dayTv).startsWith((ctrl.clickMonth + 1) + "月" + ctrl.clickDay + "日"));
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(200));
         assertEquals(top(content), top(pager));

@@ -68,7 +68,7 @@ public class AccountJobsTest {
         return ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_content)).getText().toString();
     }
 
-    private String askCode(LoginCodeActivity code, String phone) {
+    private String askCode(Activity code, String phone) {
         AppRun.type(code, R.id.phoneEt, phone);
         AppRun.click(code, R.id.codeTv);
         AppRun.waitUntil("the SMS code", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -130,10 +130,7 @@ public class AccountJobsTest {
         LoginPasswordActivity password = AppRun.next(LoginPasswordActivity.class);
         AppRun.click(password, R.id.forgetPswTv);
         ForgetPasswordActivity forget = AppRun.next(ForgetPasswordActivity.class);
-        AppRun.type(forget, R.id.phoneEt, "13900000006");
-        AppRun.click(forget, R.id.codeTv);
-        AppRun.waitUntil("the SMS code", () -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
-        AppRun.type(forget, R.id.codeEt, app.server.lastCode("13900000006"));
+        AppRun.type(forget, R.id.codeEt, askCode(forget, "13900000006"));
         AppRun.type(forget, R.id.pswEt, "new12345");
         AppRun.click(forget, R.id.submitTv);
         AppRun.waitUntil("the reset", forget::isFinishing);
