@@ -30,6 +30,11 @@ class Pages {
         g.setColor(Color.WHITE);
         g.fillRect(8, 24, 144, 68);
         g.dispose();
+        return png(img);
+    }
+
+    /** The picture as PNG bytes. */
+    static byte[] png(BufferedImage img) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(img, "png", out);
         return out.toByteArray();
@@ -37,6 +42,12 @@ class Pages {
 
     private static String esc(String text) {
         return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace("\"", "&quot;");
+    }
+
+    /** The dentist's picture at the given width, or nothing when there is none. */
+    private static String avatar(JSONObject d, int width) {
+        return d.getString("imgUrl") == null || d.getString("imgUrl").isEmpty() ? ""
+                : "<img src=\"" + esc(d.getString("imgUrl")) + "\" width=\"" + width + "\">";
     }
 
     private static String html(String title, String body) {
@@ -63,10 +74,8 @@ class Pages {
                 return html("名片", p("牙医不存在"));
             }
             JSONObject style = s.store.get("cardtype", did.length > 1 ? did[1] : null);
-            String img = d.getString("imgUrl") == null || d.getString("imgUrl").isEmpty() ? ""
-                    : "<img src=\"" + esc(d.getString("imgUrl")) + "\" width=\"80\">";
             return html("名片", "<div style=\"border:12px solid " + (style == null ? "#FFFFFF" : style.getString("color"))
-                    + ";padding:12px\">" + img + "<h2>" + esc(d.getString("username")) + "</h2>"
+                    + ";padding:12px\">" + avatar(d, 80) + "<h2>" + esc(d.getString("username")) + "</h2>"
                     + p(d.getString("titleName"), d.getString("deptName"), d.getString("hospName"))
                     + "</div>" + p(style == null ? null : "名片样式：" + style.getString("type_name")));
         }
@@ -111,9 +120,7 @@ class Pages {
                 if (d == null) {
                     return html("修改头像", p("登录已失效，请重新登录"));
                 }
-                String img = d.getString("imgUrl") == null || d.getString("imgUrl").isEmpty() ? ""
-                        : "<img src=\"" + esc(d.getString("imgUrl")) + "\" width=\"120\">";
-                return html("修改头像", img + "<p><input type=\"file\" id=\"pic\" accept=\"image/*\"></p><script>"
+                return html("修改头像", avatar(d, 120) + "<p><input type=\"file\" id=\"pic\" accept=\"image/*\"></p><script>"
                         + "document.getElementById('pic').onchange = function () {"
                         + " var form = new FormData(); form.append('x-uid', '" + who + "');"
                         + " form.append('x-cookie', '" + esc(d.getString("cookie")) + "'); form.append('commonimg', this.files[0]);"

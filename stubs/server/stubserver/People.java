@@ -141,9 +141,7 @@ class People {
                 img.setRGB(x, y, m.get(x, y) ? 0 : 0xFFFFFF);
             }
         }
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
-        return s.saveFile(r, "qrcode.png", out.toByteArray());
+        return s.saveFile(r, "qrcode.png", Pages.png(img));
     }
 
     private JSONObject transfer(String id) {
