@@ -77,7 +77,7 @@ public class TakePic {
         String sourcePath = null;
         if (requestCode == 0) {
             sourcePath = getPicPath(intent);
-        } else if (requestCode == 1) {
+        } else if (requestCode == 1 && cameraFile != null) {
             // Asks the media scanner to index the new photo so it shows up in the gallery.
             Intent mediaScanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
             Uri contentUri = Uri.fromFile(cameraFile);
@@ -104,9 +104,12 @@ public class TakePic {
         Cursor cursor = context.getContentResolver().query(selectedImage, null, null, null, null);
         String errorMessage = "加载图片失败";
         if (cursor != null) {
-            cursor.moveToFirst();
-            int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
-            picturePath = cursor.getString(columnIndex);
+            if (cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex != -1) {
+                    picturePath = cursor.getString(columnIndex);
+                }
+            }
             cursor.close();
             // The literal text "null" is treated the same as a missing value.
             if (picturePath == null || picturePath.equals("null")) {
