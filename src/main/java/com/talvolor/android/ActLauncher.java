@@ -879,7 +879,7 @@ public class ActLauncher {
 
     /**
      * Loads the dentist first, then the patient under that dentist id. When the dentist call fails
-     * the loader is not hidden on that branch.
+     * the loader is hidden on that branch as well.
      */
     public static void patientDetailAct(final Activity activity, final String pid, final String dentistId) {
         ActUtils.loadingShow(activity);
@@ -908,6 +908,7 @@ public class ActLauncher {
                     });
                 }else{
                     ActUtils.toast(activity, desc);
+                    ActUtils.loadingHidden(activity);
                 }
             }
         });
@@ -1146,7 +1147,7 @@ public class ActLauncher {
     /**
      * Two chained requests: the chat's dentist, then its users, where the first user is treated as
      * the patient. The loader is hidden after the first request returns, before the second
-     * finishes. An empty user list with code 0 throws on get(0).
+     * finishes. An empty user list with code 0 shows an error instead.
      */
     public static void flupRemindListAct(final Activity act,final String chatId) {
         ActUtils.loadingShow(act);
@@ -1158,8 +1159,10 @@ public class ActLauncher {
                         new ChatAPI(act).getChatUserList(chatId, new ModelListCallBack<Patient>() {
                             @Override
                             public void callBack(int code, String desc, List<Patient> ts) {
-                                if (code == 0) {
+                                if (code == 0 && CollectionUtils.isNotBlank(ts)) {
                                     flupRemindListAct(act, ts.get(0).getId(), chatId, dentist, ts.get(0).getNickName());
+                                } else if (code == 0) {
+                                    ActUtils.toast(act, "获取数据失败，请稍后再试");
                                 } else {
                                     ActUtils.toast(act, desc);
                                 }
@@ -1240,6 +1243,11 @@ public class ActLauncher {
             new PatientAPI(act).getPatientsByCondition(dlen, types, new ModelListCallBack<Patient>() {
                 @Override
                 public void callBack(final int code, final String desc, final List<Patient> ts) {
+                    if (code != 0) {
+                        ActUtils.loadingHidden(act);
+                        ActUtils.toast(act, desc);
+                        return;
+                    }
                     // Caching the patients and contacts runs off the UI thread. Opening the screen
                     // and finishing the caller go back to the UI thread. The caller must be a
                     // BaseActivity, because it is cast to one to finish without an animation.
