@@ -51,7 +51,7 @@ public class ChatAPI extends BaseAPI {
         addParam("chatid", chatid);
         addParam("txtcontent", txtcontent);
         addParam("appMsgId", spMagId);
-        addParam("lastMsgId ", lastMsgId);
+        addParam("lastMsgId", lastMsgId);
         doPost(context, coreCallBack);
     }
 
@@ -71,7 +71,7 @@ public class ChatAPI extends BaseAPI {
         addParam("chatid", chatid);
         addParam("imgdata", new File(img));
         addParam("appMsgId", spMagId);
-        addParam("lastMsgId ", lastMsgId);
+        addParam("lastMsgId", lastMsgId);
         doPost(context, coreCallBack);
     }
 
@@ -91,7 +91,7 @@ public class ChatAPI extends BaseAPI {
         addParam("lensec", lensec);
         addParam("voicedata", new File(voice));
         addParam("appMsgId", spMagId);
-        addParam("lastMsgId ", lastMsgId);
+        addParam("lastMsgId", lastMsgId);
         doPost(context, coreCallBack);
     }
 
