@@ -43,6 +43,7 @@ public abstract class ModelCallBack<T> extends BaseCallBack {
                     callBack(code, desc, null);
                 }
             } catch (Exception e) {
+                callBack(1, "获取数据失败", null);
             }
         }
     }
