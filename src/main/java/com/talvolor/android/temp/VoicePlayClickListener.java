@@ -81,6 +81,10 @@ public class VoicePlayClickListener implements View.OnClickListener {
 			mediaPlayer.release();
 			mediaPlayer = null;
 		}
+		AudioManager audioManager = (AudioManager) act.getSystemService(Context.AUDIO_SERVICE);
+		if (audioManager != null && audioManager.getMode() == AudioManager.MODE_IN_CALL) {
+			audioManager.setMode(AudioManager.MODE_NORMAL);
+		}
 		isPlaying = false;
 	}
 
