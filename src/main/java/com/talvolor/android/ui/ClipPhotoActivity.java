@@ -199,8 +199,13 @@ public class ClipPhotoActivity extends BaseActivity implements View.OnTouchListe
 
                 } else if (mode == ZOOM) {
                     float endDis = distance(event);
-                    // Scales are skipped while the fingers are under 10 px apart, which keeps the
-                    // ratio from jumping when startDis is tiny.
+                    // Scales are skipped while the fingers are under 10 px apart; a pinch that
+                    // started closer takes its start once they pass 10 px.
+                    if (endDis > 10f && startDis <= 10f) {
+                        startDis = endDis;
+                        getStartWH();
+                        midPoint = getMidPoint();
+                    }
                     if (endDis > 10f) {
                         float scale = endDis / startDis;
                         actionZoom(scale);
