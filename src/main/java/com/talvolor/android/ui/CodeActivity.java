@@ -35,7 +35,7 @@ public class CodeActivity
   @ViewInject(R.id.iconIv)
   protected ImageView iconIv;
   private Handler mHandler;
-  private boolean mIsTimeStart;
+  private volatile boolean mIsTimeStart;
   @ViewInject(R.id.loadingTv)
   protected TextView loadingTv;
   @ViewInject(R.id.phoneEt)
@@ -147,14 +147,17 @@ public class CodeActivity
             e.printStackTrace();
           }
           // countdown finished: reset and stop ticking
-          if (CodeActivity.this.time == 0)
+          synchronized (CodeActivity.this)
           {
-            CodeActivity.this.time = 60;
-            CodeActivity.this.mHandler.sendEmptyMessage(1);
-            // Clearing the flag ends the loop through the while test. The continue skips the tick
-            // message for this pass.
-            CodeActivity.this.mIsTimeStart = false;
-            continue;
+            if (CodeActivity.this.time == 0)
+            {
+              CodeActivity.this.time = 60;
+              CodeActivity.this.mHandler.sendEmptyMessage(1);
+              // Clearing the flag ends the loop through the while test. The continue skips the tick
+              // message for this pass.
+              CodeActivity.this.mIsTimeStart = false;
+              continue;
+            }
           }
           CodeActivity.this.mHandler.sendEmptyMessage(0);
         }
@@ -179,7 +182,10 @@ public class CodeActivity
         {
         case 0:
           // Pre-decrement: starting from 60, the first tick shows "59秒".
-          CodeActivity.this.updateCodeTv(--CodeActivity.this.time + "秒");
+          synchronized (CodeActivity.this)
+          {
+            CodeActivity.this.updateCodeTv(--CodeActivity.this.time + "秒");
+          }
           break;
         case 1:
           CodeActivity.this.updateCodeTv("获取验证码");
