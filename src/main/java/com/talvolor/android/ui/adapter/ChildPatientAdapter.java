@@ -70,10 +70,12 @@ public class ChildPatientAdapter extends BaseAdapter {
 		ChildPatientBean mBean = mArrayList.get(position);
 
 		setText(mHolder.mTextName, mBean.patient_name);
-		// When age is empty the age view is not updated, so a recycled row keeps the previous
+		// When age is empty the age view is cleared, so a recycled row does not keep the previous
 		// item's age text.
 		if(!TextUtils.isEmpty(mBean.age)){
 			setText(mHolder.mTextAge,mBean.age+"岁");
+		} else {
+			mHolder.mTextAge.setText("");
 		}
 
 		return convertView;
