@@ -621,7 +621,7 @@ public class CreateOrderOldActivity extends BaseActivity {
             mDialog = new DialogView(getActivity());
         }
         // The loading view is shown before the dialog opens, which blocks a second delete or save
-        // tap while the dialog is up. It is hidden only in the API callback.
+        // tap while the dialog is up. It is hidden on cancel or in the API callback.
         loadingShow();
         mDialog.setBts(new String[] {
                 "取消", "删除"
@@ -632,9 +632,10 @@ public class CreateOrderOldActivity extends BaseActivity {
             @Override
             public void onClick(int position, View view) {
                 mDialog.hidden();
-                // Only position 1 ("删除") deletes. On cancel, the loading view shown earlier stays
-                // visible.
+                // Only position 1 ("删除") deletes. On cancel, the loading view shown earlier is
+                // hidden.
                 if (position != 1) {
+                    loadingHidden();
                     return;
                 }
                 // Deletion is done by setting the appointment status to 0 rather than by a
