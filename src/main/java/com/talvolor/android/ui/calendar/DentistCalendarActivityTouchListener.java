@@ -159,6 +159,7 @@ class DentistCalendarActivityTouchListener implements View.OnTouchListener {
                 }
             }
             lastUp = isUp;
+            lastY = rawY;
         }
     }
 
