@@ -76,13 +76,15 @@ public class WaitSureAppointActivity extends ActionActivity implements ActionShe
                 JumpUtils.jumpOrderDetail(this, appoint);
                 break;
             case 1:
+                if (appoint.getPatient() == null) break;
                 JumpUtils.jumpPatientDetail(this, appoint.getPatient().getId());
                 break;
             case 2:
+                if (appoint.getPatient() == null) break;
                 JumpUtils.jumpCreatePatientXray(this, appoint.getPatient().getId(), appoint);
                 break;
             case 3:
-                if ("0".equals(appoint.getIsAppointOrder())) {
+                if ("0".equals(appoint.getIsAppointOrder()) && appoint.getPatient() != null) {
                     JumpUtils.morePlacePriceWebAct(this, appoint, appoint.getPatient().getId());
                 } else if ("1".equals(appoint.getIsAppointOrder())) {
                     JumpUtils.treatmentDocumentWeb(this, appoint.getDentistId(), appoint.getId());
