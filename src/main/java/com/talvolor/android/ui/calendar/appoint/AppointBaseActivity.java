@@ -595,8 +595,9 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
                 // The instrument page opens in edit mode only in the again state; every other
                 // state uses add.
                 String style = AGAIN_APPOINT_OPERATE_STATE == operateState ? "edit" : "add";
-                // This reads hospital.getId, so a hospital must already be set when the instrument
-                // row is tapped.
+                // This reads hospital.getId, so the tap does nothing while no hospital is set.
+                if (hospital == null)
+                    break;
                 JumpUtils.instrumentWeb(this, appoint == null ? "" : appoint.getId(), hospital.getId(), instrument, style);
                 break;
             case R.id.addTeechLl://添加牙位/项目
@@ -750,13 +751,14 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
         AppointContent content = getExtraObject(data, "appointContent", AppointContent.class);
         LinearLayout itemlayout = (LinearLayout) teethLayout.getChildAt(index);
         if (itemlayout == null) {
+            int newTag = nextTeethTag();
             itemlayout = (LinearLayout) getLayoutInflater().inflate(R.layout.create_appoint_teech, null, false);
             teethLayout.addView(itemlayout);
             RelativeLayout contentLayout = (RelativeLayout) itemlayout.findViewById(com.talvolor.android.R.id.appointContentLl);
-            contentLayout.setTag(index);
+            contentLayout.setTag(newTag);
             contentLayout.setOnClickListener(this);
             ImageView delImg = (ImageView) itemlayout.findViewById(com.talvolor.android.R.id.deleteAppointContentIv);
-            delImg.setTag(index);
+            delImg.setTag(newTag);
             delImg.setOnClickListener(this);
         } else {
             appointContents.remove(index);
@@ -765,6 +767,16 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
         // teethLayout, in the same order.
         appointContents.add(index, content);
         showTeethItem(itemlayout, content);
+    }
+
+    private int nextTeethTag() {
+        int next = 0;
+        for (int i = 0; i < teethLayout.getChildCount(); i++) {
+            Object t = teethLayout.getChildAt(i).findViewById(R.id.deleteAppointContentIv).getTag();
+            if (t instanceof Integer && (Integer) t >= next)
+                next = (Integer) t + 1;
+        }
+        return next;
     }
 
      private Integer pendingDeleteIndex = -1;
