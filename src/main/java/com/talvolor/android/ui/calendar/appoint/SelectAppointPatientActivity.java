@@ -117,7 +117,7 @@ public class SelectAppointPatientActivity extends ActionActivity implements View
                     // Row 0 of the list is the search row, so the first contact is at 1.
                     lv.setSelection(1);
                 } else {
-                    Integer p = initialMap.get(ContactListUtils.getIndexLetter(position - 1));
+                    Integer p = initialMap == null ? null : initialMap.get(ContactListUtils.getIndexLetter(position - 1));
                     if (p != null) {
                         // initialMap holds indexes into contacts. The +2 adds 1 for the search row
                         // and, as written, one more row.
