@@ -1075,6 +1075,7 @@ public class TeethTreatmentActivity extends ActionActivity implements View.OnCli
 			showToast("请选择治疗项目");
 			return;
 		}
+		if (!zLContents.isEmpty()) {
 		ZLContent offenZlC = zLContents.get(0);
 		if (offenZlC.getSubZLContent() == null) {
 			offenZlC.setSubZLContent(new ArrayList<ZLContent>());
@@ -1092,9 +1093,10 @@ public class TeethTreatmentActivity extends ActionActivity implements View.OnCli
 			offenZlC.getSubZLContent()
 			        .add(0 , zlContent);
 		}
-		appointContent.setzLContentList(oldZLContentList);
 		// The reordered "常用" entry is cached so dealOffenZLContent shows it first next time.
 		Cache.cacheZLContentsOffen(offenZlC);
+		}
+		appointContent.setzLContentList(oldZLContentList);
 		
 		Intent data = new Intent();
 		data.putExtra("appointContent"
