@@ -133,8 +133,8 @@ public class ImageMessageCtrl extends MessageCtrl implements View.OnClickListene
             // later load use that path.
             cm.setMsgImgurl(ImageUtils.getImageDegreeZero(act, cm.getMsgImgurl(), CacheDir.getImageDir().getAbsolutePath()));
         }
-        loadImage(vh, cm);
         vh.imageRl.setTag(cm.getMsgImgurl());
+        loadImage(vh, cm);
         vh.imageRl.setOnClickListener(getOnClickListener());
     }
     private View.OnClickListener getOnClickListener() {
@@ -150,9 +150,13 @@ public class ImageMessageCtrl extends MessageCtrl implements View.OnClickListene
 
     private void loadImage(final ViewHandler vh, final ChatMesssage cm) {
 
-        x.image().loadDrawable(cm.getMsgImgurl(), null, new Callback.CommonCallback<Drawable>() {
+        final String url = cm.getMsgImgurl();
+        x.image().loadDrawable(url, null, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable result) {
+                if (url == null || !url.equals(vh.imageRl.getTag())) {
+                    return;
+                }
                 // Only when the message had no size: the size is taken from the loaded bitmap and
                 // stored back on the message, so later binds size the bubble up front.
                 if (cm.getImgW() <= 0 || cm.getImgH() <= 0) {
