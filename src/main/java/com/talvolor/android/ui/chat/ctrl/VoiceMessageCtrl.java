@@ -136,6 +136,9 @@ public class VoiceMessageCtrl extends MessageCtrl {
 
                     default:
                         recordingRl.setVisibility(View.INVISIBLE);
+                        if (wakeLock.isHeld()) {
+                            wakeLock.release();
+                        }
                         if (voiceRecorder != null) {
                             voiceRecorder.discardRecording();
                         }
