@@ -152,15 +152,28 @@ public class FollowTemplateActivity extends ActionActivity implements View.OnCli
         if (mDocflupList.size() != 0) {
             mAdapter.notifyDataSetChanged();
         } else {
-            NetRequest.getFollowTemplateList(this, zltype, this);
+            final ArrayList<Docflup> target = mDocflupList;
+            NetRequest.getFollowTemplateList(this, zltype, new NetRequest.RequestObjListener() {
+                @Override
+                public void successObjListener(BaseResponse baseResponse, String url) {
+                    List<Docflup> ts = JSON.parseArray(baseResponse.returndata, Docflup.class);
+                    target.clear();
+                    if (ts != null) {
+                        target.addAll(ts);
+                    }
+                    mAdapter.notifyDataSetChanged();
+                }
+
+                @Override
+                public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
+                    FollowTemplateActivity.this.errorObjListener(baseResponse, msg, url);
+                }
+            });
         }
     }
 
     @Override
     public void successObjListener(BaseResponse baseResponse, String url) {
-        // Adds into whichever list mDocflupList points at when the reply
-        // arrives; switching type before the reply puts these results in the
-        // newer type's list.
         List<Docflup> ts = JSON.parseArray(baseResponse.returndata, Docflup.class);
         if (ts != null) {
             mDocflupList.addAll(ts);
