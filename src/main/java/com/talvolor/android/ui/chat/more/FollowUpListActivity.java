@@ -211,8 +211,7 @@ public class FollowUpListActivity extends ActionActivity implements View.OnClick
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 26 && resultCode == RESULT_OK) {
-            mRemindList = null;
-            hasMore = true;
+            adapter.setData(null, true);
             requestFlupList(null, true);
         }
     }
