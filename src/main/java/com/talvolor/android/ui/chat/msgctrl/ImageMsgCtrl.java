@@ -91,9 +91,15 @@ public class ImageMsgCtrl extends ChatDetailCtrl implements View.OnClickListener
     }
 
     private void loadImage(final ViewHandler vh, final ChatMesssage cm) {
-        x.image().loadDrawable(cm.getMsgImgurl(), null, new Callback.CommonCallback<Drawable>() {
+        final String url = cm.getMsgImgurl();
+        vh.imageIv.setImageDrawable(null);
+        vh.imageIv.setTag(url);
+        x.image().loadDrawable(url, null, new Callback.CommonCallback<Drawable>() {
             @Override
             public void onSuccess(Drawable drawable) {
+                if (vh.imageIv.getTag() != url) {
+                    return;
+                }
                 if (cm.getImgW() <= 0 || cm.getImgH() <= 0) {
                     Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
                     int cmW = bitmap.getWidth();
