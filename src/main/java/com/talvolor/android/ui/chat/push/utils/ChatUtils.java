@@ -162,9 +162,11 @@ public class ChatUtils {
         boolean isFind = false;
         List<ChatMessage> messageList = getMessagesFromDb(chatId, currentNum);
         // Must use the same filter, order and limit as messageList so index j points to the same
-        // row in both lists; row order is reversed between them, so the read flags can be
-        // misaligned.
+        // row in both lists; the read rows are reversed to oldest first to match messageList.
         List<DbChatMessage> list = getMsgReadStatus(chatId, currentNum);
+        if (list != null) {
+            Collections.reverse(list);
+        }
         for (int j = 0; j < CollectionUtils.size(messageList); j++) {
             if (messageList.get(j).getId().equals(msgId)) {
                 isFind = true;
@@ -351,8 +353,10 @@ public class ChatUtils {
         for (int i = 0; i < messages.size(); i++) {
             ChatMessage message = messages.get(i);
             ChatUtils.cacheMessageToDb(id, message, false);
-            Cache.cacheMsgUser(message.getMsguser());
-            ChatUtils.cacheMsgUser(message.getMsguser());
+            if (message.getMsguser() != null) {
+                Cache.cacheMsgUser(message.getMsguser());
+                ChatUtils.cacheMsgUser(message.getMsguser());
+            }
         }
     }
 
