@@ -161,7 +161,7 @@ public class AddLabelPatientActivity extends ActionActivity implements View.OnCl
                     lv.setSelection(1);
                 } else {
                     // An initial with no contacts has no map entry, so the list does not move.
-                    Integer p = iniialMap.get(ContactListUtils.getIndexLetter(position - 1));
+                    Integer p = iniialMap == null ? null : iniialMap.get(ContactListUtils.getIndexLetter(position - 1));
                     if (p != null) {
                         lv.setSelection(p + 2);// 搜索框占了一个，所有永远是+2；
                     }
@@ -184,8 +184,27 @@ public class AddLabelPatientActivity extends ActionActivity implements View.OnCl
     public void successObjListener(BaseResponse baseResponse, String url) {
         // The reply replaces contacts. iniialMap is rebuilt from the new list so headers and index
         // jumps match it.
+        List<ContactBaseResponse> oldContacts = contacts;
+        SparseArray<Boolean> oldChecks = checkPositions;
         contacts = ContactListUtils.toPatientContacts(JSON.parseArray(baseResponse.returndata, Patient.class));
         iniialMap = ContactListUtils.buildLetterIndex(contacts);
+
+        // Ticks are carried over to the new list by patient id, since indexes may have shifted.
+        checkPositions = new SparseArray<>();
+        int newSize = CollectionUtils.size(contacts);
+        for (int i = 0; i < oldChecks.size(); i++) {
+            int k = oldChecks.keyAt(i);
+            Boolean checked = oldChecks.valueAt(i);
+            if (checked != null && checked && oldContacts != null && k >= 0 && k < oldContacts.size()) {
+                Object id = oldContacts.get(k).getPatient().getId();
+                for (int j = 0; j < newSize; j++) {
+                    if (id != null && id.equals(contacts.get(j).getPatient().getId())) {
+                        checkPositions.put(j, true);
+                        break;
+                    }
+                }
+            }
+        }
 
         adapter.notifyDataSetChanged();
     }
