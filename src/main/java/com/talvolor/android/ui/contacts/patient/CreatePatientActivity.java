@@ -106,6 +106,9 @@ public class CreatePatientActivity extends ActionActivity implements NetRequest.
 			}
 
 			public void afterTextChanged(Editable s) {
+				if (mPatient == null) {
+					return;
+				}
 				if (type.equals("nickName")) {
 					mPatient.setNickName(s.toString().trim());
 				} else if (type.equals("mobile")) {
@@ -154,6 +157,9 @@ public class CreatePatientActivity extends ActionActivity implements NetRequest.
 
 		// labelList is the same list object as mPatient's label list, so editing one changes the
 		// other.
+		if (mPatient.getLabellist() == null) {
+			mPatient.setLabellist(new ArrayList<LabelResponse>());
+		}
 		labelList = (ArrayList<LabelResponse>) mPatient.getLabellist();
 
 		mOldPatient.setLabellist(new ArrayList<LabelResponse>());
@@ -223,7 +229,7 @@ public class CreatePatientActivity extends ActionActivity implements NetRequest.
 	@Event(value = R.id.titleRightTv)
 	private void clickSavePatient(View v) {
 		// Taps are ignored while a request is in flight.
-		if (ViewUtils.isVisible(loadingView)) {
+		if (ViewUtils.isVisible(loadingView) || mPatient == null) {
 			return;
 		}
 
@@ -302,6 +308,10 @@ public class CreatePatientActivity extends ActionActivity implements NetRequest.
 	public void onBackPressed() {
 		// Fields are checked in order and stop at the first difference. Labels are compared only
 		// when the text fields match.
+		if (mPatient == null) {
+			finish();
+			return;
+		}
 		boolean changed = isChangeInfo(mPatient.getNickName(), mOldPatient.getNickName());
 		if (!changed) {
 			changed = isChangeInfo(mPatient.getMobile(), mOldPatient.getMobile());
