@@ -121,7 +121,7 @@ public class CreatePatientXrayActivity extends ActionActivity implements OnClick
 		// One extra slot is counted for the "add" tile, so a full row of images still gets a new
 		// row. For example, 5 images give 6 slots, which is 2 rows; 0 images still give 1 row.
 		int lineCount = CollectionUtils.size(imgsSize + 1, 5);
-		for (int lineIndex = 0; lineIndex < lineCount; lineIndex++) {
+		for (int lineIndex = 0; lineIndex < Math.max(lineCount, xrayLl.getChildCount()); lineIndex++) {
 			// Rows built on an earlier pass are reused and refreshed. Only rows beyond the current
 			// child count are created, so rows are never removed and surplus cells are hidden
 			// instead.
