@@ -74,9 +74,11 @@ public class FilterPatientActivity extends ActionActivity implements View.OnClic
             adapter.notifyDataSetChanged();
         } else {
             StringBuilder filter = new StringBuilder();
-            for (LabelResponse label : items) {
-                if (checkedIds.contains(label.getId())) {
-                    filter.append(filter.length() == 0 ? "" : ",").append(label.getLabelName());
+            if (items != null) {
+                for (LabelResponse label : items) {
+                    if (checkedIds.contains(label.getId())) {
+                        filter.append(filter.length() == 0 ? "" : ",").append(label.getLabelName());
+                    }
                 }
             }
             JumpUtils.jumpFilterPatientList(this, JSON.parseArray(baseResponse.returndata, Patient.class), filter.toString());
