@@ -112,9 +112,9 @@ public class FilterPatientListActivity extends ActionActivity implements View.On
 					}
 				}
 
-				// Returning false leaves the event unconsumed, so no further MOVE or UP may arrive
-				// after DOWN and the background may not be reset.
-				return false;
+				// Returning true consumes the event, so MOVE and UP keep arriving after DOWN and the
+				// background is reset on release.
+				return true;
 			}
 		});
 	}
