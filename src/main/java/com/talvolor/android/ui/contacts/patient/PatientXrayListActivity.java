@@ -226,12 +226,15 @@ public class PatientXrayListActivity extends ActionActivity implements View.OnCl
         super.onActivityResult(requestCode, resultCode, data);
 
         if (resultCode == RESULT_OK) {
+            if (xrayList == null) {
+                xrayList = new ArrayList<>();
+            }
             // Request code 1001 returns newly added images as a JSON array; they are put at the head
             // so the newest show first.
             if (requestCode == 1001) {
                 List<XraysImg> xrays = JSON.parseArray(data.getStringExtra("xrays"), XraysImg.class);
-                // xrayList may be null here if nothing was passed in, since only the refresh
-                // callback assigns a fresh list.
+                // xrayList is set to an empty list above if nothing was passed in or a refresh
+                // failed.
                 xrayList.addAll(0, xrays);
 
                 cacheXrays();
