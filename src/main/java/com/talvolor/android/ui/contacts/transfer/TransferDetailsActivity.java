@@ -102,6 +102,7 @@ public class TransferDetailsActivity extends ActionActivity implements
             if (fromMe) {
                 scaleTitle.setText("转诊分成比例");
                 setTitle("转诊详情");
+                ViewUtils.viewGone(cancelButton);
                 // The sender can only act while the transfer is waiting, to cancel it; in every
                 // other state the button is hidden.
                 if (transferStatus.equals(statusWaiting)) {
@@ -184,9 +185,9 @@ public class TransferDetailsActivity extends ActionActivity implements
                 } else {
                     // In progress ("1") moves to ended; accepting a waiting transfer sends the
                     // waiting code itself, "2".
-                    if (transferStatus.equals("1")) {
+                    if ("1".equals(transferStatus)) {
                         updateTransferStatus(statusEnded);
-                    } else if (transferStatus.equals(statusWaiting)) {
+                    } else if (statusWaiting.equals(transferStatus)) {
                         updateTransferStatus(statusWaiting);
                     }
                 }
