@@ -107,7 +107,7 @@ public class EditGroupActivity extends BaseActivity {
 
     @Event(R.id.chooseNameRl)
     private void clickBt(View view) {
-        ActLauncher.editGroupNameAct(getActivity(), group.getGroupName());
+        ActLauncher.editGroupNameAct(getActivity(), name);
     }
 
     @Override
