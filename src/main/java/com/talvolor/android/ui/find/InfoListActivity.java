@@ -77,6 +77,10 @@ public class InfoListActivity extends ActionActivity implements AdapterView.OnIt
     @Override
     public void errorObjListener(BaseResponse<?> response, String msg, String tag) {
         ViewUtils.viewGone(loadingView);
+        if (loadingMore) {
+            loadingMore = false;
+            currentPage--;
+        }
         showToast(msg);
     }
 
