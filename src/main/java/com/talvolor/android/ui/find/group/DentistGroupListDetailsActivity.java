@@ -74,13 +74,14 @@ public class DentistGroupListDetailsActivity extends ActionActivity implements V
 
     private void updateState() {
         DentistResponse me = JSON.parseObject(SessionStore.getDentistInfo(this), DentistResponse.class);
-        // A dentist with a group id is already in a group: only leaving is offered.
-        boolean addGroup = !TextUtils.isEmpty(me.getGroupid());
+        // A dentist with a group id is already in a group: leaving is offered only for that group.
+        boolean inGroup = !TextUtils.isEmpty(me.getGroupid());
+        boolean addGroup = inGroup && String.valueOf(mGroup.getId()).equals(me.getGroupid());
         if (addGroup) {
             this.addGroupTv.setVisibility(View.GONE);
             this.btnDelete.setVisibility(View.VISIBLE);
         } else {
-            addGroupTv.setVisibility(View.VISIBLE);
+            addGroupTv.setVisibility(inGroup ? View.GONE : View.VISIBLE);
             btnDelete.setVisibility(View.GONE);
         }
     }
