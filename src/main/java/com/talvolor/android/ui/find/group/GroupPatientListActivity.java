@@ -2,6 +2,7 @@ package com.talvolor.android.ui.find.group;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,9 +106,12 @@ public class GroupPatientListActivity extends ActionActivity implements NetReque
                 // The "more" row is inflated fresh and has no tag, so line 442 never reuses it for
                 // a patient row.
                 convertView = inflate(R.layout.row_more);
-                // The next page is requested after the id of the last patient loaded; each time
-                // this row is bound, another request is sent.
-                getList(patients.get(patients.size() - 1).getId());
+                // The next page is requested after the id of the last patient loaded; it is sent
+                // only once per id, however often this row is bound.
+                String lastId = patients.get(patients.size() - 1).getId();
+                if (!TextUtils.equals(lastId, requestId)) {
+                    getList(lastId);
+                }
             } else {
 
                 ViewHandler vh;
@@ -175,6 +179,7 @@ public class GroupPatientListActivity extends ActionActivity implements NetReque
     @Override
     public void errorObjListener(BaseResponse response, String message, String tag) {
         showToast(message);
+        requestId = null;
         lv.stopRefresh();
     }
 }
