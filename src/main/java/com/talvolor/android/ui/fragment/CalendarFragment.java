@@ -329,9 +329,11 @@ public class CalendarFragment extends MainFragment implements OnClickListener {
 						@Override
 						public void callBack(int code, String desc,
 								List<Appoint> ts) {
-							// The result is cached and displayed without checking code, so a
-							// failed call replaces the month's data with whatever list it
-							// delivers.
+							// Only a successful result is cached and displayed; a failed call
+							// keeps the month's current data.
+							if (code != 0) {
+								return;
+							}
 							Cache.cacheMonthAppoints(ts, year, month);
 							monthAppoints = AppointUtils.getMonthAppoints(ts);
 							appoints = monthAppoints.get(clickDay);
