@@ -314,6 +314,7 @@ public class CalendarFragment201609009 extends BaseFragment implements View.OnCl
                         isUpDirection = isUp;
                     }
                     lastUp = isUp;
+                    lastY = rawY;
                 }
             }
         });
@@ -635,8 +636,9 @@ public class CalendarFragment201609009 extends BaseFragment implements View.OnCl
                 if (orderItemHeight < h) {
                     ViewUtils.setH(orderRestView, h - orderItemHeight);
                     if (calendarType == 1) {
-                        MonthInfo mi = ctrl.getMonthInfo(vp.getCurrentItem());
-                        int weekInRow = ctrl.getWeekInRow(mi);
+                        CalendarCtrl.WeekInfo wi = ctrl.weekInfos.get(vp.getCurrentItem());
+                        MonthInfo mi = ctrl.getMonthInfo(getPosition(wi.y, wi.m));
+                        int weekInRow = wi.row;
                         setCalenderType(mi, weekInRow, true);
                     }
                 } else{
