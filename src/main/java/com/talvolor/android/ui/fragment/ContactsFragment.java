@@ -240,10 +240,12 @@ public class ContactsFragment extends BaseFragment implements ItemClickListener 
                                 patientContacts = ContactUtils.dealPatients(ts);
                                 // initialMap is rebuilt only when there are contacts, so an empty
                                 // result keeps whatever map the last list built.
+                                Map<String, Integer> map = null;
                                 if (CollectionUtils.size(patientContacts) > 0) {
                                     Cache.cacheContacts(patientContacts);
-                                    initialMap = ContactUtils.getInitialMap(patientContacts);
+                                    map = ContactUtils.getInitialMap(patientContacts);
                                 }
+                                final Map<String, Integer> patientMap = map;
                                 // The fragment may be detached by the time the background work
                                 // ends; posting to a finishing or missing activity is skipped.
                                 if (getActivity() == null || getActivity().isFinishing()) {
@@ -253,6 +255,12 @@ public class ContactsFragment extends BaseFragment implements ItemClickListener 
                                     @Override
                                     public void run() {
                                         loadingHidden();
+                                        if (!currentRole.equals("1")) {
+                                            return;
+                                        }
+                                        if (patientMap != null) {
+                                            initialMap = patientMap;
+                                        }
                                         // The adapter is set again each time because the search
                                         // screen or the dentist list may have replaced it.
                                         lv.setAdapter(adapter);
