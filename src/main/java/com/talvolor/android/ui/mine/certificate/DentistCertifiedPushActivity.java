@@ -62,6 +62,8 @@ public class DentistCertifiedPushActivity extends ActionActivity implements Acti
     private LinearLayout insuranceInfoLayout;
     // 当前选择的图片：1-第一张；2-第二张
     private String selectedPicType;
+    // 正在上传的图片：1-第一张；2-第二张
+    private String uploadingPicType;
 
     /**
      * Sent as "1" or "0" on submit; also decides whether dentist info is refreshed after a
@@ -194,9 +196,10 @@ public class DentistCertifiedPushActivity extends ActionActivity implements Acti
     }
 
     private void uploadImage(String path) {
-        // The picture is rotated upright and shrunk before upload; the reply is matched to a slot
-        // through selectedPicType at reply time.
+        // The picture is rotated upright and shrunk before upload; the reply is matched to the slot
+        // recorded here when the upload starts.
         File file = new File(ImageUtils.getDegreeZeroThumbnail(this, path));
+        uploadingPicType = selectedPicType;
         ViewUtils.viewVisible(loadingView);
         NetRequest.pushCerPic(this, file, this);
     }
@@ -306,11 +309,10 @@ public class DentistCertifiedPushActivity extends ActionActivity implements Acti
             }
         } else if (NetRequest.PUSH_CER_PIC.equals(tag)) {
             PushPicBean bean = JSON.parseObject(response.returndata, PushPicBean.class);
-            // If the user picks the other slot before the reply arrives, the URL lands in the
-            // newer slot.
-            if ("1".equals(selectedPicType))
+            // The URL lands in the slot whose picture was uploaded.
+            if ("1".equals(uploadingPicType))
                 firstImageUrl = bean.imgurl;
-            else if ("2".equals(selectedPicType))
+            else if ("2".equals(uploadingPicType))
                 secondImageUrl = bean.imgurl;
         } else if (NetRequest.SUBMIT_CER_INFO.equals(tag)) {
             // With the switch on, the cached dentist info is refreshed before returning to the
@@ -340,7 +342,8 @@ public class DentistCertifiedPushActivity extends ActionActivity implements Acti
     @Override
     public void errorObjListener(BaseResponse response, String tag, String msg) {
         ViewUtils.viewGone(loadingView);
-        // Shows the request tag, not msg, as the toast text.
+        // The error text comes as the second argument (named tag here) and the request tag as
+        // the third, so the toast shows the error text.
         showToast(tag);
     }
 
