@@ -91,6 +91,7 @@ public class DentistNotCertifiedActivity extends ActionActivity implements View.
                 bindPhoneText.setBackgroundColor(getResources().getColor(R.color.white));
                 // The submit button stays hidden until the profile is complete as well.
                 ViewUtils.viewInvisible(pushCertButton);
+                ViewUtils.viewVisible(perfectInfoButton);
                 if ("0".equals(bean.isPerfecting)) {
                     perfectInfoButton.setText("去完善");
                     perfectInfoButton.setTextColor(getResources().getColor(R.color.white));
