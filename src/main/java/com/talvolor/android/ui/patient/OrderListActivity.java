@@ -66,6 +66,13 @@ public class OrderListActivity extends BaseActivity implements
 	private int tomorrowY;
 	private int tomorrowM;
 	private int tomorrowD;
+	private int prevMinY;
+	private int prevMinM;
+	private int prevMinD;
+	private int prevMaxY;
+	private int prevMaxM;
+	private int prevMaxD;
+	private boolean loadingNext;
 
 	private MenuView mv;
 
@@ -143,6 +150,9 @@ public class OrderListActivity extends BaseActivity implements
 	protected void getLastOrders() {
 		Calendar c = Calendar.getInstance();
 		c.set(minY, minM, minD);
+		prevMinY = minY;
+		prevMinM = minM;
+		prevMinD = minD;
 
 		String time2 = DateUtils.getFormatTime("yyyy-MM-dd", c.getTime())
 				+ " 00:00:00";
@@ -159,6 +169,13 @@ public class OrderListActivity extends BaseActivity implements
 					@Override
 					public void callBack(int resultCode, String resultDes,
 							List<Appoint> ts) {
+						if (resultCode != 0) {
+							minY = prevMinY;
+							minM = prevMinM;
+							minD = prevMinD;
+							lv.stopRefresh();
+							return;
+						}
 						List<OrderItem> data = dealLastAppoint(ts);
 						// Older rows go in front. Scrolling to data.size keeps the row that was on
 						// top before the refresh at the same place.
@@ -171,21 +188,18 @@ public class OrderListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Builds rows for the days from min up to, but not including, min plus one month, which is the
-	 * old min set before the request. The 31-pass cap is enough because one month never has more
+	 * Builds rows for the days from min up to, but not including, the old min saved before the
+	 * request. The 31-pass cap is enough because one month never has more
 	 * than 31 days. Each day yields a titled row per appointment, with the title only on the
 	 * first, or a single titled empty row.
 	 */
 	protected List<OrderItem> dealLastAppoint(List<Appoint> ts) {
 		Calendar c = Calendar.getInstance();
 		c.set(minY, minM, minD);
-		c.add(Calendar.MONTH, 1);
 
-		int y = DateUtils.getYear(c);
-		int m = DateUtils.getMonth(c);
-		int d = DateUtils.getDayOfMonth(c);
-
-		c.add(Calendar.MONTH, -1);
+		int y = prevMinY;
+		int m = prevMinM;
+		int d = prevMinD;
 
 		boolean isNull = CollectionUtils.isEmpty(ts);
 		if (!isNull) {
@@ -276,8 +290,15 @@ public class OrderListActivity extends BaseActivity implements
 	 * the next binding of the "more" row continues from there.
 	 */
 	private void getNextOrders() {
+		if (loadingNext) {
+			return;
+		}
+		loadingNext = true;
 		Calendar c = Calendar.getInstance();
 		c.set(maxY, maxM, maxD);
+		prevMaxY = maxY;
+		prevMaxM = maxM;
+		prevMaxD = maxD;
 
 		String time1 = DateUtils.getFormatTime("yyyy-MM-dd", c.getTime())
 				+ " 00:00:00";
@@ -293,6 +314,13 @@ public class OrderListActivity extends BaseActivity implements
 					@Override
 					public void callBack(int resultCode, String resultDes,
 							List<Appoint> ts) {
+						loadingNext = false;
+						if (resultCode != 0) {
+							maxY = prevMaxY;
+							maxM = prevMaxM;
+							maxD = prevMaxD;
+							return;
+						}
 						orders.addAll(dealNextAppoint(ts));
 						adapter.notifyDataSetChanged();
 					}
@@ -300,14 +328,12 @@ public class OrderListActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Walks from the old max (new max minus one month) up to, but not including, the new max. This
+	 * Walks from the old max saved before the request up to, but not including, the new max. This
 	 * matches the request range in getNextOrders.
 	 */
 	private List<OrderItem> dealNextAppoint(List<Appoint> ts) {
 		Calendar c = Calendar.getInstance();
-		c.set(maxY, maxM, maxD);
-
-		c.add(Calendar.MONTH, -1);
+		c.set(prevMaxY, prevMaxM, prevMaxD);
 
 		boolean isNull = CollectionUtils.isEmpty(ts);
 		if (!isNull) {
@@ -742,8 +768,8 @@ public class OrderListActivity extends BaseActivity implements
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Binding this row starts the next month's load. Each time the row is bound, the
-			// window advances one more month.
+			// Binding this row starts the next month's load. Each time the row is bound with no
+			// load pending, the window advances one more month.
 			if (isLastItem(position)) {
 				convertView = inflate(R.layout.row_more);
 				getNextOrders();
