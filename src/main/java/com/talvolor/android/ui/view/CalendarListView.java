@@ -31,6 +31,7 @@ public class CalendarListView extends ListView implements AbsListView.OnScrollLi
     private View inflate;
     private float mLastY;
     private boolean isUp;
+    private boolean isMoved;
     private int defaultHeaderH;
     private Scroller mScroller;
     private boolean isAutoScroll;
@@ -119,6 +120,7 @@ public class CalendarListView extends ListView implements AbsListView.OnScrollLi
         switch (ev.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 mLastY = ev.getRawY();
+                isMoved = false;
                 logI("down mLastY:" + mLastY);
                 break;
             case MotionEvent.ACTION_MOVE:
@@ -129,6 +131,9 @@ public class CalendarListView extends ListView implements AbsListView.OnScrollLi
                 logI("move mLastY1:" + mLastY);
                 logI("move deltaY:" + deltaY);
                 updateIsUp(deltaY);
+                if (deltaY != 0) {
+                    isMoved = true;
+                }
                 if (deltaY < 0) {
                     // 上滑
                     if (getFirstVisiblePosition() == 0) {
@@ -191,9 +196,9 @@ public class CalendarListView extends ListView implements AbsListView.OnScrollLi
                         } else {
                             setCalendarHeight(singleH);
                         }
-                        // Returning true keeps ListView from starting its own scroll or fling on
-                        // release.
-                        return true;
+                        // After a move, returning true keeps ListView from starting its own scroll
+                        // or fling on release; a tap still reaches ListView as a click.
+                        return isMoved || super.onTouchEvent(ev);
                     }
                     setCalendarHeight(singleH);
                 } else {
@@ -211,7 +216,7 @@ public class CalendarListView extends ListView implements AbsListView.OnScrollLi
                         invalidate();
                         // Release with the header row visible always animates toward
                         // defaultHeaderH, whether it is currently above or below it.
-                        return true;
+                        return isMoved || super.onTouchEvent(ev);
                     }
                 }
 
@@ -343,8 +348,8 @@ public class CalendarListView extends ListView implements AbsListView.OnScrollLi
             // Requests another frame until the Scroller reports it is finished.
             postInvalidate();
 
-            // Touch input is accepted again once the offset has reached changeH.
-            if (mScroller.getCurrY() >= changeH) {
+            // Touch input is accepted again once the Scroller has finished.
+            if (mScroller.isFinished()) {
                 isAutoScroll = false;
             }
         }
