@@ -236,7 +236,9 @@ public class CalendarListView201609008 extends ListView implements AbsListView.O
                         mScroller.startScroll(0, 0, 0, changeH,
                                 SCROLL_DURATION);
                         invalidate();
-                        return true;
+                        if (CollectionUtils.isNotBlank(isUps)) {
+                            return true;
+                        }
                     }
                 }
 
@@ -356,7 +358,7 @@ public class CalendarListView201609008 extends ListView implements AbsListView.O
             postInvalidate();
 
             // Touch handling resumes once the offset reaches changeH.
-            if (mScroller.getCurrY() >= changeH) {
+            if (mScroller.isFinished()) {
                 isAutoScroll = false;
             }
         }
