@@ -171,9 +171,9 @@ public class ToothContainerView extends RelativeLayout implements IToothPosiontL
         if (toothStart > 50){ // 儿童
             if (mPositionType == TOOTH_POSTIION_UP ){ // 上颚
                 paramsControl.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                paramsControl.bottomMargin =  mParentHeightHalf/2 ;
+                paramsControl.bottomMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mParentHeightHalf/2, metric);
             }else { // 下颚
-                paramsControl.topMargin = mParentHeightHalf/2;
+                paramsControl.topMargin = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mParentHeightHalf/2, metric);
             }
         }else {// 成人
             paramsControl.addRule(RelativeLayout.CENTER_VERTICAL, RelativeLayout.TRUE);
@@ -273,16 +273,18 @@ public class ToothContainerView extends RelativeLayout implements IToothPosiontL
                 ToothRoundOptionView view = viewMap.get(itemStringList.get(i));
                 if (view != null) {
                     unselectList.remove(view);
-                    selectList.add(view);
-                    view.setCheckedable(true);
-                    // 通知外部注册了的
-                    if (mListener != null){
-                        mListener.addCheckedTooth(itemStringList);
+                    if (!selectList.contains(view)) {
+                        selectList.add(view);
                     }
+                    view.setCheckedable(true);
                     isAdd = true;
                 }
             }
             if (isAdd) {
+                // 通知外部注册了的
+                if (mListener != null){
+                    mListener.addCheckedTooth(itemStringList);
+                }
                 // Select-all turns on only once no tooth remains unselected.
                 boolean noCheck = unselectList.size() != 0;// 没有全选
                 // 通知外部注册了的
