@@ -197,6 +197,17 @@ public class BirthdayDateWheel extends Wheel implements View.OnClickListener {
 						month = (month > monthSize1 - 1) ? monthSize1 - 1 : month;
 						monthWv = getMonthWheelView(monthArray);
 						monthWv.setCurrent(month);
+					} else if (dayArray != null) {
+						int month = getMonthCurrentItem();
+						int dayArraySize0 = dayArray.length;
+						dayArray = getDayArray(year, month);
+						int dayArraySize1 = dayArray.length;
+						if(dayArraySize0 != dayArraySize1){
+							int day = getDayCurrentItem();
+							day = (day > dayArraySize1 - 1) ? dayArraySize1 - 1 : day;
+							dayWv = getDayWheelView(dayArray);
+							dayWv.setCurrent(day);
+						}
 					}
 					updateStartTimeTv();
 				} catch (Exception e) {
