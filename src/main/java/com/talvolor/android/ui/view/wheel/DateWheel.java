@@ -186,6 +186,9 @@ public class DateWheel extends Wheel implements View.OnClickListener {
             @Override
             public void onItemChange(int index, String item) {
                 try {
+                    if (dayArray != null) {
+                        updateDayWheelForYear();
+                    }
                     updateStartTimeTvWhenWheelScroll();
                 } catch (Exception e) {
 
@@ -240,6 +243,16 @@ public class DateWheel extends Wheel implements View.OnClickListener {
 
             }
         });
+    }
+
+    private void updateDayWheelForYear() {
+        int lastLength = dayArray.length;
+        dayArray = getDayArray(getYearCurrentItem(), getMonthCurrentItem());
+        if (lastLength != dayArray.length) {
+            int currentDay = Math.min(getDayCurrentItem(), dayArray.length - 1);
+            dayWv = getDayWheelView(dayArray);
+            dayWv.setCurrent(currentDay);
+        }
     }
 
     private MyWheelView getDayWheelView(String[] dayArray) {
