@@ -613,7 +613,7 @@ public class BaseWebActivity extends BaseActivity implements WebInter {
         public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest request) {
             // 只拦截 .json 接口请求，添加统一 header
             String url = request.getUrl().toString();
-            if (url.contains(".json")) {
+            if (url.contains(".json") && "GET".equalsIgnoreCase(request.getMethod())) {
                 try {
                     URL urlS = new URL(request.getUrl().toString());
                     URLConnection conn = NBSInstrumentation.openConnection(urlS.openConnection());
