@@ -101,9 +101,12 @@ public abstract class WheelView {
 	 * @param index
 	 */
 	public void setCurrent(int index) {
-		// Only values above the range are clamped; negative indexes pass through unchanged.
+		// Values outside the range are clamped to the nearest end.
 		if (index >= items.length) {
 			index = items.length - 1;
+		}
+		if (index < 0) {
+			index = 0;
 		}
 		this.currentIndex = index;
 		currentItem = currentIndex;
