@@ -143,6 +143,7 @@ public final class CardActivity extends BaseWebActivity implements ActionSheetDi
                     String dentistId = data.getStringExtra("dentistId");
                     String styleId = data.getStringExtra("styleId");
                     cardUrl = ServerConfig.getBaseUrl() + "/yueke/appweb/get_doccard.htm?did=" + dentistId + "_" + styleId;
+                    shareView2 = null;
                     webView.loadUrl(cardUrl, RequestHeaders.buildHeaders(this));
                     break;
             }

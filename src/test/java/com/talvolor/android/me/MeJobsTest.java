@@ -247,6 +247,9 @@ public class MeJobsTest {
         AppRun.waitUntil("the saved card", modify::isFinishing);
         assertEquals("王医生", me().getString("username"));
         deliver(card, modify);
+        // a share before the style changes: the later share must carry the new style's link
+        more(card, 3);
+        AppRun.click(card, R.id.shareCopyIv);
 
         more(card, 1);
         ChangeCardStyleActivity style = AppRun.next(ChangeCardStyleActivity.class);
@@ -268,10 +271,13 @@ public class MeJobsTest {
         assertTrue(shown, shown.contains("王医生") && shown.contains("名片样式：清新"));
 
         more(card, 3);
-        AppRun.click(card, R.id.shareCopyIv);
+        // the panel shown is the one added last
+        ViewGroup root = (ViewGroup) card.findViewById(R.id.rootView);
+        View panel = root.getChildAt(root.getChildCount() - 1);
+        AppRun.tap(panel.findViewById(R.id.shareCopyIv));
         ClipboardManager clip = (ClipboardManager) card.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals(url(card), clip.getPrimaryClip().getItemAt(0).getText().toString());
-        AppRun.click(card, R.id.shareWechatIv);
+        AppRun.tap(panel.findViewById(R.id.shareWechatIv));
     }
 
     @Test
