@@ -2,6 +2,7 @@ package com.talvolor.android.web;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.text.TextUtils;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -60,7 +61,7 @@ public class FindWebActivity extends BaseWebActivity{
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 startActivity(intent);
                 return true;
-            }else if(url.contains(ServerConfig.getBaseUrl())){
+            }else if(url.startsWith(ServerConfig.getBaseUrl()) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ServerConfig.getBaseUrl()).getHost())){
                 view.loadUrl(url, RequestHeaders.buildHeaders(FindWebActivity.this));
                 return true;
             }
