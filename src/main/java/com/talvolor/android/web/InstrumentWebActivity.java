@@ -49,7 +49,7 @@ public class InstrumentWebActivity extends BaseWebActivity{
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item){
-        if(item.getItemId() == R.id.home) {
+        if(item.getItemId() == android.R.id.home) {
             webView.loadUrl("javascript:isCloseActivity('1')");
         }
         return super.onOptionsItemSelected(item);
