@@ -1,5 +1,7 @@
 package com.talvolor.android.web;
 
+import android.net.Uri;
+import android.text.TextUtils;
 import android.webkit.WebView;
 
 import unnamed.RequestHeaders;
@@ -24,7 +26,7 @@ public class MemberCardWebActivity extends BaseWebActivity{
             if (url.startsWith("tel:")) {
                 // 拦截 tel: 链接，不做处理
                 return true;
-            }else if(url.contains(ServerConfig.getBaseUrl())){
+            }else if(url.startsWith(ServerConfig.getBaseUrl()) && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(ServerConfig.getBaseUrl()).getHost())){
                 view.loadUrl(url, RequestHeaders.buildHeaders(MemberCardWebActivity.this));
                 return true;
             }
