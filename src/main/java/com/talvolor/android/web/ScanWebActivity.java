@@ -91,7 +91,7 @@ public final class ScanWebActivity extends BaseWebActivity{
         public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse){
             super.onReceivedHttpError(view, request, errorResponse);
             int statusCode = errorResponse.getStatusCode();
-            if(( 404 == statusCode || 500 == statusCode) && !request.getUrl().toString().contains("favicon.ico")){
+            if(request.isForMainFrame() && ( 404 == statusCode || 500 == statusCode) && !request.getUrl().toString().contains("favicon.ico")){
                 view.loadUrl("about:blank");
                 view.loadUrl(ServerConfig.getBaseUrl() + "/dryorkH5/dryork_app/html/other/scanError.html");
             }
