@@ -8,7 +8,6 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.torvenex.developtools.R;
-import com.torvenex.developtools.tools.ConversionUnits;
 
 /**
  * 搜索框默认居中
@@ -32,8 +31,8 @@ public class SearchView extends android.support.v7.widget.SearchView {
 
     private void centerHintText() {
         final EditText text = (EditText) findViewById(R.id.search_src_text);
-        // Converts 14 px to sp, so the text size follows the screen density.
-        text.setTextSize(ConversionUnits.px2sp(text.getContext(), 14));
+        // Sets the text size to 14 sp, so the text size follows the screen density.
+        text.setTextSize(14);
         if (null != text) {
             text.setGravity(Gravity.CENTER);//相当于xml文件中使用 android:gravity 这个属性
         }
