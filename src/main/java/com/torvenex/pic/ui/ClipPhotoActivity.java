@@ -216,7 +216,8 @@ public class ClipPhotoActivity extends Activity implements View.OnClickListener,
                 initialSpan = getPointerDistance(event);
                 saveImageSize();
                 // Spans of 10 px or less are ignored, so the zoom center is taken only for a real
-                // pinch; any zoom later uses initialSpan as the divisor.
+                // pinch (a closer start takes it once the span passes 10 px); any zoom later uses
+                // initialSpan as the divisor.
                 if (initialSpan > 10f) {
                     centerPoint = getImageCenter();
                 }
@@ -234,6 +235,11 @@ public class ClipPhotoActivity extends Activity implements View.OnClickListener,
                 // 缩放
                 else if (touchMode == 2) {
                     float d = getPointerDistance(event);
+                    if (d > 10f && initialSpan <= 10f) {
+                        initialSpan = d;
+                        saveImageSize();
+                        centerPoint = getImageCenter();
+                    }
                     if (d > 10f) {
                         int currentImageWidth = picView.getLayoutParams().width;
                         int currentImageHeight = picView.getLayoutParams().height;
