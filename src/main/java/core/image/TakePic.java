@@ -43,7 +43,8 @@ public class TakePic {
 				// The name is kept in ImageUtils.picName so the result handler can find the file;
 				// it is named by the current time in milliseconds.
 				ImageUtils.picName = "/" + System.currentTimeMillis() + ".jpg";
-				Uri imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), ImageUtils.picName));
+				cameraFile = new File(Environment.getExternalStorageDirectory(), ImageUtils.picName);
+				Uri imageUri = Uri.fromFile(cameraFile);
 				// 指定拍照存储位置的方式调用
 				intentcamera.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
 				context.startActivityForResult(intentcamera, 1);
@@ -75,7 +76,7 @@ public class TakePic {
 
 	/** 拍照文件的uri */
 	public Uri getCamearUri() {
-		// cameraFile is never assigned here, so this only works once it has been set.
+		// cameraFile is assigned in clickTakePic, so this only works once a photo has been requested.
 		return Uri.fromFile(cameraFile);
 	}
 
