@@ -11,6 +11,7 @@ import renravik.viewtools.BaseView;
 public class ShareWebView extends BaseView {
 
     private OnShareItemClickListener onClick;
+    private View tappedView;
 
     public ShareWebView(Activity activity, OnShareItemClickListener listener) {
         super(activity);
@@ -34,8 +35,9 @@ public class ShareWebView extends BaseView {
         super.onClick(v);
         int id = v.getId();
         // Disables the tapped view first so a repeated tap cannot fire the same share twice; it
-        // stays disabled while this panel is reused.
+        // is made clickable again when the panel is shown next.
         v.setClickable(false);
+        tappedView = v;
         if (id != R.id.shareCancelTv) {
             if (id == R.id.shareMomentIv) {
                 onClick.onMomentClick();
@@ -50,6 +52,14 @@ public class ShareWebView extends BaseView {
         // The panel closes after every click, cancel included.
         hidden();
 
+    }
+
+    @Override
+    public void show() {
+        if (tappedView != null) {
+            tappedView.setClickable(true);
+        }
+        super.show();
     }
 
 
