@@ -34,7 +34,7 @@ public abstract class BaseView implements View.OnClickListener {
             throw new RuntimeException("请给" + context.getClass().getName()
                     + "布局顶层的RelativeLayout添加属性android:id=\"@id/rootView\"");
         }
-        inflate = LayoutInflater.from(context).inflate(getLayout(), null, false);
+        inflate = LayoutInflater.from(context).inflate(getLayout(), rootView, false);
         rootView.addView(inflate);
         shadowView = findViewById(R.id.shadowView);
         // getOnClickListener is called from the constructor. Subclass overrides run before the
