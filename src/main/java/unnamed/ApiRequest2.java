@@ -113,6 +113,7 @@ public class ApiRequest2 extends ApiRequest<String>{
             } else {
                 ensurePushToken("");
             }
+            cursor.close();
             if (ServerConfig.isTestMode()) {
                 String headers = "";
                 for (int i = 0; i < getParams().getHeaders().size(); i++) {
@@ -162,6 +163,7 @@ public class ApiRequest2 extends ApiRequest<String>{
         //如果表中存在,就先删除
         if(cursor.getCount()>0)
             mContentResolver.delete(CoreApplication.pushUri,null,null);
+        cursor.close();
         values = new ContentValues();
         values.put("push_id",regId);
         values.put("push_type",pushType);
