@@ -38,9 +38,8 @@ public class CardStyleAdapter extends BaseAdapter{
 
     @Override
     public int getCount(){
-        // Returns the card count, not the row count, so extra rows past the cards end up with
-        // every cell hidden.
-        return CollectionUtils.size(this.cards);
+        // Returns the row count: three cards per row, rounded up.
+        return (CollectionUtils.size(this.cards) + 2) / 3;
     }
 
     @Override

@@ -254,7 +254,7 @@ public class MeJobsTest {
         more(card, 1);
         ChangeCardStyleActivity style = AppRun.next(ChangeCardStyleActivity.class);
         ListView styles = (ListView) style.findViewById(R.id.change_card_style_list);
-        AppRun.waitUntil("the styles", () -> styles.getAdapter().getCount() == 3);
+        AppRun.waitUntil("the styles, three to a row", () -> styles.getAdapter().getCount() == 1);
         View row = styles.getAdapter().getView(0, null, styles);
         assertEquals("简约", text(style, R.id.nameTv));
         ImageView picture = (ImageView) styles.getChildAt(0).findViewById(R.id.picIv);
