@@ -413,10 +413,10 @@ public class ChatListFragment extends BaseFragment implements ActionSheetDialog.
                 break;
             case R.id.select_all_msg:
                 boolean flag = selectAllBox.isChecked();
-                // Iterates chats directly; this throws if chats is null, as it is while search is
-                // open with no query.
-                for (Chat chat : chats) {
-                    chat.isDelete = flag;
+                // Iterates chats by size, so a null list, as while search is open with no query,
+                // is skipped.
+                for (int i = 0; i < CollectionUtils.size(chats); i++) {
+                    chats.get(i).isDelete = flag;
                 }
                 adapter.setChats(chats);
                 break;

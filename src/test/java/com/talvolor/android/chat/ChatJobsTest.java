@@ -591,6 +591,10 @@ public class ChatJobsTest {
 
         assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.deal_msg_layout).getVisibility());
         assertEquals("取消", ((TextView) main.findViewById(R.id.message_edit)).getText().toString());
+        // select-all while the search is open shows no rows to tick, and the list stays
+        AppRun.click(main, R.id.searchBarLl);
+        AppRun.click(main, R.id.select_all_msg);
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.deal_msg_layout).getVisibility());
     }
 
     @Test
