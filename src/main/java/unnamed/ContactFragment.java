@@ -442,7 +442,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	public void refreshDentistTab() {
 		if(this.tabType.equals("2")){
 		   //重新请求牙医列表
-		   requestDentistContacts();
+		   loadDentistList();
 		}
 	}
 
