@@ -295,7 +295,7 @@ public class ContactListUtils {
 				Patient patient = contact.getPatient();
 				boolean find = true;
 				for( int k=0;k<keyword.length();k++ ){
-					find = patient.getNickName().contains(keyword.substring(k, k+1));
+					find = patient.getNickName()!=null && patient.getNickName().contains(keyword.substring(k, k+1));
 					if( !find ){
 						break;//有一个字符不匹配，直接抛弃
 					}
@@ -323,7 +323,7 @@ public class ContactListUtils {
 				DentistListItem dentist = contact.getDentist();
 				boolean find = true;
 				for( int k=0;k<keyword.length();k++ ){
-					find = dentist.username.contains(keyword.substring(k, k+1));
+					find = dentist.username!=null && dentist.username.contains(keyword.substring(k, k+1));
 					if( !find ){
 						break;//有一个字符不匹配，直接抛弃
 					}
