@@ -26,7 +26,7 @@ class DeleteSelectedCallback implements NetRequest.RequestObjListener {
     public void successObjListener(BaseResponse response, String requestTag) {
         // Edit mode is closed before the removal so the rows are redrawn in normal mode.
         ViewUtils.viewGone(fragment.loadingView, fragment.dealLayout);
-        for (int i = 0; i < CollectionUtils.size(fragment.chats); i++) {
+        for (int i = 0; i < CollectionUtils.size(fragment.adapter.getChats()); i++) {
             fragment.adapter.getChats().get(i).isDelete = false;
         }
         fragment.editButton.setText("管理");
