@@ -151,6 +151,7 @@ public class HospitalAdapter2 extends BaseAdapter {
 		if (TextTools.isEmpty(hos.getAddress())) {
 			ViewUtils.viewGone(holder.addressText);
 		} else {
+			ViewUtils.viewVisible(holder.addressText);
 			TextTools.setText(holder.addressText, hos.getAddress());
 		}
 		//是否设置底边距
