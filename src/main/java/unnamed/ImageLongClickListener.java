@@ -23,8 +23,9 @@ class ImageLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (owner.isSelf(message)) {
             PopupUtils.showRecallMenu(owner.activity, holder.avatarView, message.getId());
+            return true;
         }
-        // Returns false so the event is not consumed and other handling can still run.
+        // Otherwise returns false so the event is not consumed and other handling can still run.
         return false;
     }
 }
