@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Build;
@@ -23,7 +24,11 @@ public abstract class PermissionHelper {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return should;
         }
-        PackageManager packageManager = getContext().getPackageManager();
+        Context context = getContext();
+        if (context instanceof Activity) {
+            return ((Activity) context).shouldShowRequestPermissionRationale(permission);
+        }
+        PackageManager packageManager = context.getPackageManager();
         Class clz = packageManager.getClass();
         //反射，提前版本兼容
         try {
