@@ -32,10 +32,13 @@ public final class ResponseHandler extends ResponseCallback<BaseResponse> {
         } else if (code == -10) {
             LoginUtils.logoutHandler();
             TextTools.toast(CoreApplication.getInstance(), errorTip);
+            listener.errorObjListener(response, errorTip, tag);
         } else if (code == -6671) {
             DialogUtils.createOneButtonDialog(CoreApplication.getInstance(), "您预约的患者为转诊患者，只能在多点执业地点进行就诊，请选择多点执业地点。");
+            listener.errorObjListener(response, errorTip, tag);
         } else if (code == -2138) {
             TextTools.toast(CoreApplication.getInstance(), errorTip);
+            listener.errorObjListener(response, errorTip, tag);
         } else {
             listener.errorObjListener(response, errorTip, tag);
         }
