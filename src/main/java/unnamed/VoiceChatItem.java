@@ -42,6 +42,7 @@ public class VoiceChatItem extends ChatItemBase {
             ViewUtils.viewVisible(vh.baseLayout);
 
             loadAvatar(vh, cm);
+            vh.audioLayout.setTag(R.id.voiceRl, cm);
 
             new Thread(new Runnable() {
                 @Override
@@ -57,6 +58,9 @@ public class VoiceChatItem extends ChatItemBase {
 
                         @Override
                         public void run() {
+                            if (vh.audioLayout.getTag(R.id.voiceRl) != cm) {
+                                return;
+                            }
                             TextTools.setText(vh.extraView, time + "″");
                             ViewUtils.setW(vh.audioLayout, w);
                         }
