@@ -68,12 +68,15 @@ public class VoiceRecorder {
             // recording is set before start() because the sampler thread loops while it is true.
             recording = true;
             recorder.start();
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             LogUtil.w("voice prepare() failed", e);
             LogUtil.w(e);
+            recording = false;
+            recorder.release();
+            recorder = null;
+            return null;
         }
-        // The sampler starts even when prepare failed. If outputFile is null, the log line below
-        // throws.
+        // The sampler starts only after prepare and start succeeded.
         new Thread(new AmplitudeSampler(this)).start();
         startTime = new Date().getTime();
         LogUtil.i("voice start voice recording to file:" + outputFile.getAbsolutePath());
@@ -105,7 +108,16 @@ public class VoiceRecorder {
         int seconds = -1011;
         if (recorder != null) {
             recording = false;
-            recorder.stop();
+            try {
+                recorder.stop();
+            } catch (RuntimeException e) {
+                recorder.release();
+                recorder = null;
+                if (outputFile != null) {
+                    outputFile.delete();
+                }
+                return seconds;
+            }
             recorder.release();
             recorder = null;
 
