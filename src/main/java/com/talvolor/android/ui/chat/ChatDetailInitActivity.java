@@ -338,9 +338,10 @@ public abstract class ChatDetailInitActivity extends ActionActivity implements N
                 if (voiceRecorder == null) {
                     voiceRecorder = new VoiceRecorder(new RecordHandler(this));
                 }
-                ViewUtils.viewVisible(findView(R.id.recordingLl));
                 recordButton.setText("松开 结束");
-                voiceRecorder.startRecording(SessionStore.getId(this), "2", this);
+                if (voiceRecorder.startRecording(SessionStore.getId(this), "2", this) != null) {
+                    ViewUtils.viewVisible(findView(R.id.recordingLl));
+                }
                 return true;
             case MotionEvent.ACTION_UP:
                 recordButton.setText("按住 说话");
