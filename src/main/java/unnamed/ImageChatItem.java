@@ -74,9 +74,10 @@ public class ImageChatItem extends ChatItemBase implements View.OnClickListener 
                 message.setMsgImgurl(path);
             }
 
-            loadImage2(holder, message);
-            // The click handler reads the image path back from this tag.
+            // The click handler reads the image path back from this tag, and the load callback
+            // checks it to skip a row that has since been bound to another message.
             holder.imageLayout.setTag(message.getMsgImgurl());
+            loadImage2(holder, message);
             holder.imageLayout.setOnClickListener(getClickListener());
             if(chatType != 3){ // chatType为3时不响应长按
                 holder.imageLayout.setOnLongClickListener(new ImageLongClickListener(this,message,holder));
@@ -87,6 +88,7 @@ public class ImageChatItem extends ChatItemBase implements View.OnClickListener 
     }
 
     private void loadImage2(ChatViewHolder holder,ChatMessage message) {
+        holder.imageView.setImageDrawable(null);
         x.image().loadDrawable(message.getMsgImgurl(),null,new ImageLoadCallback(this,message,holder));
     }
 
