@@ -3,6 +3,7 @@ package unnamed;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 
 import com.talvolor.android.ui.chat.bean.ChatMessage;
 import com.torvenex.developtools.ViewUtils;
@@ -32,6 +33,9 @@ class ImageLoadCallback
 
     @Override
     public void onSuccess(Object result) {
+        if (!TextUtils.equals(message.getMsgImgurl(), (String) holder.imageLayout.getTag())) {
+            return;
+        }
         Drawable drawable = (Drawable) result;
         showDrawable(drawable);
     }
