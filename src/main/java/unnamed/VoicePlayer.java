@@ -74,6 +74,10 @@ public class VoicePlayer implements View.OnClickListener {
             mediaPlayer.release();
             mediaPlayer = null;
         }
+        AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
+        if (audioManager != null && audioManager.getMode() == AudioManager.MODE_IN_CALL) {
+            audioManager.setMode(AudioManager.MODE_NORMAL);
+        }
         isPlaying = false;
     }
 
