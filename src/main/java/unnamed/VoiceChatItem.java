@@ -76,6 +76,7 @@ public class VoiceChatItem extends ChatItemBase {
                     public boolean onLongClick(View v) {
                         if (isSelf(message)) {
                             PopupUtils.showRecallMenu(activity, vh.avatarView, message.getId());
+                            return true;
                         }
                         return false;
                     }
