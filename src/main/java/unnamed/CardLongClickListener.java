@@ -23,6 +23,7 @@ class CardLongClickListener implements View.OnLongClickListener {
     public boolean onLongClick(View v) {
         if (owner.isSelf(message) && holder.avatarView != null) {
             PopupUtils.showRecallMenu(owner.activity, holder.avatarView, message.getId());
+            return true;
         }
         return false;
     }
