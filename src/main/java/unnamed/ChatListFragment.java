@@ -472,13 +472,13 @@ public class ChatListFragment extends BaseFragment implements ActionSheetDialog.
 
     /**
      * Ends edit mode after a bulk action and clears the local unread count of every loaded chat.
-     * The loop bound is the chats size but it indexes the adapter list, so both lists are expected
-     * to have the same length.
      */
     final void finishDelete() {
         editButton.setText("管理");
         for (int i = 0; i < CollectionUtils.size(chats); i++) {
             ChatUtils.clearUnreadNums(chats.get(i).getId());
+        }
+        for (int i = 0; i < CollectionUtils.size(adapter.getChats()); i++) {
             adapter.getChats().get(i).isDelete = false;
         }
         ViewUtils.viewGone(loadingView, dealLayout);
