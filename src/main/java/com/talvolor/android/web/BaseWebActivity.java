@@ -252,7 +252,7 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
                     requestUrl = requestUrl.substring(0, requestUrl.length() - 4);
                 }
 
-                if (request.getUrl().toString().contains(requestUrl)) {
+                if (request.getUrl().toString().startsWith(requestUrl) && TextUtils.equals(request.getUrl().getHost(), Uri.parse(requestUrl).getHost())) {
                     try {
                         if (request.getMethod().equalsIgnoreCase("post")) {
                             response = super.shouldInterceptRequest(view, request);
