@@ -5,7 +5,8 @@ import com.talvolor.android.view.WheelView;
 
 /**
  * Year changed: builds the month wheel (first time, or when the month count changes), keeping
- * the month clamped to the new last index, and updates the text.
+ * the month clamped to the new last index, rebuilds the day wheel as a month change does, and
+ * updates the text.
  */
 public final class BirthdayYearListener implements WheelView.OnItemChangeListener {
     final BirthdayDateWheel wheel;
@@ -25,6 +26,10 @@ public final class BirthdayYearListener implements WheelView.OnItemChangeListene
                 month = (month > monthSize1 - 1) ? monthSize1 - 1 : month;
                 wheel.monthWv = wheel.getMonthWheelView(wheel.monthArray);
                 wheel.monthWv.setCurrent(month);
+            }
+            if (wheel.dayArray != null) {
+                // February's day count follows the year, so the day wheel is rebuilt as for a month change.
+                new BirthdayMonthListener(wheel).onItemChange(newPos, value);
             }
             wheel.updateStartTimeTv();
         } catch (Exception e) {

@@ -4,7 +4,8 @@ import com.talvolor.android.view.DateWheel;
 import com.talvolor.android.view.WheelView;
 
 /**
- * Year changed: updates the text while scrolling (when there is no submit bar).
+ * Year changed: rebuilds the day wheel when the day count changes and updates the text while
+ * scrolling (when there is no submit bar).
  */
 public final class DateYearListener implements WheelView.OnItemChangeListener {
     final DateWheel wheel;
@@ -16,6 +17,10 @@ public final class DateYearListener implements WheelView.OnItemChangeListener {
     @Override
     public void onItemChange(int newPos, String value) {
         try {
+            if (wheel.dayArray != null) {
+                // February's day count follows the year, so the day wheel is rebuilt as for a month change.
+                new DateMonthListener(wheel).onItemChange(newPos, value);
+            }
             wheel.updateStartTimeTvWhenWheelScroll();
         } catch (Exception e) {
             e.printStackTrace();
