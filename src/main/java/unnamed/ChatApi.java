@@ -30,7 +30,7 @@ public class ChatApi extends ApiRequest2 {
         this.addParam("chatid", chatid);
         this.addParam("txtcontent",txtcontent);
         this.addParam("appMsgId",unique);
-        this.addParam("lastMsgId ",nextUnique);
+        this.addParam("lastMsgId",nextUnique);
         this.doPost(appContext, callback);
     }
     //图片
@@ -39,7 +39,7 @@ public class ChatApi extends ApiRequest2 {
         this.addParam("chatid", chatid);
         this.addParam("imgdata", new File(imgPath));
         this.addParam("appMsgId",unique);
-        this.addParam("lastMsgId ",nextUnique);
+        this.addParam("lastMsgId",nextUnique);
         this.doPost(appContext, callback);
     }
     //音频
@@ -49,7 +49,7 @@ public class ChatApi extends ApiRequest2 {
         this.addParam("lensec", voiceLen);
         this.addParam("voicedata", new File(voicePath));
         this.addParam("appMsgId",unique);
-        this.addParam("lastMsgId ",nextUnique);
+        this.addParam("lastMsgId",nextUnique);
         this.doPost(appContext, callback);
     }
 
