@@ -32,6 +32,7 @@ public final class ResponseSendHandler extends ResponseCallback<BaseResponse> {
         } else if (code == -10) {
             LoginUtils.logoutHandler();
             TextTools.toast(CoreApplication.getInstance(), errorTip);
+            listener.errorObjListener(response, errorTip, tag, getMsgId());
         } else {
             listener.errorObjListener(response, errorTip, tag, getMsgId());
         }
