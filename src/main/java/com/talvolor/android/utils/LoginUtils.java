@@ -29,6 +29,7 @@ public class LoginUtils {
                 isToken = cursor.getString(cursor.getColumnIndex("push_id"));
             }while (cursor.moveToNext());
         }
+        cursor.close();
         return isToken;
     }
 
