@@ -124,9 +124,8 @@ public class SelectAppointPatientActivity extends ActionActivity implements View
                         lv.setSelection(p + 2);
                     }
                 }
-                // Returning false keeps the touch from being consumed, so later move events may
-                // not reach this listener.
-                return false;
+                // Returning true consumes the touch, so move and release events keep arriving.
+                return true;
             }
         });
     }

@@ -167,7 +167,7 @@ public class AddLabelPatientActivity extends ActionActivity implements View.OnCl
                     }
                 }
 
-                return false;
+                return true;
             }
         });
     }

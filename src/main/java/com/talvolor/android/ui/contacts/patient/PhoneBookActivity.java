@@ -151,7 +151,7 @@ public class PhoneBookActivity extends ActionActivity implements View.OnClickLis
                     }
                 } catch (Exception e) {
                 }
-                return false;
+                return true;
             }
         });
     }
