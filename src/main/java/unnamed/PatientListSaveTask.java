@@ -8,6 +8,7 @@ import com.torvenex.developtools.tools.CollectionUtils;
 import renravik.cacheutils.bean.Patient;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Runs off the UI thread. It rebuilds the patient rows and letter index and only posts them to the
@@ -30,7 +31,7 @@ class PatientListSaveTask implements Runnable {
         // Written straight onto fragment fields from this thread. The UI thread may read them at
         // the same time.
         fragment.patientList = ContactListUtils.toPatientContacts(patients);
-        fragment.indexMap = ContactListUtils.buildLetterIndex(fragment.patientList);
+        Map<String, Integer> indexMap = ContactListUtils.buildLetterIndex(fragment.patientList);
         fragment.hideLoading();
         if (fragment.tabType.equals("1")) {
             // Because savePatientList runs right after this thread starts, this read may already
@@ -63,10 +64,10 @@ class PatientListSaveTask implements Runnable {
                     }
                 }
                 if (update) {
-                    fragment.updatePatientAdapter(fragment.patientList, fragment.indexMap);
+                    fragment.updatePatientAdapter(fragment.patientList, indexMap);
                 }
             } else {
-                fragment.updatePatientAdapter(fragment.patientList, fragment.indexMap);
+                fragment.updatePatientAdapter(fragment.patientList, indexMap);
             }
         }
     }

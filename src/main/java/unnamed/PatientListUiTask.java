@@ -25,6 +25,7 @@ class PatientListUiTask implements Runnable {
             if (!(fragment.contactsListView.getAdapter() instanceof PatientListAdapter)) {
                 fragment.contactsListView.setAdapter(fragment.patientAdapter);
             }
+            fragment.indexMap = indexMap;
             fragment.patientAdapter.setData(patients, indexMap);
         }
     }
