@@ -268,7 +268,7 @@ public class SelectAppointPatientActivity extends ActionActivity implements View
             for (int i = 0; i < contacts.size(); i++) {
                 for (int j = 0; j < key.length(); j++) {
                     Patient patient = contacts.get(i).getPatient();
-                    if (patient.getNickName().contains(key.substring(j, j + 1))) {
+                    if (patient.getNickName() != null && patient.getNickName().contains(key.substring(j, j + 1))) {
                         list.add(patient);
                         break;
                     }

@@ -336,7 +336,7 @@ public class AddLabelPatientActivity extends ActionActivity implements View.OnCl
                 ContactBaseResponse contact = contacts.get(i);
                 boolean contains = true;
                 for (int j = 0; j < key.length(); j++) {
-                    if (!contact.getPatient().getNickName().contains(key.substring(j, j +
+                    if (contact.getPatient().getNickName() == null || !contact.getPatient().getNickName().contains(key.substring(j, j +
                             1))) {
                         contains = false;
                         break;

@@ -389,7 +389,7 @@ public class PhoneBookActivity extends ActionActivity implements View.OnClickLis
                 ContactBaseResponse contact = contacts.get(i);
                 boolean contains = true;
                 for (int j = 0; j < key.length(); j++) {
-                    if (!contact.getPatient().getNickName().contains(key.substring(j, j + 1))) {
+                    if (contact.getPatient().getNickName() == null || !contact.getPatient().getNickName().contains(key.substring(j, j + 1))) {
                         contains = false;
                         break;
                     }
