@@ -898,6 +898,7 @@ public class CalendarFragment extends BaseFragment implements ActionSheetDialog.
                     }
                 }
                 lastSwipeDirection = direction;
+                lastY = y;
             }
         } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
