@@ -145,7 +145,7 @@ public class PeopleJobsTest {
     }
 
     @Test
-    public void createADoctorGroup() {
+    public void createADoctorGroup() throws Exception {
         MainActivity main = app.loggedIn(ME);
         DentistGroupListActivity groups = findGroups(main);
         click(groups, R.id.titleRightTv);
@@ -160,6 +160,16 @@ public class PeopleJobsTest {
         waitUntil("the group listed", () -> list.getAdapter().getCount() == 1);
         itemClick(list, 0);
         next(DentistGroupInfoActivity.class);
+
+        // another dentist's group offers its owner's member no leaving
+        app.server.createDentistWithCard(OTHER, "pw123456", "李医生");
+        asOther("group/create_group");
+        ListView both = (ListView) findGroups(main).findViewById(R.id.listView);
+        waitUntil("both groups listed", () -> both.getAdapter().getCount() == 2);
+        itemClick(both, texts(both.getAdapter().getView(0, null, both)).contains("李医生") ? 0 : 1);
+        DentistGroupListDetailsActivity details = next(DentistGroupListDetailsActivity.class);
+        waitUntil("the group shown", () -> text(details.getWindow().getDecorView(), R.id.tv_name).contains("李医生"));
+        assertEquals(View.GONE, details.findViewById(R.id.btn_delete).getVisibility());
     }
 
     @Test
