@@ -34,7 +34,7 @@ class Appoints {
             boolean linked = links != null && links.contains(h.getString("id"));
             boolean own = h.getIntValue("hosType") == 2 && did.equals(h.getString("did"));
             if (work || linked || own) {
-                JSONObject v = (JSONObject) h.clone();
+                JSONObject v = h.clone();
                 v.put("hosType", work ? 0 : h.getIntValue("hosType"));
                 v.put("isDefault", h.getString("id").equals(def) || def == null && work ? 1 : 0);
                 out.add(v);
@@ -52,17 +52,17 @@ class Appoints {
     }
 
     private JSONObject view(JSONObject a) {
-        JSONObject v = (JSONObject) a.clone();
+        JSONObject v = a.clone();
         JSONObject p = st.get("patient", a.getString("pid"));
         if (p != null) {
-            JSONObject pv = (JSONObject) p.clone();
+            JSONObject pv = p.clone();
             pv.remove("dentists");
             v.put("patient", pv);
         }
         v.put("dentist", Dentists.view(s, s.dentist(a.getString("dentistId"))));
         JSONObject h = st.get("hospital", a.getString("hosid"));
         if (h != null) {
-            JSONObject hv = (JSONObject) h.clone();
+            JSONObject hv = h.clone();
             hv.put("hosType", a.getIntValue("hosType"));
             v.put("hospital", hv);
         }
@@ -264,7 +264,7 @@ class Appoints {
         s.route("appoint/get_zlcontents", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject z : st.table("zlcontent").values()) {
-                JSONObject v = (JSONObject) z.clone();
+                JSONObject v = z.clone();
                 JSONArray subs = new JSONArray();
                 for (Object o : z.getJSONArray("subZLContent")) {
                     String owner = ((JSONObject) o).getString("dentistId");

@@ -286,7 +286,7 @@ class Chats {
         JSONArray out = new JSONArray();
         for (JSONObject o : st.table(table).values()) {
             if (type == null || type.isEmpty() || type.equals(o.getString("zltype"))) {
-                JSONObject v = (JSONObject) o.clone();
+                JSONObject v = o.clone();
                 v.put("url", r.base + "/page/" + table + "/" + o.getString("id"));
                 out.add(v);
             }
@@ -506,7 +506,7 @@ class Chats {
             // a reminder of the template: its day after the start, and the hour the app starts a plan at
             JSONArray out = new JSONArray();
             for (Object o : item("docflup", r.need("flupid")).getJSONArray("reminds")) {
-                JSONObject v = (JSONObject) ((JSONObject) o).clone();
+                JSONObject v = ((JSONObject) o).clone();
                 v.put("daynum", v.getIntValue("days"));
                 v.put("sendTime", "08:00");
                 out.add(v);

@@ -216,7 +216,7 @@ class Dentists {
         s.route("dentist/select_cardtype", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject c : st.table("cardtype").values()) {
-                JSONObject v = (JSONObject) c.clone();
+                JSONObject v = c.clone();
                 v.put("isCurrType", c.getString("typeid").equals(r.me.getString("styleId")) ? 1 : 0);
                 v.put("type_url", r.base + "/files/cardtype" + c.getString("id") + ".png");
                 out.add(v);
@@ -280,7 +280,7 @@ class Dentists {
         s.route("dentist/get_find", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject f : st.table("find").values()) {
-                JSONObject v = (JSONObject) f.clone();
+                JSONObject v = f.clone();
                 v.put("dentist_id", r.uid);
                 v.put("url", page(r, "find", f.getString("id")));
                 v.put("logoUrl", "");

@@ -33,7 +33,7 @@ class People {
     }
 
     JSONObject patientView(JSONObject p, String did) {
-        JSONObject v = (JSONObject) p.clone();
+        JSONObject v = p.clone();
         v.remove("dentists");
         JSONArray labels = new JSONArray();
         for (JSONObject l : st.find("label", l -> did.equals(l.getString("did")) && l.getJSONArray("pids").contains(p.getString("id")))) {
@@ -120,7 +120,7 @@ class People {
     }
 
     private JSONObject groupView(JSONObject g) {
-        JSONObject v = (JSONObject) g.clone();
+        JSONObject v = g.clone();
         v.put("dentistnum", g.getJSONArray("dentists").size());
         int n = 0;
         for (Object d : g.getJSONArray("dentists")) {
@@ -154,7 +154,7 @@ class People {
 
     /** A referral as the detail, list and record screens read it. */
     private JSONObject transferView(JSONObject t) {
-        JSONObject v = (JSONObject) t.clone();
+        JSONObject v = t.clone();
         JSONObject from = s.dentist(t.getString("fromDentistId"));
         JSONObject to = s.dentist(t.getString("toDentistId"));
         JSONObject p = st.get("patient", t.getString("patientId"));
@@ -203,7 +203,7 @@ class People {
         s.route("patient/select_labels", r -> {
             JSONArray out = new JSONArray();
             for (JSONObject l : st.find("label", l -> r.uid.equals(l.getString("did")))) {
-                JSONObject v = (JSONObject) l.clone();
+                JSONObject v = l.clone();
                 v.put("patientNum", l.getJSONArray("pids").size());
                 out.add(v);
             }

@@ -124,7 +124,7 @@ public class ContactFragment extends BaseFragment implements View.OnClickListene
 	  tipsView= (TextView) root.findViewById(R.id.contacts_tips);
 	  contactsLayout= (RelativeLayout) root.findViewById(R.id.contacts_layout);
 	  contactsListView= (ListView) root.findViewById(R.id.contactsLv);
-	  maskView= (View) root.findViewById(R.id.pinyinMaskView);
+	  maskView= root.findViewById(R.id.pinyinMaskView);
 	  pysLayout= (LinearLayout) root.findViewById(R.id.pysLl);
 	  pysRelativeLayout= (RelativeLayout) root.findViewById(R.id.pysRl);
 	}

@@ -40,7 +40,7 @@ public class HospitalAdapter extends BaseAdapter{
 	}
 
 	public Hospital getHospital(int position){
-		return (Hospital)hospitals.get(position);
+		return hospitals.get(position);
 	}
 	    
     @Override

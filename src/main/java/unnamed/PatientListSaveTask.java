@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.talvolor.android.CoreApplication;
-import com.talvolor.android.ui.contacts.bean.ContactBaseResponse;
 import com.talvolor.android.utils.MyPreference;
 import com.torvenex.developtools.tools.CollectionUtils;
 
@@ -46,12 +45,12 @@ class PatientListSaveTask implements Runnable {
                 // false and causes an update.
                 for (int i = 0; i < CollectionUtils.size(oldPatients); i++) {
                     for (int j = 0; j < CollectionUtils.size(fragment.patientList); j++) {
-                        if (!oldPatients.get(i).getId().equals(((ContactBaseResponse) fragment.patientList.get(j)).getPatient().getId())) {
+                        if (!oldPatients.get(i).getId().equals(fragment.patientList.get(j).getPatient().getId())) {
                             nickChanged = false;
                             continue;
                         }
                         if (!oldPatients.get(i).getNickName()
-                                .equals(((ContactBaseResponse) fragment.patientList.get(j)).getPatient().getNickName())) {
+                                .equals(fragment.patientList.get(j).getPatient().getNickName())) {
                             nickChanged = true;
                             continue;
                         }

@@ -55,7 +55,7 @@ public abstract class CoreAdapter extends BaseAdapter {
      */
     protected LayoutInflater getLayoutInflater() {
         if (inflater == null) {
-            inflater = (LayoutInflater) LayoutInflater.from(getContext());
+            inflater = LayoutInflater.from(getContext());
         }
         return inflater;
     }

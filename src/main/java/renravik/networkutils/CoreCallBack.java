@@ -81,11 +81,11 @@ public class CoreCallBack<T> implements Callback.CommonCallback<T> {
             // method is set only by the doGet and doPost helpers; a callback used elsewhere would
             // see null here and throw.
             if (api.getMethod().equals(CoreAPI.GET))
-                list = (List<KeyValue>) params.getStringParams();
+                list = params.getStringParams();
             else {
-                list = (List<KeyValue>) params.getBodyParams();
+                list = params.getBodyParams();
                 if (CollectionUtils.isEmpty(list))
-                    list = (List<KeyValue>) params.getFileParams();
+                    list = params.getFileParams();
             }
             if (CollectionUtils.isNotBlank(list)) {
                 for (KeyValue nameValuePair : list) {

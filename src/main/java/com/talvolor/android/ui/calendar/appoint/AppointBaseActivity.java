@@ -30,7 +30,6 @@ import com.torvenex.developtools.tools.TextTools;
 import com.torvenex.developtools.view.CustomDialog;
 
 import renravik.cacheutils.bean.DentistResponse;
-import renravik.cacheutils.bean.LabelResponse;
 import renravik.cacheutils.bean.Patient;
 
 import java.text.ParseException;
@@ -347,9 +346,9 @@ public class AppointBaseActivity extends ActionActivity implements View.OnClickL
                     int size = patient.getLabellist().size();
                     for (int i = 0; i < size; i++) {
                         if (i < size - 1)
-                            labels.append(((LabelResponse) patient.getLabellist().get(i)).getLabelName()).append(",");
+                            labels.append(patient.getLabellist().get(i).getLabelName()).append(",");
                         else
-                            labels.append(((LabelResponse) patient.getLabellist().get(i)).getLabelName());
+                            labels.append(patient.getLabellist().get(i).getLabelName());
                     }
                     TextTools.setText(patientTagText, labels.toString());
                 } else

@@ -59,8 +59,8 @@ public class TeethViewCtrl {
 	}
 
 	private void initView() {
-		teethHorizontalLine = (View) context.findViewById(R.id.teethHorizontalLine);
-		teethVerticalLine = (View) context.findViewById(R.id.teethVerticalLine);
+		teethHorizontalLine = context.findViewById(R.id.teethHorizontalLine);
+		teethVerticalLine = context.findViewById(R.id.teethVerticalLine);
 		areaTvsRl = (RelativeLayout) context.findViewById(R.id.areaTvsRl);
 		teethRl = (RelativeLayout) context.findViewById(R.id.teethRl);
 		downTeethTv = (TextView) context.findViewById(R.id.downTeethTv);

@@ -66,9 +66,9 @@ public final class AccountSafeActivity extends ActionActivity implements NetRequ
             String text;
             // The password row is only shown once a mobile number is bound.
             if (TextUtils.isEmpty((CharSequence) this.initActionBar().getMobile())) {
-                ViewUtils.viewGone((View) this.findView(R.id.account_safe_layout_ps));
+                ViewUtils.viewGone(this.findView(R.id.account_safe_layout_ps));
             } else {
-                ViewUtils.viewVisible((View) this.findView(R.id.account_safe_layout_ps));
+                ViewUtils.viewVisible(this.findView(R.id.account_safe_layout_ps));
             }
 
             TextView textView = (TextView) this.getCachedView(AppResources.ViewIds.account_safe_id);
@@ -82,7 +82,7 @@ public final class AccountSafeActivity extends ActionActivity implements NetRequ
             if (!TextUtils.isEmpty((CharSequence) created)) {
                 try {
                     // keep only the date part of the creation time
-                    text = (String) Strings.split((CharSequence) created, new String[]{" "}, false, 0, 6, (Object) null).get(0);
+                    text = Strings.split((CharSequence) created, new String[]{" "}, false, 0, 6, (Object) null).get(0);
                 } catch (Exception e) {
                 }
             }
