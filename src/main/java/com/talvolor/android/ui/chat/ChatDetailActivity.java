@@ -18,6 +18,7 @@ import com.talvolor.android.ui.chat.bean.Docknow;
 import com.talvolor.android.ui.chat.bean.MsgUser;
 import com.talvolor.android.ui.chat.bean.SendTextData;
 import com.talvolor.android.ui.chat.cache.Cache;
+import com.talvolor.android.ui.chat.push.MessageTypes;
 import com.talvolor.android.ui.chat.push.utils.ChatUtils;
 import com.talvolor.android.utils.JumpUtils;
 import com.talvolor.android.utils.MyPreference;
@@ -63,7 +64,7 @@ public class ChatDetailActivity extends ChatDetailInitActivity {
 
 			// 创建本地消息立即显示
 			ChatMessage localChatMessage = new ChatMessage();
-			localChatMessage.setMsgType(1);// 1为文字
+			localChatMessage.setMsgType(MessageTypes.TEXT);
 			// The millisecond timestamp is a temporary local id; it doubles as spMsgId so the
 			// server reply can be matched to this entry.
 			localChatMessage.setId("" + System.currentTimeMillis());
