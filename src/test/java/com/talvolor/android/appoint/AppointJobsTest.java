@@ -261,15 +261,14 @@ public class AppointJobsTest {
         places.performItemClick(null, 0, 0);
         returnTo(create, place);
 
-        click(create, R.id.addTeechLl);
-        TeethTreatmentActivity teeth = next(TeethTreatmentActivity.class);
-        tap(teeth.findViewById(R.id.teethPicRl).findViewWithTag(11));
-        waitUntil("the treatments", () -> find(teeth.getWindow().getDecorView(), "治疗") != null);
-        tapText(teeth, "治疗");
-        tapText(teeth, "补牙");
-        click(teeth, R.id.titleRightTv);
-        returnTo(create, teeth);
+        addTooth(create, 11);
         assertEquals("11", ((TextView) create.findViewById(R.id.appointContentTv)).getText().toString().replaceAll("\\D.*", ""));
+        // a row added after another was deleted is the one its own delete removes
+        addTooth(create, 12);
+        addTooth(create, 13);
+        deleteTooth(create, 1);
+        addTooth(create, 14);
+        deleteTooth(create, 2);
 
         click(create, R.id.operateTv);
         waitUntil("the create screen to close", create::isFinishing);
@@ -281,6 +280,8 @@ public class AppointJobsTest {
         assertEquals(store.first("hospital", h -> true).getString("id"), stored.getString("hosid"));
         JSONObject content = stored.getJSONArray("appointContentList").getJSONObject(0);
         assertEquals("11", content.getString("teeth"));
+        assertEquals(2, stored.getJSONArray("appointContentList").size());
+        assertEquals("13", stored.getJSONArray("appointContentList").getJSONObject(1).getString("teeth"));
         assertTrue(content.getJSONArray("zLContentList").toString().contains("补牙"));
 
         calendar.onResume();
@@ -288,6 +289,23 @@ public class AppointJobsTest {
         waitUntil("the new appointment in the calendar", () -> list.getChildCount() > 1);
         assertTrue(find(list, "李患者") != null);
         AppRun.shot(main, "appoint-calendar");
+    }
+
+    private static void addTooth(CreateAppointActivity create, int tooth) {
+        click(create, R.id.addTeechLl);
+        TeethTreatmentActivity teeth = next(TeethTreatmentActivity.class);
+        tap(teeth.findViewById(R.id.teethPicRl).findViewWithTag(tooth));
+        waitUntil("the treatments", () -> find(teeth.getWindow().getDecorView(), "治疗") != null);
+        tapText(teeth, "治疗");
+        tapText(teeth, "补牙");
+        click(teeth, R.id.titleRightTv);
+        returnTo(create, teeth);
+    }
+
+    /** Deletes the treatment row at this position with the dialog's "删除". */
+    private static void deleteTooth(CreateAppointActivity create, int row) {
+        tap(((ViewGroup) create.findViewById(R.id.teechLl)).getChildAt(row).findViewById(R.id.deleteAppointContentIv));
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.custom_dialog_no));
     }
 
     private static int top(View v) {
