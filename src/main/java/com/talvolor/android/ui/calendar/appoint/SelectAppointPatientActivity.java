@@ -260,7 +260,7 @@ public class SelectAppointPatientActivity extends ActionActivity implements View
     /**
      * A patient matches if the nickname contains any single character of key, not the whole key:
      * for "ab", both "Al" and "Bob" match. Returns null when there are no contacts, which the
-     * adapter treats as empty. A null nickname would throw.
+     * adapter treats as empty. A patient with no nickname does not match.
      */
     protected List<Patient> getSearchPatient(String key) {
         if (CollectionUtils.isNotBlank(contacts)) {
