@@ -35,7 +35,7 @@ import unnamed.FollowTemplateItemClickListener;
 /**
  * 随访模板
  */
-public class FollowTemplateActivity extends ActionActivity implements View.OnClickListener, NetRequest.RequestObjListener {
+public class FollowTemplateActivity extends ActionActivity implements View.OnClickListener {
 
     private ListView mListView;
     private RelativeLayout itemRl;
@@ -166,24 +166,10 @@ public class FollowTemplateActivity extends ActionActivity implements View.OnCli
 
                 @Override
                 public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
-                    FollowTemplateActivity.this.errorObjListener(baseResponse, msg, url);
+                    showToast(msg);
                 }
             });
         }
-    }
-
-    @Override
-    public void successObjListener(BaseResponse baseResponse, String url) {
-        List<Docflup> ts = JSON.parseArray(baseResponse.returndata, Docflup.class);
-        if (ts != null) {
-            mDocflupList.addAll(ts);
-        }
-        mAdapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public void errorObjListener(BaseResponse baseResponse, String msg, String url) {
-        showToast(msg);
     }
 
     /**
