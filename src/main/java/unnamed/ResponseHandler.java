@@ -29,18 +29,17 @@ public final class ResponseHandler extends ResponseCallback<BaseResponse> {
 
         if (code == 0) {
             listener.successObjListener(response, tag);
-        } else if (code == -10) {
+            return;
+        }
+        // The three codes handled here for the whole app still reach the screen's error handler.
+        if (code == -10) {
             LoginUtils.logoutHandler();
             TextTools.toast(CoreApplication.getInstance(), errorTip);
-            listener.errorObjListener(response, errorTip, tag);
         } else if (code == -6671) {
             DialogUtils.createOneButtonDialog(CoreApplication.getInstance(), "您预约的患者为转诊患者，只能在多点执业地点进行就诊，请选择多点执业地点。");
-            listener.errorObjListener(response, errorTip, tag);
         } else if (code == -2138) {
             TextTools.toast(CoreApplication.getInstance(), errorTip);
-            listener.errorObjListener(response, errorTip, tag);
-        } else {
-            listener.errorObjListener(response, errorTip, tag);
         }
+        listener.errorObjListener(response, errorTip, tag);
     }
 }

@@ -29,13 +29,13 @@ public final class ResponseSendHandler extends ResponseCallback<BaseResponse> {
 
         if (code == 0) {
             listener.successObjListener(response, tag);
-        } else if (code == -10) {
+            return;
+        }
+        if (code == -10) {
             LoginUtils.logoutHandler();
             TextTools.toast(CoreApplication.getInstance(), errorTip);
-            listener.errorObjListener(response, errorTip, tag, getMsgId());
-        } else {
-            listener.errorObjListener(response, errorTip, tag, getMsgId());
         }
+        listener.errorObjListener(response, errorTip, tag, getMsgId());
     }
 
     private int getMsgId() {
