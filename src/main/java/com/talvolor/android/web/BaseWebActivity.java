@@ -106,6 +106,10 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
             = 9, uploadButtonMsg = 11, headerMsg = 12, albumErrorMsg = 13, loginErrorMsg = 14;
     public WebView webView;
     protected String url;
+    /**
+     * 当前页面地址，桥接方法只响应本服务器的页面
+     */
+    protected volatile String pageUrl;
     private String uploadType, uploadTarget;
 
     /**
@@ -158,11 +162,10 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
         webSettings.setSupportZoom(true);
         webSettings.setUseWideViewPort(true);
 
-        //安卓5.0以上访问Https&Http-Mix混合协议的API
-        //5.0及以上WebView默认不支持同时加载Https和Http混合协议的内容
+        //5.0及以上WebView默认不加载Https页面中的Http内容，页面带有JS接口，保持不加载
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= 21) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         webView.addJavascriptInterface(this, jsInterfaceName);
@@ -224,6 +227,16 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
 
     }
 
+    /**
+     * 页面是否来自本服务器（同协议、同主机）；页面开始加载前按打开的地址判断
+     */
+    protected boolean fromServerPage() {
+        Uri page = Uri.parse(String.valueOf(pageUrl != null ? pageUrl : url));
+        Uri base = Uri.parse(ServerConfig.getBaseUrl());
+        return page.getHost() != null && page.getHost().equalsIgnoreCase(base.getHost())
+                && page.getScheme() != null && page.getScheme().equalsIgnoreCase(base.getScheme());
+    }
+
     public class PageClient extends WebViewClient {
         protected PageClient() {
         }
@@ -231,6 +244,7 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             ViewUtils.viewGone(rightText, rightImage);
         }
 
@@ -437,12 +451,13 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
 
     @JavascriptInterface
     public void jumpAppActivity(String jumpRoute, String data) {
+        if (!fromServerPage()) return;
         switch (jumpRoute) {
             case "quitLogin":
                 if ("-10".equals(data)) {
                     SocketUtils.logout();
                 } else {
-                    ViewUtils.viewVisible(loadingView);
+                    uiHandler.sendEmptyMessage(headerMsg);
                     NetRequest.quitLogin(this, new LogoutRequestListener(this));
                 }
                 break;
@@ -456,7 +471,7 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
                 }
                 break;
             case "doctoryVerify":
-                ViewUtils.viewVisible(loadingView);
+                uiHandler.sendEmptyMessage(headerMsg);
                 NetRequest.getDentistInfo(this, SessionStore.getId(this), this);
                 break;
             case "patientDetails"://H5跳患者详情
@@ -492,6 +507,7 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
      */
     @JavascriptInterface
     public void changeHeadImage(String photo_url) {
+        if (!fromServerPage()) return;
         Intent intent = new Intent();
         intent.putExtra("url", photo_url);
         BaseWebActivity.this.setResult(RESULT_OK, intent);
@@ -591,6 +607,7 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
      */
     @JavascriptInterface
     public void jsBridgeNative(String methodName, String params) {
+        if (!fromServerPage()) return;
         if ("pay".equals(methodName)) {
             PayParams2 payParams = JSON.parseObject(params, PayParams2.class);
             if (payParams != null) {
@@ -786,6 +803,7 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
 
     @JavascriptInterface
     public void SaveToAlbum(String url) {
+        if (!fromServerPage()) return;
         try {
             pendingSaveUrl = url;
             if (PermissionsUtils.isGrantExternalRW(this)) {
@@ -850,6 +868,7 @@ public class BaseWebActivity extends ActionActivity implements ActionSheetDialog
      */
     @JavascriptInterface
     public void dentistAuth() {
+        if (!fromServerPage()) return;
         NetRequest.getDentistCerProgress(this, this);
     }
 

@@ -41,6 +41,7 @@ public class InstrumentWebActivity extends BaseWebActivity{
 
     @JavascriptInterface
     public void jsSaveData(String data) {
+        if (!fromServerPage()) return;
         Intent intent = new Intent();
         intent.putExtra("instrument", data);
         setResult(RESULT_OK, intent);

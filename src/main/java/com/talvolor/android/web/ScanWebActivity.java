@@ -1,6 +1,7 @@
 package com.talvolor.android.web;
 
 import android.annotation.TargetApi;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -82,6 +83,12 @@ public final class ScanWebActivity extends BaseWebActivity{
     }
 
     public class PageErrorClient extends WebViewClient{
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon){
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
 
         /**
          * 返回404或500时改为加载扫描错误页

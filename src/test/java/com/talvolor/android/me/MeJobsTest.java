@@ -530,7 +530,19 @@ public class MeJobsTest {
         assertEquals(UrlPreferences.loadUrl(web) + "/dryorkH5/dryork_app/html/account/?x-uid=" + id + "&x-cookie=" + me().getString("cookie"), url(web));
         assertEquals(id, shadowOf((WebView) web.findViewById(R.id.webView)).getLastAdditionalHttpHeaders().get("x-uid"));
         assertTrue(page(url(web)).contains(MOBILE));
-        (bridge(web)).jumpAppActivity("doctoryVerify", "");
+        assertEquals(android.webkit.WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.webView.getSettings().getMixedContentMode());
+        // a page calls the bridge on a thread of its own
+        Throwable[] thrown = new Throwable[1];
+        Thread page = new Thread(() -> {
+            try {
+                bridge(web).jumpAppActivity("doctoryVerify", "");
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        page.start();
+        page.join();
+        assertNull(thrown[0]);
         AppRun.next(DentistNotCertifiedActivity.class);
     }
 
@@ -551,8 +563,15 @@ public class MeJobsTest {
         mine();
         AppRun.click(main, R.id.accountLl);
         MineWebActivity web = AppRun.next(MineWebActivity.class);
-        (bridge(web)).jsBridgeNative("pay", "{\"payType\":\"123\",\"order\":{\"orderNo\":\"NO18\",\"appid\":\"wx1\","
-                + "\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"package\":\"Sign=WXPay\",\"sign\":\"s1\"}}");
+        String pay = "{\"payType\":\"123\",\"order\":{\"orderNo\":\"NO18\",\"appid\":\"wx1\","
+                + "\"partnerid\":\"p1\",\"prepayid\":\"pre1\",\"noncestr\":\"n1\",\"timestamp\":\"1700000000\",\"package\":\"Sign=WXPay\",\"sign\":\"s1\"}}";
+        // a page of another host gets no answer from the bridge
+        android.webkit.WebViewClient client = shadowOf(web.webView).getWebViewClient();
+        client.onPageStarted(web.webView, "https://pay.example.org/", null);
+        bridge(web).jsBridgeNative("pay", pay);
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        client.onPageStarted(web.webView, url(web), null);
+        bridge(web).jsBridgeNative("pay", pay);
         AppRun.next(WXPayEntryActivity.class);
         AppRun.waitUntil("the pay report", () -> app.server.store.first("payment", o -> true) != null);
         JSONObject payment = app.server.store.first("payment", o -> true);

@@ -2,6 +2,7 @@ package com.talvolor.android.ui.web;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
@@ -117,6 +118,8 @@ public class BaseWebActivity extends BaseActivity implements WebInter {
      * 分享、添加、保存、下单、发送、确定
      */
     protected String shareFlag, addFlag, saveFlag, orderFlag, sendFlag, sureFlag;
+    // 当前页面地址，支付、跳转等桥接方法只响应本服务器的页面
+    private volatile String pageUrl;
     private TakePicView takePicView;
 
     protected void settingWebview() {
@@ -133,7 +136,7 @@ public class BaseWebActivity extends BaseActivity implements WebInter {
 
         wv.setWebChromeClient(new MyWebChromeClient());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         wv.setWebViewClient(new BaseWebViewClient());
 
@@ -180,7 +183,7 @@ public class BaseWebActivity extends BaseActivity implements WebInter {
     @JavascriptInterface
     @Override
     public void jsBridgeNative(String methodName, String data) {
-
+        if (!ActLauncher.isAppUrl(pageUrl)) return;
         if ("pay".equals(methodName)) {
             WapPay pay = JSON.parseObject(data, WapPay.class);
             if (pay != null) {
@@ -249,6 +252,7 @@ public class BaseWebActivity extends BaseActivity implements WebInter {
     @JavascriptInterface
     @Override
     public void jumpAppActivity(String methodName, String data) {
+        if (!ActLauncher.isAppUrl(pageUrl)) return;
         if ("dentist_detail".equals(methodName)) {
             if (!TextUtils.isEmpty(data)) {
                 ActLauncher.doctorActivity(BaseWebActivity.this, data);
@@ -607,6 +611,12 @@ public class BaseWebActivity extends BaseActivity implements WebInter {
 
     @NBSInstrumented
     public class BaseWebViewClient extends WebViewClient {
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            pageUrl = url;
+        }
 
         @Override
         @SuppressLint("NewApi")
