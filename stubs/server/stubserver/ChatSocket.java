@@ -134,7 +134,7 @@ public class ChatSocket {
     }
 
     /** Sends a line to every connection of a user; the id after '#' is "uid_seq" when asked. */
-    void push(String uid, String line) {
+    public void push(String uid, String line) {
         List<Conn> to = new ArrayList<>();
         synchronized (conns) {
             for (Conn c : conns) {

@@ -95,7 +95,7 @@ public class StubServer {
     final Map<String, byte[]> fileStore = new HashMap<>();
     final Random random = new Random();
     HttpServer http;
-    ChatSocket socket;
+    public ChatSocket socket;
     Chats chats;
     Pages pages;
 

@@ -38,8 +38,8 @@ public class MsgDispatcher {
      */
     private Map<String, Runnable> runnables = new HashMap<>();
     /**
-     * Tasks that arrived while their key was busy, kept in arrival order. These maps are plain
-     * HashMaps with no locking.
+     * Tasks that arrived while their key was busy, kept in arrival order. Both maps are only used
+     * under this object's lock.
      */
     private Map<String, List<Runnable>> waitingTasks = new HashMap<>();
 
@@ -62,7 +62,7 @@ public class MsgDispatcher {
      * Returns true when the task was queued behind a running one. Returns false when it became the
      * running task for its key.
      */
-    private boolean addPending(String cmd, Runnable task) {
+    private synchronized boolean addPending(String cmd, Runnable task) {
         cmd = Md5Utils.MD5(cmd);
         boolean needWait;
         if (runnables.containsKey(cmd)) {
@@ -84,17 +84,20 @@ public class MsgDispatcher {
     }
 
     /**
-     * Submits every queued task for the key at the same moment and clears the running entry. The
-     * released tasks are not tracked in runnables, so they may run concurrently with each other.
+     * Submits the next queued task for the key as its running task, or clears the running entry
+     * when none is waiting.
      */
-    public void finish(String cmd) {
+    public synchronized void finish(String cmd) {
         cmd = Md5Utils.MD5(cmd);
         if (waitingTasks.containsKey(cmd)) {
             List<Runnable> list = waitingTasks.get(cmd);
-            for (Runnable task : list) {
-                TaskExecutor.getInstance().execute2(task);
+            Runnable task = list.remove(0);
+            if (list.isEmpty()) {
+                waitingTasks.remove(cmd);
             }
-            waitingTasks.remove(cmd);
+            runnables.put(cmd, task);
+            TaskExecutor.getInstance().execute2(task);
+            return;
         }
         runnables.remove(cmd);
     }

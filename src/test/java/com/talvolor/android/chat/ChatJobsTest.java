@@ -276,6 +276,31 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void anUnreadBatchFillsEachOfItsChats() throws Exception {
+        String wang = patient("王小明"), zhao = patient("赵小刚"), li = patient("李小红");
+        String known = chat(1, "", wang), quiet = chat(1, "", zhao);
+        said(known, wang, "第一句");
+        said(quiet, zhao, "在吗");
+        socketUp();
+        ListView list = (ListView) main.findViewById(R.id.lv);
+        AppRun.waitUntil("the chats kept", () -> row(list, "王小明") >= 0 && row(list, "赵小刚") >= 0);
+        // the chat tab has counted its system chat, so a batch is taken at once
+        com.talvolor.android.utils.MyPreference.setSystemTotalNum(main, 1);
+        String fresh = chat(1, "", li);
+        said(fresh, li, "新病人");
+        String seen = messages(known).get(0).getString("id");
+        said(known, wang, "第二句");
+
+        // a new chat first, then a kept one with nothing new, then a kept one with a new message
+        app.server.socket.push(me, "newmsg:{\"data\":[{\"chatid\":\"" + fresh + "\",\"lastMsgid\":\"0\"},{\"chatid\":\"" + quiet
+                + "\",\"lastMsgid\":\"" + messages(quiet).get(0).getString("id") + "\"},{\"chatid\":\"" + known + "\",\"lastMsgid\":\"" + seen + "\"}]}#" + me + "_batch");
+
+        AppRun.waitUntil("each chat's own messages", () -> row(list, "李小红") >= 0
+                && texts(list.getAdapter().getView(row(list, "王小明"), null, list)).contains("第二句"));
+        assertTrue(texts(list.getAdapter().getView(row(list, "赵小刚"), null, list)).contains("在吗"));
+    }
+
+    @Test
     public void aTextReachesTheOtherMember() throws Exception {
         Peer li = new Peer("13900000022", "李医生");
         String chatId = chat(2, "", li.id);

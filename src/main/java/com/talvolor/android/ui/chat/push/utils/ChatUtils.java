@@ -105,9 +105,10 @@ public class ChatUtils {
 
     /**
      * Marks a message as recalled (status "-1") in both the chat's last message and the stored
-     * message rows.
+     * message rows. It runs on the socket's reader thread and shares the class lock with
+     * updateReadMsgNum, which rewrites the same rows from another thread.
      */
-    public static void updateRecallMsgStatus(String id, String msgId) {
+    public static synchronized void updateRecallMsgStatus(String id, String msgId) {
         Chat chat = ChatUtils.getChatFromDb(id);
         if (chat != null) {
             ChatMessage message = chat.getLastMsg();
@@ -153,7 +154,7 @@ public class ChatUtils {
      * Updates read counts on a stored message, or on the matching unsent message when it is not
      * among the recent rows.
      */
-    public static void updateReadMsgNum(String chatId, String msgId, String chatUserNum, String readNum, String scoketMsgId, int currentNum) {
+    public static synchronized void updateReadMsgNum(String chatId, String msgId, String chatUserNum, String readNum, String scoketMsgId, int currentNum) {
 
         // Reads at least 20 rows, so the newest page is always searched.
         if (currentNum < 20) {

@@ -98,7 +98,9 @@ public class SocketOutputThread extends Thread {
                         }
                     } else if (msg.startsWith("read:")) {
                         logI("[read] : " + msg);
-                        msgList.add(msg);
+                        synchronized (msgList) {
+                            msgList.add(msg);
+                        }
                         handler.sendEmptyMessage(0);
                     } else logI("[othermsg] : " + msg);
                 } else {
@@ -153,7 +155,6 @@ public class SocketOutputThread extends Thread {
             ChatUtils.updateReadMsgNum(chatid, msgId, chatNum, readNum, type, num);
         }
         // 如果没有消息，也进行通知
-        msgList.clear();
         SocketUtils.sendMessage("read_msg");
     }
 

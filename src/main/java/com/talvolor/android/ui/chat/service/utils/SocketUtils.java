@@ -194,11 +194,14 @@ public class SocketUtils {
                     // the last ']', inclusive, so the result is a JSON array. A message shorter
                     // than 8 characters, or one with no ']', makes substring throw.
                     String subStr = messages.substring(8, messages.lastIndexOf("]") + 1);
-                    // allMsg is only set when it is empty. dealUnreadMsg clears it after a full
-                    // pass, so a later unread payload is ignored while an earlier one is still
-                    // pending.
+                    // A later unread payload is added to one that is still pending. dealUnreadMsg
+                    // clears allMsg after a full pass.
                     if (TextUtils.isEmpty(allMsg)) {
                         allMsg = subStr;
+                    } else {
+                        JSONArray pending = JSON.parseArray(allMsg);
+                        pending.addAll(JSON.parseArray(subStr));
+                        allMsg = pending.toJSONString();
                     }
                     if (MyPreference.getSystemTotalNum(getContext()) > 0 && !TextUtils.isEmpty(allMsg)) {
                         dealUnreadMsg(allMsg, msgId);
@@ -328,22 +331,21 @@ public class SocketUtils {
                             newRequest = newRequest + getRequestData(newsNotifyList, j);
                         } else {
                             oldRequest = oldRequest + getRequestData(newsNotifyList, j);
+                            // cache holds the ids of the old request in its order. getNewMsgList
+                            // maps server results back to chats by position in cache.
+                            cache.add(chatId);
                         }
-                        // In this branch cache holds every chat id of the batch in order, both old
-                        // and new. getNewMsgList maps server results back to chats by position in
-                        // cache.
-                        cache.add(chatId);
                     }
                 } else {
                     for (int j = dealTotalSize * i; j < (i + 1) * dealTotalSize; j++) {
                         String chatId = newsNotifyList.get(j).getChatid();
-                        cache.add(chatId);
                         if (CollectionUtils.size(allChats) == 0) {
                             newRequest = newRequest + getRequestData(newsNotifyList, j);
                         } else if (ChatUtils.getChatFromDb(chatId) == null) {
                             newRequest = newRequest + getRequestData(newsNotifyList, j);
                         } else {
                             oldRequest = oldRequest + getRequestData(newsNotifyList, j);
+                            cache.add(chatId);
                         }
                     }
                 }
@@ -355,7 +357,7 @@ public class SocketUtils {
                 if (!TextUtils.isEmpty(oldRequest)) {
                     oldRequest = "[" + oldRequest.substring(1, oldRequest.length()) + "]";
                 }
-                // Old chats are fetched before new chats, and both use the same cache of chat ids.
+                // Old chats are fetched before new chats.
                 if (!TextUtils.isEmpty(oldRequest)) {
                     getNewMsgList(oldRequest.toString(), cache);
                 }
@@ -397,15 +399,13 @@ public class SocketUtils {
                     // request order, and cache must line up with them.
                     for (int i = 0; i < returndata.size(); i++) {
                         JSONArray data = returndata.getJSONArray(i);
-                        // The id of the last message becomes the new fromid, and the row is marked
-                        // "true". An empty inner array makes index -1 throw, and the remaining
-                        // results are abandoned.
-                        JSONObject lastData = data.getJSONObject(data.size() - 1);
-                        String fromId = lastData.getString("id");
-                        dao.delete(cache.get(i));
-                        dao.insert(cache.get(i), fromId, "true");
-
                         if (CollectionUtils.isNotBlank(data) && data.size() > 0) {
+                            // The id of the last message becomes the new fromid, and the row is
+                            // marked "true". A chat with no messages keeps its pending fromid.
+                            JSONObject lastData = data.getJSONObject(data.size() - 1);
+                            String fromId = lastData.getString("id");
+                            dao.delete(cache.get(i));
+                            dao.insert(cache.get(i), fromId, "true");
                             List<ChatMessage> messages = JSON.parseArray(JSON.toJSONString(data), ChatMessage.class);
                             dealChatMsgs(cache.get(i), messages);
                         }
