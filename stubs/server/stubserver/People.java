@@ -659,15 +659,15 @@ class People {
             String status = r.need("transferStatus");
             boolean mine = r.uid.equals(t.getString("fromDentistId"));
             boolean theirs = r.uid.equals(t.getString("toDentistId"));
-            if (!(("0".equals(status) && mine) || (("2".equals(status) || "4".equals(status)) && theirs)
+            if (!(("0".equals(status) && mine) || (("1".equals(status) || "4".equals(status)) && theirs)
                     || ("3".equals(status) && (mine || theirs)))) {
                 throw new ApiError(1, "无权修改该转诊单");
             }
-            t.put("transferStatus", "2".equals(status) ? "1" : status);
-            if (!"2".equals(status)) {
+            t.put("transferStatus", status);
+            if (!"1".equals(status)) {
                 t.put("closeTime", Store.now());
             }
-            if ("2".equals(status)) {
+            if ("1".equals(status)) {
                 JSONObject p = st.get("patient", t.getString("patientId"));
                 if (p != null && !p.getJSONArray("dentists").contains(r.uid)) {
                     p.getJSONArray("dentists").add(r.uid);

@@ -183,12 +183,12 @@ public class TransferDetailsActivity extends ActionActivity implements
                 if (fromMe) {
                     updateTransferStatus(statusCanceled);
                 } else {
-                    // In progress ("1") moves to ended; accepting a waiting transfer sends the
-                    // waiting code itself, "2".
+                    // In progress ("1") moves to ended; accepting a waiting transfer moves it to
+                    // in progress, "1".
                     if ("1".equals(transferStatus)) {
                         updateTransferStatus(statusEnded);
                     } else if (statusWaiting.equals(transferStatus)) {
-                        updateTransferStatus(statusWaiting);
+                        updateTransferStatus("1");
                     }
                 }
                 break;
