@@ -5,6 +5,8 @@ import android.content.Context;
 import com.talvolor.android.CoreApplication;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 
+import java.util.UUID;
+
 import renravik.sharetools.wechat.Wechat;
 import renravik.sharetools.wechat.WechatAPI;
 import renravik.sharetools.wechat.callback.WechatInfoCallBack;
@@ -12,12 +14,20 @@ import renravik.sharetools.wechat.callback.WechatTokenCallBack;
 
 public class WechatLoginHelper {
 
+     // The state of the last login request; WeChat's answer must carry it back.
+     private static String loginState;
+
      public void login(Context context, LoginListener listener) {
          CoreApplication.getInstance().setListener(listener);
          SendAuth.Req request = new SendAuth.Req();
          request.scope = "snsapi_base,snsapi_userinfo";
-         request.state = "wechat_sdk_demo_test";
+         loginState = UUID.randomUUID().toString();
+         request.state = loginState;
          new Wechat().getApi(context).sendReq(request);
+     }
+
+     public static boolean isLoginState(String state) {
+         return loginState != null && loginState.equals(state);
      }
 
      public void requestToken(Context context, String token, WechatTokenCallBack callBack) {

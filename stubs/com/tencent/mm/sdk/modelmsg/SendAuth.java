@@ -24,6 +24,8 @@ public final class SendAuth {
 
         public String code;
 
+        public String state;
+
         @Override
         public int getType() {
             return TYPE;

@@ -58,7 +58,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
+        if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK
+                && WechatLoginHelper.isLoginState(((SendAuth.Resp) resp).state)) {
             loginHelper.requestToken(this, ((SendAuth.Resp) resp).code, new WechatTokenResultCallback(this));
         } else {
             finish();
