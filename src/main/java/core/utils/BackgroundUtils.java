@@ -82,6 +82,14 @@ public class BackgroundUtils {
 				public void onSuccess(Drawable result) {
 					if (result != null) {
 						Bitmap bitmap = ((BitmapDrawable) result).getBitmap();
+						// The image is turned upright first, so the sizes below follow its shown
+						// width and height.
+						if (degree != 0) {
+							Matrix matrix = new Matrix();
+							matrix.postRotate(degree);
+							bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+									bitmap.getHeight(), matrix, true);
+						}
 						int optimalSize = DensityUtil.dip2px(175);
 						int zoomWidth;
 						int zoomHeight;
@@ -93,14 +101,6 @@ public class BackgroundUtils {
 						} else {
 							zoomHeight = optimalSize;
 							zoomWidth = optimalSize * bitmap.getWidth() / bitmap.getHeight();
-						}
-						// Sizes come from the unrotated bitmap, so for 90 or 270 degrees the
-						// target width and height are swapped against the rotated image.
-						if (degree != 0) {
-							Matrix matrix = new Matrix();
-							matrix.postRotate(degree);
-							bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
-									bitmap.getHeight(), matrix, true);
 						}
 						bitmap = ImageFactory.zoomImg(bitmap, zoomWidth, zoomHeight);
 

@@ -1436,11 +1436,10 @@ public class ActLauncher {
     }
 
     /**
-     * True only when the URL's scheme, host and port all match the configured base URL. Host and
-     * scheme are compared ignoring case. A null URL, or a target with no host or no scheme,
-     * returns false.
+     * True only when the URL's scheme and host match the configured base URL, ignoring case. A
+     * null URL, or a target with no host or no scheme, returns false.
      */
-    private static boolean isAppUrl(String url) {
+    public static boolean isAppUrl(String url) {
         if (url == null) return false;
         Uri target = Uri.parse(url);
         Uri base = Uri.parse(NetworkInit.getBaseUrl());
@@ -1448,8 +1447,7 @@ public class ActLauncher {
         String scheme = target.getScheme();
         return host != null && scheme != null
                 && host.equalsIgnoreCase(base.getHost())
-                && scheme.equalsIgnoreCase(base.getScheme())
-                && target.getPort() == base.getPort();
+                && scheme.equalsIgnoreCase(base.getScheme());
     }
 
     public static void jumpWeb(Activity act, String url) {

@@ -756,8 +756,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                 mDialog = new DialogView(getActivity());
             }
 
-            // The loading view is shown while the dialog is open. It is hidden only in the delete
-            // callback, and neither the cancel path nor the hidden dialog clears it here.
+            // The loading view is shown while the dialog is open. It is hidden on cancel or in the
+            // delete callback.
             loadingShow();
             mDialog.setBts(new String[]{"取消", "删除"});
             mDialog.setTitle("删除预约？");
@@ -786,6 +786,8 @@ public class CreateOrderActivity extends BaseActivity implements View.OnClickLis
                                 }
                             }
                         });
+                    } else {
+                        loadingHidden();
                     }
                 }
             });

@@ -157,12 +157,14 @@ public class PatientFragment extends MainFragment implements
         new PatientAPI().getPatientsByCondition(null, null, new ModelListCallBack<Patient>() {
             @Override
             public void callBack(int code, String desc, List<Patient> ts) {
-                // Replies are turned into contacts, cached, and indexed by initial before the list
-                // redraws, so getView sees a matching map.
-                contacts = ContactUtils.dealPatients(ts);
-                Cache.cacheContacts(contacts);
-                initialMap = ContactUtils.getInitialMap(contacts);
-                adapter.notifyDataSetChanged();
+                // Successful replies are turned into contacts, cached, and indexed by initial
+                // before the list redraws, so getView sees a matching map. A failure keeps both.
+                if (code == 0) {
+                    contacts = ContactUtils.dealPatients(ts);
+                    Cache.cacheContacts(contacts);
+                    initialMap = ContactUtils.getInitialMap(contacts);
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }

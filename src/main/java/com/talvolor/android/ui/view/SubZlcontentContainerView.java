@@ -136,9 +136,12 @@ public class SubZlcontentContainerView extends LinearLayout implements IZLConten
                 NBSEventTraceEngine.onClickEventEnter(v, this);
                 int state = isCheckedSubZLConent(content);
                 if (state == -1) {// 如果未包含，则添加
-                    // Assumes the name is in the current list; a row added through addZLContent
-                    // with a name not in that list makes the lookup return -1 and get throws.
-                    mSelectSubZLConentList.add(mCurSubZLconentList.get(getIndexInCurZLContentList(content)));
+                    // A row added through addZLContent with a name not in the current list has no
+                    // item to select.
+                    int index = getIndexInCurZLContentList(content);
+                    if (index != -1) {
+                        mSelectSubZLConentList.add(mCurSubZLconentList.get(index));
+                    }
                     if (mListener != null) {
                         mListener.addZLContent(content);
                     }

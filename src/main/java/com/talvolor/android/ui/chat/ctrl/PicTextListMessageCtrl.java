@@ -85,8 +85,8 @@ public class PicTextListMessageCtrl extends MessageCtrl implements View.OnClickL
 	}
 
 	private void clickPicText(ChatMesssage cm) {
-		// The cookie and id suffix is appended to the item url as plain text, so the url must
-		// accept what cookieAndId() returns.
-		ActLauncher.webAct(act, cm.getTitle(), cm.getUrl()+ ActLauncher.cookieAndId());
+		// The cookie and id suffix is appended as plain text, and only to the app's own pages, so
+		// such a url must accept what cookieAndId() returns.
+		ActLauncher.webAct(act, cm.getTitle(), ActLauncher.isAppUrl(cm.getUrl()) ? cm.getUrl()+ ActLauncher.cookieAndId() : cm.getUrl());
 	}
 }

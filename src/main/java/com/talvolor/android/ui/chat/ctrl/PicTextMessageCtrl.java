@@ -73,7 +73,7 @@ public class PicTextMessageCtrl extends MessageCtrl implements
 
     private void clickPicText(View v) {
         ChatMesssage cm = (ChatMesssage) v.getTag();
-        ActLauncher.webAct(act, cm.getTitle(), cm.getUrl() + ActLauncher.cookieAndId());
+        ActLauncher.webAct(act, cm.getTitle(), ActLauncher.isAppUrl(cm.getUrl()) ? cm.getUrl() + ActLauncher.cookieAndId() : cm.getUrl());
     }
 
     @SuppressWarnings("deprecation")

@@ -82,6 +82,6 @@ public class PicTextListMsgCtrl extends ChatDetailCtrl implements View.OnClickLi
     }
 
     private void clickPicText(ChatMesssage cm) {
-        ActLauncher.webAct(act, cm.getTitle(), cm.getUrl() + ActLauncher.cookieAndId());
+        ActLauncher.webAct(act, cm.getTitle(), ActLauncher.isAppUrl(cm.getUrl()) ? cm.getUrl() + ActLauncher.cookieAndId() : cm.getUrl());
     }
 }

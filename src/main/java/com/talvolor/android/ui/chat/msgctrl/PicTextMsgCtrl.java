@@ -136,7 +136,7 @@ public class PicTextMsgCtrl extends ChatDetailCtrl implements View.OnClickListen
         } else if (url.startsWith(docFriendUrl)) {
             ActLauncher.dentistFriends(act);
         } else {
-            ActLauncher.webAct(act, cm.getTitle(), cm.getUrl() + ActLauncher.cookieAndId());
+            ActLauncher.webAct(act, cm.getTitle(), ActLauncher.isAppUrl(cm.getUrl()) ? cm.getUrl() + ActLauncher.cookieAndId() : cm.getUrl());
         }
     }
 
